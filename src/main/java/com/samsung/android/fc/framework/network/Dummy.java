@@ -1,0 +1,7 @@
+package com.samsung.android.fc.framework.network;
+
+/**
+ * Declares no members.
+ */
+public class Dummy {
+}

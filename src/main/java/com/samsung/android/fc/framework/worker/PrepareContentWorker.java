@@ -1,0 +1,191 @@
+package com.samsung.android.fc.framework.worker;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.media.ExifInterface;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.os.Bundle;
+import android.util.Log;
+
+import com.google.gson.Gson;
+import com.samsung.android.familyshare.framework.R;
+import com.samsung.android.fc.framework.data.BaseDataStore;
+import com.samsung.android.fc.framework.share.ContentShareInfoHelper;
+import com.samsung.android.fc.framework.share.ShareFileSystemManager;
+import com.samsung.android.fc.framework.share.model.ContentShareInfoGSon;
+import com.samsung.android.fc.framework.share.model.PickedContentInfo;
+import com.samsung.android.fc.framework.utils.DLog;
+import com.samsung.android.fc.framework.utils.IOUtil;
+import com.samsung.android.fc.framework.utils.ImageUtil;
+import com.samsung.android.fc.framework.worker.request.PrepareContentRequest;
+
+import java.io.IOException;
+import java.util.ArrayList;
+
+/**
+ * Turns picked URIs into JSON-encoded PickedContentInfo entries and reports progress and the final
+ * list through update bundles.
+ */
+public class PrepareContentWorker extends CommonWorker {
+   public static final String TAG = "PrepareContentWorker";
+   private Context mContext = null;
+   private ArrayList<String> mPickedPictureList = new ArrayList();
+   private ArrayList<Uri> mPickedImageUris = new ArrayList();
+
+   public PrepareContentWorker(Intent intent, Context context) {
+      super(intent);
+      this.mContext = context;
+      this.mPickedImageUris = intent.getParcelableArrayListExtra("EXTRA_CREATE_SHARE_CONTENTS");
+   }
+
+   @Override
+   public void onWorkImpl() {
+      DLog.i("PrepareContentWorker", "onWorkImpl", "");
+      Gson gson = new Gson();
+      int count = 1;
+      boolean exceedItemNum = false;
+
+      // Cancellation returns at once, so no final bundle with "exceed_item_count" or the collected
+      // list is sent.
+      for (Uri uri : this.mPickedImageUris) {
+            if(PrepareContentRequest.isCanceled)
+            	return;
+            
+            // At most 20 items are collected. The flag is set only when a further URI remains
+            // after the 20th, so exactly 20 picks report no overflow.
+            if(mPickedPictureList.size() == 20) {
+            	exceedItemNum = true;
+            	break;
+            }
+            
+            PickedContentInfo pictureInfo = new PickedContentInfo();
+            String localPath = ImageUtil.getRealPath(this.mContext, uri);
+            // With no local path the item is skipped without being counted. The toast blames
+            // storage when free space is under the same byte limit used for videos, and the format
+            // otherwise.
+            if (localPath == null) {
+               long availableSpace = IOUtil.getAvailableSpace();
+               if (availableSpace < 103809024L) {
+                  this.toast(this.mContext, this.mContext.getString(R.string.content_save_failed_not_enough_space), 1);
+               } else {
+                  this.toast(this.mContext, this.mContext.getString(R.string.content_not_supported), 1);
+               }
+            } else {
+               String dataType = ImageUtil.getMimeTypeFromFile(localPath);
+               Log.d("PrepareContentWorker", "localPath: " + localPath);
+               Log.d("PrepareContentWorker", "type: " + dataType);
+               ContentShareInfoGSon contentInfo;
+               int itemCount;
+               if (dataType != null && dataType.contains("video")) {
+                  Log.d("PrepareContentWorker", "Picked video: " + uri.toString());
+                  String videoFileUri = localPath;
+                  long sizeOfVideo = ShareFileSystemManager.getFileSize(videoFileUri);
+                  MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
+                  metaRetriever.setDataSource(IOUtil.getAbsoluteFilePathFromUri(localPath));
+                  // Keys 19, 18 and 24 are MediaMetadataRetriever's video height, width and
+                  // rotation.
+                  String height = metaRetriever.extractMetadata(19);
+                  String width = metaRetriever.extractMetadata(18);
+                  String orientation = metaRetriever.extractMetadata(24);
+                  int imageHeight = Integer.valueOf(height).intValue();
+                  int imageWidth = Integer.valueOf(width).intValue();
+                  // A 90 or 270 degree rotation means the stored frame is sideways, so width and
+                  // height are swapped to match what the viewer sees.
+                  if(orientation.equalsIgnoreCase("90") || orientation.equalsIgnoreCase("270")) {
+                     int temp = imageWidth;
+                     imageWidth = imageHeight;
+                     imageHeight = temp;
+                  }
+
+                  // Oversized videos send "exceed_video_size" and are skipped. They are neither
+                  // added nor counted, but their metadata has already been read.
+                  if(sizeOfVideo > 103809024L) {
+                     boolean exceed_video_size = true;
+                     Bundle sizeBundle = new Bundle();
+                     sizeBundle.putBoolean("exceed_video_size", exceed_video_size);
+                     this.update(sizeBundle);
+                     continue;
+                  }
+
+                  contentInfo = ContentShareInfoHelper.createVideoContentShareInfoGSon(this.mContext, videoFileUri, videoFileUri);
+                  contentInfo.setCopied(false);
+                  String thumbnailUri = BaseDataStore.Thumbnails.getFileThumbnailUri(videoFileUri, 512).toString();
+                  contentInfo.setThumbnailUri(thumbnailUri);
+                  contentInfo.setVideoUri(videoFileUri);
+                  pictureInfo.setContentShareInfoGSon(contentInfo);
+                  pictureInfo.setThumbnailUri(thumbnailUri);
+                  pictureInfo.setVideoUri(videoFileUri);
+                  pictureInfo.setPictureUri(videoFileUri);
+                  pictureInfo.setWidth(imageWidth);
+                  pictureInfo.setHeight(imageHeight);
+                  this.mPickedPictureList.add(gson.toJson(pictureInfo));
+                  Log.d("PrepareContentWorker", "video added");
+                  Bundle videoBundle = new Bundle();
+                  // item_count is 1-based and counts only added items. After two skipped picks and
+                  // one added, the bundle carries 1.
+                  itemCount = count;
+                  count++;
+                  videoBundle.putInt("item_count", itemCount);
+                  this.update(videoBundle);
+               } else {
+                  Log.d("PrepareContentWorker", "Picked image: " + uri.toString());
+                  BitmapFactory.Options options = ImageUtil.getImageSize(localPath);
+                  int imageHeight = options.outHeight;
+                  int imageWidth = options.outWidth;
+
+                  // If EXIF cannot be read, the decoded dimensions are kept unrotated.
+                  try {
+                     ExifInterface exifInterface = new ExifInterface(localPath);
+                     switch(exifInterface.getAttributeInt("Orientation", 1)) {
+                     case 6:
+                     case 8:
+                        // rotated by 90 or 270 degrees, so width and height are swapped
+                        int temp = imageWidth;
+                        imageWidth = imageHeight;
+                        imageHeight = temp;
+                     case 0:
+                     case 1:
+                     case 2:
+                     case 3:
+                     case 4:
+                     case 5:
+                     case 7:
+                     default:
+                        break;
+                     }
+                  } catch (IOException e) {
+                     e.printStackTrace();
+                  }
+
+                  pictureInfo.setPictureUri(localPath);
+                  contentInfo = ContentShareInfoHelper.createContentShareInfoGSon(this.mContext, pictureInfo.getPictureUri());
+                  contentInfo.setCopied(false);
+                  // The share info uses the file path as its thumbnail, while the picked entry
+                  // below gets the 512 thumbnail URI. Videos use the thumbnail URI for both.
+                  contentInfo.setThumbnailUri(localPath);
+                  pictureInfo.setContentShareInfoGSon(contentInfo);
+                  pictureInfo.setThumbnailUri(BaseDataStore.Thumbnails.getFileThumbnailUri(localPath, 512).toString());
+                  pictureInfo.setWidth(imageWidth);
+                  pictureInfo.setHeight(imageHeight);
+                  this.mPickedPictureList.add(gson.toJson(pictureInfo));
+                  Log.d("PrepareContentWorker", "image added");
+                  Bundle imageBundle = new Bundle();
+                  itemCount = count;
+                  count++;
+                  imageBundle.putInt("item_count", itemCount);
+                  this.update(imageBundle);
+               }
+            }
+      }
+
+      Log.d("PrepareContentWorker", "finished");
+      Bundle bundle = new Bundle();
+      bundle.putBoolean("exceed_item_count", exceedItemNum);
+      // Results go back under the same key the URIs arrived on, now as JSON strings instead of Uri
+      // objects.
+      bundle.putStringArrayList("EXTRA_CREATE_SHARE_CONTENTS", this.mPickedPictureList);
+      this.update(bundle);
+   }
+}

@@ -1,0 +1,157 @@
+package com.samsung.android.fc.framework.worker;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.samsung.android.familyshare.framework.R;
+import com.samsung.android.fc.framework.data.InboxDAO;
+import com.samsung.android.fc.framework.data.UploadUnitDAO;
+import com.samsung.android.fc.framework.model.InboxItem;
+import com.samsung.android.fc.framework.share.ShareType;
+import com.samsung.android.fc.framework.share.UploadEngine;
+import com.samsung.android.fc.framework.share.model.UploadPacket;
+import com.samsung.android.fc.framework.share.model.UploadUnit;
+import com.samsung.android.fc.framework.utils.DLog;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * Re-uploads stored upload units for each content ID and records the outcome in the inbox table.
+ */
+public class RetryUploadWorker extends CommonWorker implements UploadEngine.UploadEnginListener {
+
+    public static final String TAG = "RetryUploadWorker";
+    private ArrayList<String> arRetryContentsIDs = null;
+    private UploadEngine uploadEngine = null;
+    private ArrayList<UploadPacket> arUploadPacktes = null;
+    private Context mContext = null;
+    private String serverErrorMsg = null;
+
+    public RetryUploadWorker(Intent intent, Context context) {
+        super(intent);
+        this.arRetryContentsIDs = intent.getStringArrayListExtra("EXTRA_CONTENTIDS_ARR");
+        this.uploadEngine = new UploadEngine(context);
+        this.arUploadPacktes = new ArrayList();
+        this.mContext = context;
+    }
+
+    @Override
+    public void onWorkImpl() {
+        // With no ID list nothing is done and no toast is shown. The error toast below appears
+        // only for an empty list.
+        if(this.arRetryContentsIDs != null) {
+           Iterator iterator = this.arRetryContentsIDs.iterator();
+
+           while(iterator.hasNext()) {
+              String ctsId = (String)iterator.next();
+              ArrayList<UploadUnit> arUnits = UploadUnitDAO.getInstance().getUploadUnits(ctsId);
+              // This logs the packet count before the add, which works as the packet's index.
+              DLog.e("RetryUploadWorker", "onWorkImpl", "Retry Upload Packet ContentsId :" + this.arUploadPacktes.size());
+              // A packet is built for every ID, even one with no stored units.
+              this.arUploadPacktes.add(new UploadPacket(ctsId, arUnits));
+           }
+
+           if(this.arUploadPacktes.size() > 0) {
+              iterator = this.arUploadPacktes.iterator();
+
+              while(iterator.hasNext()) {
+                 UploadPacket packet = (UploadPacket)iterator.next();
+                 InboxItem item = InboxDAO.getInstance().getItemFromTable(packet.getContentsId());
+                 // The inbox item is marked UPLOADING before the upload starts. Packets without an
+                 // inbox item are still uploaded.
+                 if(item != null) {
+                    item.setShareResultCode(ShareType.ResultCode.UPLOADING);
+                    InboxDAO.getInstance().update(item);
+                 } else {
+                    DLog.v("RetryUploadWorker", "onWorkerImpl", "inbox item not found. " + packet.getContentsId());
+                 }
+
+                 // Each packet gets its own engine bound to its content ID. This worker receives
+                 // every engine's callbacks.
+                 UploadEngine engine = new UploadEngine(this.mContext, packet.getContentsId());
+                 engine.uploadPacket(packet, this);
+                 DLog.v("RetryUploadWorker", "onWorkerImpl", "upload contentsId : " + packet.getContentsId());
+
+                 try {
+                	 // A 300 ms pause separates upload starts. An interrupt only logs, and the
+                	 // loop goes on.
+                	 Thread.sleep(300L);
+                 } catch (InterruptedException e) {
+                	 e.printStackTrace();
+                 }
+              }
+
+           } else {
+              DLog.e("RetryUploadWorker", "onWorkImpl", "Retry Upload Packet Size :" + this.arUploadPacktes.size());
+              this.toast(this.mContext, this.mContext.getString(R.string.notification_upload_server_error), 0);
+           }
+        }
+    }
+
+    @Override
+    public void onComplete(ArrayList<UploadPacket> arResponsePacket) {
+        DLog.d("RetryUploadWorker", "onComplete", "Share Success packets :" + arResponsePacket);
+        ArrayList<InboxItem> arSuccInboxItems = new ArrayList();
+        Iterator inboxItems = arResponsePacket.iterator();
+
+        while(inboxItems.hasNext()) {
+           UploadPacket currentInboxItems = (UploadPacket)inboxItems.next();
+           InboxItem updatedCount = InboxDAO.getInstance().getItemFromTable(currentInboxItems.getContentsId());
+           if(updatedCount != null) {
+              InboxItem.Builder builder = new InboxItem.Builder(updatedCount);
+              builder.setShareResult(ShareType.ResultCode.SUCCESS);
+              arSuccInboxItems.add(builder.build());
+           } else {
+              DLog.e("RetryUploadWorker", "onComplete", "Not Found Contents Id: " + currentInboxItems.getContentsId());
+           }
+        }
+
+        int count = InboxDAO.getInstance().updateWithTx(arSuccInboxItems);
+        DLog.d("RetryUploadWorker", "onComplete", "update inbox item count :" + count);
+    }
+
+    @Override
+    public void onError(ShareType.ResultCode resultCode, ArrayList<UploadPacket> arResponsePacket) {
+        // Only FAILED re-stores units and marks inbox items. Other codes reach the quota toast
+        // check only.
+        if(ShareType.ResultCode.FAILED == resultCode) {
+           DLog.d("RetryUploadWorker", "onError", "Uploading Failed packets :" + arResponsePacket.size());
+     		   for(Iterator arFailedInboxItems = arResponsePacket.iterator(); arFailedInboxItems.hasNext(); ) {
+     		      UploadPacket p = (UploadPacket) arFailedInboxItems.next();
+     		      // Units are written back so a later retry can find them. The log compares
+     		      // attempted and inserted counts.
+     		      int UnitDiffSize = UploadUnitDAO.getInstance().insert(p.getUploadUnitList());
+     		      DLog.d("RetryUploadWorker", "onError", "insert try :" + p.getUploadUnitList().size() + " insert :" + UnitDiffSize);
+     		   }
+
+           ArrayList arFailedInboxItems1 = new ArrayList();
+           Iterator inboxItems = arResponsePacket.iterator();
+
+           while(inboxItems.hasNext()) {
+              UploadPacket currentInboxItems = (UploadPacket)inboxItems.next();
+              InboxItem updatedCount = InboxDAO.getInstance().getItemFromTable(currentInboxItems.getContentsId());
+              if(updatedCount != null) {
+                 InboxItem.Builder builder = new InboxItem.Builder(updatedCount);
+                 builder.setShareResult(resultCode);
+                 arFailedInboxItems1.add(builder.build());
+              } else {
+                 DLog.e("RetryUploadWorker", "onError", "Not Found Contents Id: " + currentInboxItems.getContentsId());
+              }
+              // keep the first non-empty server error message
+              if(serverErrorMsg == null && !currentInboxItems.getServerErrorMsg().isEmpty()) {
+                 serverErrorMsg = currentInboxItems.getServerErrorMsg();
+              }
+           }
+
+           int count = InboxDAO.getInstance().updateWithTx(arFailedInboxItems1);
+           DLog.d("RetryUploadWorker", "onError", "update inbox item count :" + count);
+        }
+
+        // serverErrorMsg is a field and outlives a single callback. Once set, every later onError
+        // call shows the daily limit toast again, whatever its code.
+        if(this.serverErrorMsg != null && this.serverErrorMsg.contains("20003")) {
+           this.toast(this.mContext, this.mContext.getString(R.string.maximum_total_daily_file_size, new Object[]{Integer.valueOf(2), "GB"}), 1);
+        }
+    }
+}

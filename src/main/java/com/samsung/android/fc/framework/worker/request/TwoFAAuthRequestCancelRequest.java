@@ -1,0 +1,14 @@
+package com.samsung.android.fc.framework.worker.request;
+
+import android.content.Context;
+import android.content.Intent;
+
+public class TwoFAAuthRequestCancelRequest extends Intent {
+    public static final String TAG = "TwoFAAuthRequestCancelRequest";
+
+    public TwoFAAuthRequestCancelRequest(Context context, Class<?> cls) {
+        super(context, cls);
+        putExtra("EXTRA_REQUEST_ID", 1008);
+        putExtra("EXTRA_WORKER_TYPE", "TwoFAAuthRequestCancelWorker");
+    }
+}

@@ -1,0 +1,148 @@
+package com.samsung.android.sdk.ssf.share.io;
+
+import android.text.TextUtils;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
+import java.nio.charset.Charset;
+import java.util.List;
+
+public class ShareContentsResponse {
+	/**
+	 * URL of the shared contents
+	 */
+	public String url;
+	/**
+	 * The owner msisdn of this content
+	 */
+	public String from_msisdn;
+	/**
+	 * Content recipient(s)
+	 */
+	public List<String> to_list;
+	/**
+	 * Contents token
+	 */
+	public String contents_token;
+	/**
+	 * Folder token
+	 */
+	public String folder_token;
+	/**
+	 * Token expire time
+	 */
+	public long expired_time;
+	/**
+	 * Auth codes
+	 */
+	public List<String> auth_code;
+	/**
+	 * Push delivery status
+	 */
+	public List<PushStatus> push_status;
+	/**
+	 * Multi share identifier
+	 */
+	public String to_multi;
+	/**
+	 * Recent time when any of shared contents are modified
+	 */
+	public long updated_time;
+	/**
+	 * Type of shares
+	 */
+	public int share_type;
+
+	public String getUrl() {
+		return this.url;
+	}
+
+	public String getContentToken() {
+		return this.contents_token;
+	}
+
+	public String getFolderToken() {
+		return this.folder_token;
+	}
+
+	public String getContentsToken() {
+		return this.contents_token;
+	}
+
+	public String expiredTime() {
+		return this.url;
+	}
+
+	/**
+	 * @return the URL decoded as UTF-8, or the raw URL if decoding gives nothing
+	 */
+	public String getPublicUrl() {
+
+		String url = null;
+
+		try {
+			// Example: "a%20b+c" decodes to "a b c". UTF-8 is always available, so the empty catch
+			// is not expected to run.
+			url = URLDecoder.decode(this.url, Charset.forName("UTF-8").name());
+		} catch (UnsupportedEncodingException e) {
+		}
+
+		// Falls back to the raw url when decoding yields null or an empty string.
+		if (TextUtils.isEmpty(url)) {
+			url = this.url;
+		}
+
+		return url;
+	}
+
+	public String getFromMsisdn() {
+		return from_msisdn;
+	}
+
+	public List<String> getToList() {
+		return to_list;
+	}
+
+	public long getExpiredTime() {
+		return expired_time;
+	}
+
+	@Override
+	public String toString() {
+		// The lists print through their own toString, and each PushStatus entry uses the nested
+		// toString below.
+		return "ShareContentsResponse{" +
+				"url='" + url + '\'' +
+				", from_msisdn='" + from_msisdn + '\'' +
+				", to_list=" + to_list +
+				", contents_token='" + contents_token + '\'' +
+				", folder_token='" + folder_token + '\'' +
+				", expired_time=" + expired_time +
+				", auth_code=" + auth_code +
+				", push_status=" + push_status +
+				", to_multi='" + to_multi + '\'' +
+				", updated_time=" + updated_time +
+				", share_type=" + share_type +
+				'}';
+	}
+
+	/**
+	 * This is a separate type from UpdateSharedContentsResponse.PushStatus, though the fields
+	 * match, so the two are not interchangeable.
+	 */
+	public static class PushStatus {
+		public String to_msisdn;
+		public boolean need_to_sms;
+		public boolean pushable;
+
+		public int push_failed_reason;
+
+		@Override
+		public String toString() {
+			return "PushStatus [to_msisdn=" + to_msisdn + ", need_to_sms="
+					+ need_to_sms + ", pushable=" + pushable
+					+ ", push_failed_reason=" + push_failed_reason + "]";
+		}
+	}
+
+}
