@@ -1,0 +1,155 @@
+package com.samsung.android.fc;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Map;
+
+/**
+ * The README's start command: boots the app from its manifest under Robolectric (the Application
+ * class first), then opens the launcher activity, or the activity that the intent given with
+ * -Dintent.action, -Dintent.data, -Dintent.type and -Dintent.extra.NAME=value resolves to (a value
+ * "int:5", "long:5" or "bool:true" gives that type, any other a String). It follows the activities
+ * that the app starts itself, lets the looper run, prints the texts and buttons of the screen it
+ * ends on and saves a PNG of that window under target/.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartExample {
+
+    @Test
+    public void start() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = intentFromCommandLine(app);
+        ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+        if (info == null || info.activityInfo == null) {
+            System.out.println("No activity of the app answers " + intent);
+            return;
+        }
+        intent.setComponent(new ComponentName(info.activityInfo.packageName, info.activityInfo.name));
+        Activity activity = null;
+        for (int hops = 0; intent != null && hops < 10; hops++) {
+            System.out.println("Opening " + intent.getComponent().getClassName());
+            Class<? extends Activity> type =
+                    Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            activity = Robolectric.buildActivity(type, intent).setup().get();
+            intent = settle(app);
+        }
+        report(activity);
+    }
+
+    /** Runs the main looper until the app is quiet; returns the next activity of the app it started. */
+    private static Intent settle(Application app) throws InterruptedException {
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(app).getNextStartedActivity();
+            while (next != null) {
+                ResolveInfo info = app.getPackageManager().resolveActivity(next, 0);
+                if (info != null && app.getPackageName().equals(info.activityInfo.packageName)) {
+                    next.setComponent(new ComponentName(info.activityInfo.packageName, info.activityInfo.name));
+                    return next;
+                }
+                System.out.println("Started outside the app: " + next);
+                next = shadowOf(app).getNextStartedActivity();
+            }
+            Thread.sleep(100);
+        }
+        return null;
+    }
+
+    private static Intent intentFromCommandLine(Application app) {
+        String action = System.getProperty("intent.action", "");
+        if (action.isEmpty()) {
+            Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+            return launcher.setPackage(app.getPackageName());
+        }
+        Intent intent = new Intent(action);
+        String data = System.getProperty("intent.data", "");
+        String type = System.getProperty("intent.type", "");
+        if (!data.isEmpty() && !type.isEmpty()) intent.setDataAndType(Uri.parse(data), type);
+        else if (!data.isEmpty()) intent.setData(Uri.parse(data));
+        else if (!type.isEmpty()) intent.setType(type);
+        for (Map.Entry<Object, Object> e : System.getProperties().entrySet()) {
+            String key = e.getKey().toString();
+            if (!key.startsWith("intent.extra.")) continue;
+            String name = key.substring("intent.extra.".length());
+            String value = e.getValue().toString();
+            if (value.startsWith("int:")) intent.putExtra(name, Integer.parseInt(value.substring(4)));
+            else if (value.startsWith("long:")) intent.putExtra(name, Long.parseLong(value.substring(5)));
+            else if (value.startsWith("bool:")) intent.putExtra(name, Boolean.parseBoolean(value.substring(5)));
+            else if (name.equals(Intent.EXTRA_STREAM)) intent.putExtra(name, Uri.parse(value));
+            else intent.putExtra(name, value);
+        }
+        return intent.setPackage(app.getPackageName());
+    }
+
+    private static void report(Activity activity) throws Exception {
+        System.out.println("Screen: " + activity.getClass().getName()
+                + (activity.isFinishing() ? " (finishing)" : ""));
+        View decor = activity.getWindow().getDecorView();
+        print(decor, "  ");
+        save(decor, activity.getClass().getSimpleName());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("Dialog:");
+            View dialogDecor = dialog.getWindow().getDecorView();
+            print(dialogDecor, "  ");
+            save(dialogDecor, activity.getClass().getSimpleName() + "-dialog");
+        }
+    }
+
+    private static void print(View view, String indent) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            String hint = ((TextView) view).getHint() == null ? "" : ((TextView) view).getHint().toString();
+            String kind = view instanceof CompoundButton ? "[" + (((CompoundButton) view).isChecked() ? "x" : " ") + "] "
+                    : view instanceof Button ? "[button] " : "";
+            if (text.length() > 0 || !hint.isEmpty() || !kind.isEmpty()) {
+                System.out.println(indent + kind + (text.length() > 0 ? text : "(" + hint + ")"));
+            }
+        } else if (view.getContentDescription() != null && view.isClickable()) {
+            System.out.println(indent + "[button] " + view.getContentDescription());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) print(group.getChildAt(i), indent);
+        }
+    }
+
+    private static void save(View view, String name) throws Exception {
+        if (view.getWidth() == 0 || view.getHeight() == 0) return;
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        File file = new File("target", "start-" + name + ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("Saved " + file.getPath());
+    }
+}
