@@ -10,7 +10,7 @@ import android.os.ParcelFileDescriptor;
 import com.samsung.android.fc.framework.ui.widget.SplitThumbnailsView;
 import com.samsung.android.fc.framework.ui.widget.ThumbnailsView;
 import com.samsung.android.fc.framework.utils.DLog;
-import com.samsung.android.fc.framework.utils.DiskLruCache;
+import com.jakewharton.disklrucache.DiskLruCache;
 import com.samsung.android.fc.framework.utils.IOUtil;
 
 import java.io.ByteArrayOutputStream;
