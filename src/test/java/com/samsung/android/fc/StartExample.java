@@ -18,6 +18,8 @@ import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
+import com.samsung.android.fc.host.CloudHost;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,6 +47,7 @@ public class StartExample {
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        CloudHost host = new CloudHost(app);
         Intent intent = intentFromCommandLine(app);
         ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
         if (info == null || info.activityInfo == null) {
@@ -58,15 +61,16 @@ public class StartExample {
             Class<? extends Activity> type =
                     Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             activity = Robolectric.buildActivity(type, intent).setup().get();
-            intent = settle(app);
+            intent = settle(app, host);
         }
         report(activity);
     }
 
     /** Runs the main looper until the app is quiet; returns the next activity of the app it started. */
-    private static Intent settle(Application app) throws InterruptedException {
+    private static Intent settle(Application app, CloudHost host) throws Exception {
         for (int i = 0; i < 30; i++) {
             shadowOf(Looper.getMainLooper()).idle();
+            host.runServices();
             Intent next = shadowOf(app).getNextStartedActivity();
             while (next != null) {
                 ResolveInfo info = app.getPackageManager().resolveActivity(next, 0);
@@ -74,7 +78,7 @@ public class StartExample {
                     next.setComponent(new ComponentName(info.activityInfo.packageName, info.activityInfo.name));
                     return next;
                 }
-                System.out.println("Started outside the app: " + next);
+                if (!host.handle(next)) System.out.println("Started outside the app: " + next);
                 next = shadowOf(app).getNextStartedActivity();
             }
             Thread.sleep(100);

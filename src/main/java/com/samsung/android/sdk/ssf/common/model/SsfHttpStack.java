@@ -21,7 +21,7 @@ import java.util.Map;
 /**
  * The HTTP stack of the request queue. Besides the byte body a request gives, it sends the stream
  * or file a CommonRequest carries (from its offset, its length bytes), and reports the bytes sent
- * or received as increments through CommonRequest.deliverProgress.
+ * or, for a GET, received as increments through CommonRequest.deliverProgress.
  */
 public class SsfHttpStack extends BaseHttpStack {
 
@@ -71,7 +71,8 @@ public class SsfHttpStack extends BaseHttpStack {
         if (content == null) {
             return new HttpResponse(status, responseHeaders);
         }
-        InputStream counted = common == null ? content : new FilterInputStream(content) {
+        InputStream counted = common == null || request.getMethod() != Request.Method.GET ? content
+                : new FilterInputStream(content) {
             @Override
             public int read(byte[] buffer, int offset, int length) throws IOException {
                 int n = super.read(buffer, offset, length);
