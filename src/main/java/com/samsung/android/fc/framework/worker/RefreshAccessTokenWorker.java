@@ -53,6 +53,7 @@ public class RefreshAccessTokenWorker extends CommonWorker {
 						EnhancedFeature.getInstance(mContext).updateEnhancedFeature();
 					}
 					mContext.unregisterReceiver(mBR);
+					unlock(TAG);
 					DLog.i(TAG, "onReceive",
 						"unlock(RefreshAccessTokenWorker.TAG) : "
 							+ String.valueOf(result_value));

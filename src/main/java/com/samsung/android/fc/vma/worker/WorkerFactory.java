@@ -12,9 +12,12 @@ import com.samsung.android.fc.framework.worker.BaseWorker;
 import com.samsung.android.fc.framework.worker.CommonWorker;
 import com.samsung.android.fc.framework.worker.CreateGroupWorker;
 import com.samsung.android.fc.framework.worker.CreateShareContentWorker;
+import com.samsung.android.fc.framework.worker.DeleteGroupWorker;
 import com.samsung.android.fc.framework.worker.DeleteInboxItemWorker;
 import com.samsung.android.fc.framework.worker.DownloadContentsWorker;
 import com.samsung.android.fc.framework.worker.DownloadPreviewWorker;
+import com.samsung.android.fc.framework.worker.GetGroupInfoWorker;
+import com.samsung.android.fc.framework.worker.GetGroupMemberWorker;
 import com.samsung.android.fc.framework.worker.InboxShareContentWorker;
 import com.samsung.android.fc.framework.worker.IsAuthWorker;
 import com.samsung.android.fc.framework.worker.JoinWorker;
@@ -23,10 +26,13 @@ import com.samsung.android.fc.framework.worker.RefreshAccessTokenWorker;
 import com.samsung.android.fc.framework.worker.RetryUploadWorker;
 import com.samsung.android.fc.framework.worker.SaveContentLocalWorker;
 import com.samsung.android.fc.framework.worker.SavePreviewImageWorker;
+import com.samsung.android.fc.framework.worker.SendInviteMessageWorker;
 import com.samsung.android.fc.framework.worker.ShareSyncWorker;
 import com.samsung.android.fc.framework.worker.SignUpWorker;
 import com.samsung.android.fc.framework.worker.SilentUpdateWorker;
 import com.samsung.android.fc.framework.worker.TwoFAAcceptWorker;
+import com.samsung.android.fc.framework.worker.TwoFAAuthRequestCancelWorker;
+import com.samsung.android.fc.framework.worker.UpdateGroupNameWorker;
 
 /**
  * Worker factory.
@@ -80,7 +86,13 @@ public class WorkerFactory {
         BACKUP_CONTENTS("BackupContentsWorker"),
         SAVE_CONTENT_TO_LOCAL("SaveContentLocalWorker"),
         SILENT_UPDATE("SilentUpdateWorker"),
-        PREPARE_CONTENT("PrepareContentWorker");
+        PREPARE_CONTENT("PrepareContentWorker"),
+        SEND_INVITE_MESSAGE("SendInviteMessageWorker"),
+        TWO_FA_REQUEST_CANCEL("TwoFAAuthRequestCancelWorker"),
+        GET_GROUP_INFO("GetGroupInfoWorker"),
+        GET_GROUP_MEMBER("getGroupMember"),
+        DELETE_GROUP("DeleteGroupWorker"),
+        UPDATE_GROUP_NAME("UpdateGroupNameWorker");
 
         private String value;
 
@@ -263,6 +275,30 @@ public class WorkerFactory {
             }
             case PREPARE_CONTENT: {
                 tmp = new PrepareContentWorker(intent, context);
+                break;
+            }
+            case SEND_INVITE_MESSAGE: {
+                tmp = new SendInviteMessageWorker(intent, context);
+                break;
+            }
+            case TWO_FA_REQUEST_CANCEL: {
+                tmp = new TwoFAAuthRequestCancelWorker(intent, context);
+                break;
+            }
+            case GET_GROUP_INFO: {
+                tmp = new GetGroupInfoWorker(intent, context);
+                break;
+            }
+            case GET_GROUP_MEMBER: {
+                tmp = new GetGroupMemberWorker(intent, context);
+                break;
+            }
+            case DELETE_GROUP: {
+                tmp = new DeleteGroupWorker(intent, context);
+                break;
+            }
+            case UPDATE_GROUP_NAME: {
+                tmp = new UpdateGroupNameWorker(intent, context);
                 break;
             }
             // Every current WorkerType constant has its own case. This branch is reached only by a

@@ -373,9 +373,9 @@ public class AccountManager {
                 DLog.i(TAG, "getMsisdnFromServerSsfListener onResponse",
                         "index = " + String.valueOf(res.getDevice_idx()));
 
-                // The stored value is the msisdn with the device index appended as text. For
-                // example, msisdn "5550100" with index 3 gives "55501003".
-                String msisdn = res.getMsisdn() + String.valueOf(res.getDevice_idx());
+                // The msisdn is stored as SignUpWorker stores it under the same key, the member id
+                // the group server knows this device by.
+                String msisdn = res.getMsisdn();
 				Pref.putString("msisdn",
 						msisdn);
                 
