@@ -164,7 +164,8 @@ public class CloudServer {
             synchronized (this) {
                 body = route(exchange);
             }
-        } catch (Failure failure) {
+        } catch (RuntimeException e) {
+            Failure failure = e instanceof Failure ? (Failure) e : new Failure(500, 5000000000L, e.toString());
             status = failure.status;
             JsonObject error = new JsonObject();
             error.addProperty("rcode", failure.rcode);

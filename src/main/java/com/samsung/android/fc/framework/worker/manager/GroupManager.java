@@ -900,19 +900,16 @@ public class GroupManager {
                 stringBuilder.append("serverErrorMsg = ");
                 stringBuilder.append(ssfResult.serverErrorMsg);
                 DLog.i(GroupManager.TAG, "getGroupInfoSsfListener onResponse", stringBuilder.toString());
-                // This check and the one below are independent. A message holding 4000701153 but
-                // not 4000701159 also falls into the else branch. There it clears the pref and
-                // calls the listener a second time with 0 and null.
+                // The listener is called once, with the first code the message holds.
                 if (ssfResult.serverErrorMsg.contains("4000701153")) {
                     GroupManager.getInstance(GroupManager.this.mContext).deleteGroupDataInDB();
                     LocalBR.showPopup(GroupManager.this.mContext, "POPUP_BACKUP_CONTENTS", null);
                     if (GroupManager.this.mDeleteGroupMemberListener != null) {
                         GroupManager.this.mDeleteGroupMemberListener.onCallBack(0, "4000701153");
                     }
-                }
                 // On this code the local rows are dropped just as on success, but the listener
                 // still receives 0 with the code string.
-                if (ssfResult.serverErrorMsg.contains("4000701159")) {
+                } else if (ssfResult.serverErrorMsg.contains("4000701159")) {
                     String memberId = Pref.getString("delete_member_id", null);
                     Pref.remove("delete_member_id");
                     if (memberId != null) {
