@@ -11,6 +11,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Handler;
+import android.os.SystemProperties;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
@@ -55,6 +56,9 @@ public enum Events {
     }
 
     private static final String TAG = Events.class.getSimpleName();
+
+    /** Device setting that points the events at another server, e.g. "http://127.0.0.1:8080/". */
+    public static final String PROP_EVENTS_URL = "debug.phoenix.events.url";
 
     private static final String METHOD_VALUE = "report";
     private static final String TYPE_VALUE = "profileevent";
@@ -202,9 +206,11 @@ public enum Events {
     public void setEnv(Env env) {
         if (env != null) {
             // The event URL is the domain plus "1.0" and the startclient URL is the domain plus
-            // "startclient". A null env leaves both unchanged.
-            mEventUrl = env.toString() + "1.0";
-            mStartUrl = env.toString() + "startclient";
+            // "startclient". A null env leaves both unchanged. The system property
+            // debug.phoenix.events.url, when set, stands in for the env's domain.
+            String domain = SystemProperties.get(PROP_EVENTS_URL, env.toString());
+            mEventUrl = domain + "1.0";
+            mStartUrl = domain + "startclient";
         }
     }
 
