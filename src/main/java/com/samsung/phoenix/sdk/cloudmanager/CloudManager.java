@@ -1,9 +1,19 @@
 package com.samsung.phoenix.sdk.cloudmanager;
 
 import android.content.Context;
+import android.os.Bundle;
+import android.util.Log;
 
+import com.android.volley.Request;
+import com.google.gson.JsonObject;
+import com.samsung.phoenix.core.utils.DeviceUtils;
 import com.samsung.phoenix.eventssdk.Events;
+import com.samsung.phoenix.sdk.base.BaseProvider;
+import com.samsung.phoenix.sdk.base.BasicResponseError;
+import com.samsung.phoenix.sdk.base.IBaseResponseListener;
 import com.samsung.phoenix.sdk.events.EventsConstants;
+
+import java.util.Map;
 
 import org.json.JSONObject;
 
@@ -19,9 +29,11 @@ public class CloudManager {
     private static CloudManager sInstance;
 
     private final Constants.Env mEnv;
+    private final RequestExecutor mRequestExecutor;
 
     private CloudManager(Constants.Env env) {
         mEnv = env;
+        mRequestExecutor = new RequestExecutor(env.toString());
     }
 
     /**
@@ -56,5 +68,50 @@ public class CloudManager {
         Events.INSTANCE.setEnv(creds.getEventsEnv());
         Events.INSTANCE.init(context, creds.getPartnerId(), creds.getAppSecret(), creds.getAppId(), deviceId);
         Events.INSTANCE.sendEvent(event, payload);
+    }
+
+    /**
+     * Fetches a card's data from the cloud (GET of the provider's path with its request params),
+     * authorizing first when needed. The listener gets a ServiceDataResponse or the error.
+     */
+    public void getServiceData(Context context, TargetProvider provider, ServiceDataResponseListener listener) {
+        String deviceId = getDeviceId(context, listener);
+        if (deviceId != null) {
+            mRequestExecutor.execute(context, newRequest(provider), provider, listener, deviceId);
+        }
+    }
+
+    /**
+     * Like getServiceData for any path: the listener gets the raw JSON of the response, with the
+     * HTTP status added as "responseCode".
+     */
+    public void getData(Context context, SimpleProvider provider, IBaseResponseListener<JsonObject> listener) {
+        String deviceId = getDeviceId(context, listener);
+        if (deviceId != null) {
+            mRequestExecutor.execute(context, newRequest(provider), provider, listener, deviceId);
+        }
+    }
+
+    private ServiceDataRequest newRequest(BaseProvider provider) {
+        Bundle params = new Bundle();
+        for (Map.Entry<String, String> param : provider.getRequestParams().entrySet()) {
+            params.putString(param.getKey(), param.getValue());
+        }
+        return new ServiceDataRequest(mEnv.toString(), mEnv.getAppId(), mEnv.getApiKey(),
+                Request.Method.GET, provider.toString(), params, new Bundle(), null);
+    }
+
+    /**
+     * The device id that the authorization needs; null, after the listener got error 2000, when
+     * it can't be read.
+     */
+    private static String getDeviceId(Context context, IBaseResponseListener<?> listener) {
+        try {
+            return DeviceUtils.getDeviceId(context);
+        } catch (Exception e) {
+            Log.e(TAG, "No device id", e);
+            listener.onError(new BasicResponseError(2000, "Failed to get the device id: " + e));
+            return null;
+        }
     }
 }
