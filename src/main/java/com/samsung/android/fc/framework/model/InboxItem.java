@@ -372,7 +372,7 @@ public class InboxItem implements MediaItem{
         // Derives the mime type from the data path and caches it. It stays empty when there is no
         // data path.
         if(TextUtils.isEmpty(mMimeType) && !TextUtils.isEmpty(getDataPath())){
-            mMimeType = ImageUtil.getMimeTypeFromFile(getDataPath());
+            mMimeType = MediaUtil.getMimeType(getDataPath());
         }
         
         return mMimeType;
@@ -771,7 +771,7 @@ public class InboxItem implements MediaItem{
                 // The mime type comes from the data path, not from the image or thumbnail that was
                 // probed.
                 if(TextUtils.isEmpty(item.mMimeType) && !TextUtils.isEmpty(item.getDataPath())){
-                    item.mMimeType = ImageUtil.getMimeTypeFromFile(item.getDataPath());
+                    item.mMimeType = MediaUtil.getMimeType(item.getDataPath());
                 }
                 
                 DLog.d(LOG_TAG, "build", "image width - "+item.mWidth

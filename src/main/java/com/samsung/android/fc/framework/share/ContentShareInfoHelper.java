@@ -12,7 +12,7 @@ import com.samsung.android.fc.framework.share.model.ContentShareInfoGSon;
 import com.samsung.android.fc.framework.share.model.FileInfoGSon;
 import com.samsung.android.fc.framework.share.model.MemoResponseGSon;
 import com.samsung.android.fc.framework.utils.DLog;
-import com.samsung.android.fc.framework.utils.ImageUtil;
+import com.samsung.android.fc.framework.utils.MediaUtil;
 import com.samsung.android.fc.framework.worker.manager.GroupManager;
 
 import java.io.File;
@@ -167,7 +167,7 @@ public class ContentShareInfoHelper {
             file.setType("image");
             // For example, an imgUri ending in ".png" gives "fs_img_" + the 17-digit stamp +
             // ".png".
-            file.setPath(IMAGE_PREFIX + dateString + "." + ImageUtil.getFileExt(imgUri));
+            file.setPath(IMAGE_PREFIX + dateString + "." + MediaUtil.getFileExtension(imgUri));
             files.add(file);
         } else {
             versionHead.setServiceType(10002);
@@ -213,7 +213,7 @@ public class ContentShareInfoHelper {
 
         FileInfoGSon videoFileInfoGSon = new FileInfoGSon();
         videoFileInfoGSon.setType("video");
-        videoFileInfoGSon.setPath(VIDEO_PREFIX + dateString + "." + ImageUtil.getFileExt(videoUri));
+        videoFileInfoGSon.setPath(VIDEO_PREFIX + dateString + "." + MediaUtil.getFileExtension(videoUri));
         files.add(videoFileInfoGSon);
 
         versionHead.setFiles(files);
@@ -252,12 +252,12 @@ public class ContentShareInfoHelper {
         List<FileInfoGSon> files = new ArrayList<>();
         FileInfoGSon doodlePreviewFileInfoGSon = new FileInfoGSon();
         doodlePreviewFileInfoGSon.setType("image");
-        doodlePreviewFileInfoGSon.setPath(IMAGE_PREFIX + dateString + "." + ImageUtil.getFileExt(imageUri));
+        doodlePreviewFileInfoGSon.setPath(IMAGE_PREFIX + dateString + "." + MediaUtil.getFileExtension(imageUri));
         files.add(doodlePreviewFileInfoGSon);
 
         FileInfoGSon doodleIndexFileInfoGSon = new FileInfoGSon();
         doodleIndexFileInfoGSon.setType("index");
-        doodleIndexFileInfoGSon.setPath(THUMBNAIL_PREFIX + dateString + "." + ImageUtil.getFileExt(imageUri));
+        doodleIndexFileInfoGSon.setPath(THUMBNAIL_PREFIX + dateString + "." + MediaUtil.getFileExtension(imageUri));
         files.add(doodleIndexFileInfoGSon);
 
         versionHead.setFiles(files);

@@ -5,7 +5,7 @@ import com.samsung.android.fc.framework.share.model.DownloadPacketResponse;
 import com.samsung.android.fc.framework.share.model.DownloadUnit;
 import com.samsung.android.fc.framework.share.model.DownloadUnitResponse;
 import com.samsung.android.fc.framework.utils.DLog;
-import com.samsung.android.fc.framework.utils.ImageUtil;
+import com.samsung.android.fc.framework.utils.IOUtil;
 
 /**
  * Converts download packet responses into InboxItem values, either building a new item or
@@ -58,11 +58,11 @@ public class ShareDTO {
             ShareType.FileType type = ShareType.FileType.create(unitRes.getFileType());
             switch (type) {
                 case INDEX: {
-                    builder.setThumbnails(ImageUtil.createUriFromFilePath(unitRes.getSavePath()));
+                    builder.setThumbnails(IOUtil.createUriFromFilePath(unitRes.getSavePath()));
                     break;
                 }
                 case IMAGE: {
-                    builder.setImage(ImageUtil.createUriFromFilePath(unitRes.getSavePath()));
+                    builder.setImage(IOUtil.createUriFromFilePath(unitRes.getSavePath()));
                     builder.setDataPath(unitRes.getSavePath());
                     builder.setFileSize(unitRes.getFileSize());
                     break;
@@ -117,11 +117,11 @@ public class ShareDTO {
             ShareType.FileType type = ShareType.FileType.create(unitRes.getFileType());
             switch (type) {
                 case INDEX: {
-                    builder.setThumbnails(ImageUtil.createUriFromFilePath(unitRes.getSavePath()));
+                    builder.setThumbnails(IOUtil.createUriFromFilePath(unitRes.getSavePath()));
                     break;
                 }
                 case IMAGE: {
-                    builder.setImage(ImageUtil.createUriFromFilePath(unitRes.getSavePath()));
+                    builder.setImage(IOUtil.createUriFromFilePath(unitRes.getSavePath()));
                     builder.setDataPath(unitRes.getSavePath());
                     builder.setFileSize(unitRes.getFileSize());
                     break;
@@ -168,7 +168,7 @@ public class ShareDTO {
             ShareType.FileType type = ShareType.FileType.create(unitRes.getFileType());
             switch (type) {
                 case INDEX: {
-                    builder.setThumbnails(ImageUtil.createUriFromFilePath(unitRes.getSavePath()));
+                    builder.setThumbnails(IOUtil.createUriFromFilePath(unitRes.getSavePath()));
                     break;
                 }
                 case VIDEO: {
@@ -215,11 +215,11 @@ public class ShareDTO {
             ShareType.FileType type = ShareType.FileType.create(unitRes.getFileType());
             switch (type) {
                 case INDEX: {
-                    builder.setThumbnails(ImageUtil.createUriFromFilePath(unitRes.getSavePath()));
+                    builder.setThumbnails(IOUtil.createUriFromFilePath(unitRes.getSavePath()));
                     break;
                 }
                 case IMAGE: {
-                    builder.setImage(ImageUtil.createUriFromFilePath(unitRes.getSavePath()));
+                    builder.setImage(IOUtil.createUriFromFilePath(unitRes.getSavePath()));
                     builder.setDataPath(unitRes.getSavePath());
                     break;
                 }
@@ -256,11 +256,11 @@ public class ShareDTO {
             ShareType.FileType type = ShareType.FileType.create(unitRes.getFileType());
             switch (type) {
                 case INDEX: {
-                    builder.setThumbnails(ImageUtil.createUriFromFilePath(unitRes.getSavePath()));
+                    builder.setThumbnails(IOUtil.createUriFromFilePath(unitRes.getSavePath()));
                     break;
                 }
                 case IMAGE: {
-                    builder.setImage(ImageUtil.createUriFromFilePath(unitRes.getSavePath()));
+                    builder.setImage(IOUtil.createUriFromFilePath(unitRes.getSavePath()));
                     builder.setDataPath(unitRes.getSavePath());
                     break;
                 }
@@ -297,7 +297,7 @@ public class ShareDTO {
             ShareType.FileType type = ShareType.FileType.create(unitRes.getFileType());
             switch (type) {
                 case INDEX: {
-                    builder.setThumbnails(ImageUtil.createUriFromFilePath(unitRes.getSavePath()));
+                    builder.setThumbnails(IOUtil.createUriFromFilePath(unitRes.getSavePath()));
                     break;
                 }
                 case VIDEO: {

@@ -7,6 +7,7 @@ import android.os.Bundle;
 
 import com.google.gson.Gson;
 import com.samsung.android.familyshare.framework.R;
+import com.samsung.android.fc.doodle.common.Utils;
 import com.samsung.android.fc.framework.data.BaseDataStore;
 import com.samsung.android.fc.framework.data.InboxDAO;
 import com.samsung.android.fc.framework.data.UploadUnitDAO;
@@ -24,6 +25,7 @@ import com.samsung.android.fc.framework.share.model.UploadPacket;
 import com.samsung.android.fc.framework.share.model.UploadUnit;
 import com.samsung.android.fc.framework.updater.data.SilentUpdateAppManager;
 import com.samsung.android.fc.framework.utils.DLog;
+import com.samsung.android.fc.framework.utils.IOUtil;
 import com.samsung.android.fc.framework.utils.ImageUtil;
 import com.samsung.android.fc.framework.worker.manager.GroupManager;
 
@@ -183,7 +185,7 @@ implements UploadEngine.UploadEnginListener
           if (fromMobile) {
             // The index image is down-sampled from the memo image in sync storage, with 760 x 760
             // passed as the target size.
-            ImageUtil.saveBitmapToFile(ImageUtil.getDownSampledBitmap(mContext, Uri.fromFile(new File(ContentShareInfoHelper.getMemoImageFilePath(contentshareInfo, FolderType.SYNC_FOLDER))), 760, 760), ContentShareInfoHelper.getMemoIndexFilePath(contentshareInfo, FolderType.SYNC_FOLDER));
+            ImageUtil.saveBitmapToFile(Utils.getDownsampledBitmap(mContext, Uri.fromFile(new File(ContentShareInfoHelper.getMemoImageFilePath(contentshareInfo, FolderType.SYNC_FOLDER))), 760, 760), ContentShareInfoHelper.getMemoIndexFilePath(contentshareInfo, FolderType.SYNC_FOLDER));
           }
 
           InboxItem.Builder builder = new InboxItem.Builder(ctsId, ctsId, (ContentShareInfoHelper.getMemoDisplayType(contentshareInfo) == 1) ? 2 : 3)
@@ -191,8 +193,8 @@ implements UploadEngine.UploadEnginListener
           .setSenderNameFromMeta(nickName)
           .setGroupId(GroupManager.getInstance(mContext).getCurrentGroupId())
           .setShareResult(GroupManager.getInstance(mContext).isPossibleToShare() ? ShareType.ResultCode.UPLOADING : ShareType.ResultCode.SUCCESS)
-          .setThumbnails(fromMobile ? ImageUtil.createUriFromFilePath(ContentShareInfoHelper.getMemoIndexFilePath(contentshareInfo, FolderType.SYNC_FOLDER)).toString() : null)
-          .setImage(ImageUtil.createUriFromFilePath(ContentShareInfoHelper.getMemoImageFilePath(contentshareInfo, FolderType.SYNC_FOLDER)).toString())
+          .setThumbnails(fromMobile ? IOUtil.createUriFromFilePath(ContentShareInfoHelper.getMemoIndexFilePath(contentshareInfo, FolderType.SYNC_FOLDER)).toString() : null)
+          .setImage(IOUtil.createUriFromFilePath(ContentShareInfoHelper.getMemoImageFilePath(contentshareInfo, FolderType.SYNC_FOLDER)).toString())
           .setDataPath(ContentShareInfoHelper.getMemoImageFilePath(contentshareInfo, FolderType.SYNC_FOLDER))
           .setBackgroundColor(ContentShareInfoHelper.getMemoBackgroundColor(contentshareInfo))
           .setMessage(ContentShareInfoHelper.getMessageOnContent(contentshareInfo))
@@ -215,8 +217,8 @@ implements UploadEngine.UploadEnginListener
           .setSenderId(senderId)
           .setSenderNameFromMeta(nickName)
           .setGroupId(GroupManager.getInstance(mContext).getCurrentGroupId())
-          .setThumbnails(ImageUtil.createUriFromFilePath(ContentShareInfoHelper.getPhotoImageFilePath(contentshareInfo, FolderType.SYNC_FOLDER)).toString())
-          .setImage(ImageUtil.createUriFromFilePath(ContentShareInfoHelper.getPhotoImageFilePath(contentshareInfo, FolderType.SYNC_FOLDER)).toString())
+          .setThumbnails(IOUtil.createUriFromFilePath(ContentShareInfoHelper.getPhotoImageFilePath(contentshareInfo, FolderType.SYNC_FOLDER)).toString())
+          .setImage(IOUtil.createUriFromFilePath(ContentShareInfoHelper.getPhotoImageFilePath(contentshareInfo, FolderType.SYNC_FOLDER)).toString())
           .setDataPath(ContentShareInfoHelper.getPhotoImageFilePath(contentshareInfo, FolderType.SYNC_FOLDER))
           .setBackgroundColor(ContentShareInfoHelper.getMemoBackgroundColor(contentshareInfo))
           .setMessage(ContentShareInfoHelper.getMessageOnContent(contentshareInfo))
@@ -243,8 +245,8 @@ implements UploadEngine.UploadEnginListener
           .setSenderId(senderId)
           .setSenderNameFromMeta(nickName)
           .setGroupId(GroupManager.getInstance(mContext).getCurrentGroupId())
-          .setThumbnails(ImageUtil.createUriFromFilePath(ContentShareInfoHelper.getVideoIndexFilePath(contentshareInfo, FolderType.SYNC_FOLDER)).toString())
-          .setImage(ImageUtil.createUriFromFilePath(ContentShareInfoHelper.getVideoIndexFilePath(contentshareInfo, FolderType.SYNC_FOLDER)).toString())
+          .setThumbnails(IOUtil.createUriFromFilePath(ContentShareInfoHelper.getVideoIndexFilePath(contentshareInfo, FolderType.SYNC_FOLDER)).toString())
+          .setImage(IOUtil.createUriFromFilePath(ContentShareInfoHelper.getVideoIndexFilePath(contentshareInfo, FolderType.SYNC_FOLDER)).toString())
           .setDataPath(ContentShareInfoHelper.getVideoFilePath(contentshareInfo, FolderType.SYNC_FOLDER))
           .setBackgroundColor(ContentShareInfoHelper.getMemoBackgroundColor(contentshareInfo))
           .setMessage(ContentShareInfoHelper.getMessageOnContent(contentshareInfo))

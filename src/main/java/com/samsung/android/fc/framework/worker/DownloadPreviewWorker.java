@@ -21,7 +21,7 @@ import com.samsung.android.fc.framework.share.model.DownloadUnit;
 import com.samsung.android.fc.framework.share.model.DownloadUnitResponse;
 import com.samsung.android.fc.framework.type.ResultCode;
 import com.samsung.android.fc.framework.utils.DLog;
-import com.samsung.android.fc.framework.utils.ImageUtil;
+import com.samsung.android.fc.framework.utils.IOUtil;
 import com.samsung.android.fc.framework.worker.request.SaveContentLocalRequest;
 
 import java.util.ArrayList;
@@ -301,7 +301,7 @@ public class DownloadPreviewWorker extends CommonWorker implements DownloadEngin
 				savePath = unitRes.getSavePath();
 				// The image field gets a URI built from the file, while the data path keeps the
 				// raw save path.
-				absItemPath = ImageUtil.createUriFromFilePath(savePath);
+				absItemPath = IOUtil.createUriFromFilePath(savePath);
 				itemBuilder.setImage(absItemPath);
 				itemBuilder.setDataPath(unitRes.getSavePath());
 				itemBuilder.setDownloadResult(ShareType.ResultCode.SUCCESS);

@@ -19,6 +19,7 @@ import com.samsung.android.fc.framework.share.model.PickedContentInfo;
 import com.samsung.android.fc.framework.utils.DLog;
 import com.samsung.android.fc.framework.utils.IOUtil;
 import com.samsung.android.fc.framework.utils.ImageUtil;
+import com.samsung.android.fc.framework.utils.MediaUtil;
 import com.samsung.android.fc.framework.worker.request.PrepareContentRequest;
 
 import java.io.IOException;
@@ -73,7 +74,7 @@ public class PrepareContentWorker extends CommonWorker {
                   this.toast(this.mContext, this.mContext.getString(R.string.content_not_supported), 1);
                }
             } else {
-               String dataType = ImageUtil.getMimeTypeFromFile(localPath);
+               String dataType = MediaUtil.getMimeType(localPath);
                Log.d("PrepareContentWorker", "localPath: " + localPath);
                Log.d("PrepareContentWorker", "type: " + dataType);
                ContentShareInfoGSon contentInfo;

@@ -18,7 +18,6 @@ import com.samsung.android.fc.framework.share.model.ContentShareInfoGSon;
 import com.samsung.android.fc.framework.type.ResultCode;
 import com.samsung.android.fc.framework.utils.DLog;
 import com.samsung.android.fc.framework.utils.IOUtil;
-import com.samsung.android.fc.framework.utils.ImageUtil;
 import com.samsung.android.fc.framework.worker.request.SaveContentLocalRequest;
 
 import java.io.File;
@@ -81,13 +80,13 @@ public class SavePreviewImageWorker extends CommonWorker {
                     // returns before the database is written.
                     switch (item.getType()) {
                         case 1:
-                            builder.setImage(ImageUtil.createUriFromFilePath(saved));
+                            builder.setImage(IOUtil.createUriFromFilePath(saved));
                             builder.setDataPath(saved);
                             DLog.e(TAG, "save", "item update error");
                             break;
                         case 2:
                         case 3:
-                            builder.setImage(ImageUtil.createUriFromFilePath(saved));
+                            builder.setImage(IOUtil.createUriFromFilePath(saved));
                             builder.setDataPath(saved);
                             break;
                         default:
@@ -108,7 +107,7 @@ public class SavePreviewImageWorker extends CommonWorker {
                         DLog.e(TAG, "save", "item update error");
                     } else { // notify success
                         Bundle extra = new Bundle();
-                        extra.putString("path", ImageUtil.createUriFromFilePath(saved));
+                        extra.putString("path", IOUtil.createUriFromFilePath(saved));
                         extra.putString("itemId", contentsId);
                         // These read the item as loaded, so they log the values from before the
                         // update.

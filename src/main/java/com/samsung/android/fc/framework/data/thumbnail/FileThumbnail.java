@@ -10,6 +10,7 @@ import android.provider.MediaStore;
 
 import com.samsung.android.fc.framework.utils.DLog;
 import com.samsung.android.fc.framework.utils.ImageUtil;
+import com.samsung.android.fc.framework.utils.MediaUtil;
 
 import java.io.IOException;
 
@@ -29,7 +30,7 @@ public enum FileThumbnail implements ThumbnailGenerator {
         DLog.d(LOG_TAG, "generateThumbnail", "path - " + path);
 
         int orientation = 0;
-        String dataType = ImageUtil.getMimeTypeFromFile(path);
+        String dataType = MediaUtil.getMimeType(path);
 
         if (dataType.startsWith("image/") && path != null) {
             try {

@@ -146,7 +146,7 @@ public abstract class ThumbnailProvider extends ContentProvider {
 
         private void save(DiskLruCache cache, String key, byte[] buffer) {
             if (cache != null && key != null) {
-                DLog.i(LOG_TAG, "saveCoverArtToFile", "Cache: " + key + ", max - " + cache.maxSize());
+                DLog.i(LOG_TAG, "saveCoverArtToFile", "Cache: " + key + ", max - " + cache.getMaxSize());
                 DiskLruCache.Snapshot snapShot = null;
                 try {
                     snapShot = cache.get(key);

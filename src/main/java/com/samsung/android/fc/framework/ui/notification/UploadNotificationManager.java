@@ -1,10 +1,14 @@
 package com.samsung.android.fc.framework.ui.notification;
 
 import android.content.Context;
+import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.samsung.android.familyshare.framework.R;
+import com.samsung.android.fc.framework.br.LocalBR;
 import com.samsung.android.fc.framework.share.ShareEngineProxy;
 import com.samsung.android.fc.framework.share.ShareType;
+import com.samsung.android.fc.framework.ui.activity.ProgressDetailActivity;
 import com.samsung.android.fc.framework.utils.DLog;
 
 import java.util.ArrayList;
@@ -134,7 +138,26 @@ public class UploadNotificationManager {
         return (int) (((double) uploadedByte * (double) 100) / ((double) totalByte));
     }
 
+    /**
+     * Hands the state to LocalBR, which shows it as this id's progress notification; tapping it
+     * opens ProgressDetailActivity on the same state and, for RETRY, the contents to send again.
+     */
     private void postNotification(ShareType.Progress status, String title, String subTitle, int progress) {
+        Intent intent = new Intent(LocalBR.NOTIFICATION);
+        intent.putExtra(NotificationFactory.NOTIFICATION_ID, mNotificationId);
+        intent.putExtra(NotificationFactory.NOTIFICATION_TYPE, NotificationFactory.NotificationType.PROGRESS.getValue());
+        intent.putExtra(ProgressNotification.PROGRESS_STATUS, status.getCode());
+        intent.putExtra(ProgressNotification.PROGRESS_TITLE, title);
+        intent.putExtra(ProgressNotification.PROGRESS_SUBTITLE, subTitle);
+        intent.putExtra(ProgressNotification.PROGRESS_VALUE, progress);
+
+        Intent linkIntent = new Intent(mContext, ProgressDetailActivity.class);
+        linkIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        linkIntent.putExtra(ProgressNotification.CONTENTS_NOTIFICATIONID, mNotificationId);
+        linkIntent.putExtra(ProgressNotification.PROGRESS_STATUS, status.getCode());
+        linkIntent.putStringArrayListExtra(ProgressNotification.CONTENTS_RETRY_ARR, new ArrayList<String>(arRetryCtsIds));
+        intent.putExtra(ProgressNotification.CONTENTS_LINK, linkIntent);
+        LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
     }
 
 }

@@ -33,6 +33,7 @@ import com.samsung.android.fc.framework.ui.widget.AsyncImageView;
 import com.samsung.android.fc.framework.ui.widget.IAsyncImageView;
 import com.samsung.android.fc.framework.ui.widget.OnDemandVideoStreamView;
 import com.samsung.android.fc.framework.utils.HandleShareComposer;
+import com.samsung.android.fc.framework.utils.IOUtil;
 import com.samsung.android.fc.framework.utils.ImageUtil;
 import com.samsung.android.fc.framework.utils.LogUtil;
 import com.samsung.android.fc.framework.utils.NetworkUtil;
@@ -225,7 +226,7 @@ public class SingleContentActivity extends BaseActivity implements View.OnClickL
         } else {
             rotateDegree = 0;
             mPreviewImageView.setImageScaleType(ImageScaleType.IN_SAMPLE_INT);
-            mPreviewImageView.loadImageAsync(ImageUtil.createUriFromFilePath(mOriginImageUri));
+            mPreviewImageView.loadImageAsync(IOUtil.createUriFromFilePath(mOriginImageUri));
             mPreviewImageView.setOnAsyncImageLoadingListener(new IAsyncImageView.OnAsyncImageLoadingListener() {
 
                 @Override

@@ -1,0 +1,90 @@
+package com.samsung.android.fc.framework.data;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.samsung.android.fc.framework.model.InboxInfo;
+import com.samsung.android.fc.framework.model.InboxItem;
+import com.samsung.android.fc.framework.share.ShareType;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The data layer as ViewMobileApp joins it: the DAOs registered in its order and numbers, an inbox
+ * item written through InboxDAO, read back through the inbox loader, and the unread count that the
+ * launcher badge shows from InboxInfoLoader.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class InboxDataLayerTest {
+
+    @Test
+    public void inboxItemIsReadBackWithTheBadgeUnreadCount() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        DaoMaster.getInstance().initDAO(app, new AbsDaoMaster.DbInitCallback() {
+            @Override
+            public void initDao(ArrayList<AbsDaoMaster.DaoInfo> daoInfos) {
+                daoInfos.add(AbsDaoMaster.DaoInfo.create(InboxDAO.getInstance(), 1, 1, 1));
+                daoInfos.add(AbsDaoMaster.DaoInfo.create(InboxGroupDAO.getInstance(), 2, 2, 2));
+                daoInfos.add(AbsDaoMaster.DaoInfo.create(UserDAO.getInstance(), 3, 3, 3));
+                daoInfos.add(AbsDaoMaster.DaoInfo.create(GroupDAO.getInstance(), 4, 4, 4));
+                daoInfos.add(AbsDaoMaster.DaoInfo.create(GroupUsersDAO.getInstance(), 5, 5, 5));
+                daoInfos.add(AbsDaoMaster.DaoInfo.create(CloudContentsDAO.getInstance(), 6, 6, 6));
+                daoInfos.add(AbsDaoMaster.DaoInfo.create(GroupPushDataDAO.getInstance(), 7, 7, 7));
+                daoInfos.add(AbsDaoMaster.DaoInfo.create(DownloadUnitDAO.getInstance(), 8, 8, 8));
+                daoInfos.add(AbsDaoMaster.DaoInfo.create(UploadUnitDAO.getInstance(), 9, 9, 9));
+                daoInfos.add(AbsDaoMaster.DaoInfo.create(ShareContentsTokenDAO.getInstance(), 10, 10, 10));
+                daoInfos.add(AbsDaoMaster.DaoInfo.create(PendingRequestDAO.getInstance(), 11, 11, 11));
+                daoInfos.add(AbsDaoMaster.DaoInfo.create(GroupInvitationDAO.getInstance(), 12, 12, 12));
+            }
+        });
+
+        InboxItem sent = new InboxItem.Builder("contents-1", "contents-1", 2)
+                .setSenderId("sender-1")
+                .setMessage("hello")
+                .setImage("http://files.example/memo.jpg")
+                .setShareResult(ShareType.ResultCode.SUCCESS)
+                .build();
+        assertTrue(InboxDAO.getInstance().insert(sent) > 0);
+
+        List<InboxItem> items = load(InboxDataLoader.getInstance(app));
+        assertEquals(1, items.size());
+        assertEquals("contents-1", items.get(0).getItemId());
+        assertEquals("hello", items.get(0).getMessage());
+        assertTrue(items.get(0).isNew());
+
+        List<InboxInfo> info = load(InboxInfoLoader.getInstance(app));
+        assertEquals(1, info.get(0).getTotalCount());
+        assertEquals(1, info.get(0).getUnreadCount());
+    }
+
+    /** Loads through the loader's pool and waits for its answer on the main thread. */
+    private static <T> List<T> load(DataLoader<T> loader) throws InterruptedException {
+        final List<List<T>> answers = new ArrayList<List<T>>();
+        loader.load(0, false, new DataLoader.LoaderCallback<T>() {
+            @Override
+            public void onLoadFinished(int loaderId, boolean firstLoad, List<T> data) {
+                answers.add(data);
+            }
+
+            @Override
+            public DataLoader.Query onCreateQuery(int loaderId) {
+                return null;
+            }
+        });
+        for (int i = 0; i < 250 && answers.isEmpty(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return answers.get(0);
+    }
+}
