@@ -2,21 +2,32 @@ package com.samsung.android.fc;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemProperties;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.samsung.phoenix.EventsServerStandIn;
+import com.samsung.phoenix.eventssdk.Events;
+import com.samsung.phoenix.sdk.cloudmanager.Constants;
+import com.samsung.phoenix.sdk.events.EventsConstants;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,9 +36,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.Map;
 
 /**
@@ -45,6 +59,7 @@ public class StartExample {
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        EventsServerStandIn events = startEventsServer(app);
         Intent intent = intentFromCommandLine(app);
         ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
         if (info == null || info.activityInfo == null) {
@@ -61,6 +76,31 @@ public class StartExample {
             intent = settle(app);
         }
         report(activity);
+        // Usage events go out in batches, a part-filled one after 30 s.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        settle(app);
+        for (JsonObject event : events.events()) {
+            System.out.println("Events server got: " + event.get("event").getAsString() + " " + event.get("data"));
+        }
+        events.stop();
+    }
+
+    /**
+     * The events server on this machine, and the device that lets the usage events go (a US sales
+     * code, Wi-Fi, the phone-state permission granted).
+     */
+    private static EventsServerStandIn startEventsServer(Application app) throws Exception {
+        EventsServerStandIn server = new EventsServerStandIn();
+        EventsConstants.EventCreds creds = Constants.Env.PROD.getEventCreds();
+        server.addPartner(creds.getPartnerId(), creds.getAppSecret());
+        SystemProperties.set(Events.PROP_EVENTS_URL, server.url());
+        SystemProperties.set("ro.csc.sales_code", "XAR");
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
+        return server;
     }
 
     /** Runs the main looper until the app is quiet; returns the next activity of the app it started. */
