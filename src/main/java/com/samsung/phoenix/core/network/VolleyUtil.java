@@ -79,6 +79,6 @@ public class VolleyUtil {
     public static long freeMemory() {
         StatFs stat = new StatFs(Environment.getRootDirectory().getAbsolutePath());
         // Available bytes as the product of available block count and block size.
-        return stat.getAvailableBlocks() * stat.getBlockSize();
+        return (long) stat.getAvailableBlocks() * stat.getBlockSize();
     }
 }
