@@ -1,10 +1,22 @@
 package com.samsung.phoenix;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.SystemProperties;
+
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.samsung.phoenix.eventssdk.Events;
+import com.samsung.phoenix.sdk.cloudmanager.Constants;
+import com.samsung.phoenix.sdk.events.EventsConstants;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -23,6 +35,9 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
+
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Stand-in for the usage-events server of the phoenix events engine (com.samsung.phoenix.eventssdk):
@@ -50,6 +65,27 @@ public class EventsServerStandIn {
         mServer.createContext("/1.0", this::report);
         mServer.createContext("/startclient", this::startClient);
         mServer.start();
+    }
+
+    /**
+     * Starts the server for the app as the host: registers the app's partner (the PROD
+     * environment's event credentials), points the debug.phoenix.events.url setting at the server,
+     * and gives the device what lets the events go: the US sales code (ro.csc.sales_code XAR),
+     * Wi-Fi, and the phone-state permission that the device id needs.
+     */
+    public static EventsServerStandIn startFor(Application app) throws IOException {
+        EventsServerStandIn server = new EventsServerStandIn();
+        EventsConstants.EventCreds creds = Constants.Env.PROD.getEventCreds();
+        server.addPartner(creds.getPartnerId(), creds.getAppSecret());
+        SystemProperties.set(Events.PROP_EVENTS_URL, server.url());
+        SystemProperties.set("ro.csc.sales_code", "XAR");
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        // Robolectric's NetworkInfo has no type name of its own, and the engine reports it.
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
+        return server;
     }
 
     /** Base URL of the server, e.g. "http://127.0.0.1:40123/", the value of the engine's setting. */

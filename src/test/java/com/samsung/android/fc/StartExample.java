@@ -2,21 +2,16 @@ package com.samsung.android.fc;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemProperties;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -25,9 +20,6 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.samsung.phoenix.EventsServerStandIn;
-import com.samsung.phoenix.eventssdk.Events;
-import com.samsung.phoenix.sdk.cloudmanager.Constants;
-import com.samsung.phoenix.sdk.events.EventsConstants;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,8 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -59,8 +49,8 @@ public class StartExample {
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        EventsServerStandIn events = startEventsServer(app);
         Intent intent = intentFromCommandLine(app);
+        EventsServerStandIn events = EventsServerStandIn.startFor(app);
         ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
         if (info == null || info.activityInfo == null) {
             System.out.println("No activity of the app answers " + intent);
@@ -78,29 +68,14 @@ public class StartExample {
         report(activity);
         // Usage events go out in batches, a part-filled one after 30 s.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
-        settle(app);
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
         for (JsonObject event : events.events()) {
             System.out.println("Events server got: " + event.get("event").getAsString() + " " + event.get("data"));
         }
         events.stop();
-    }
-
-    /**
-     * The events server on this machine, and the device that lets the usage events go (a US sales
-     * code, Wi-Fi, the phone-state permission granted).
-     */
-    private static EventsServerStandIn startEventsServer(Application app) throws Exception {
-        EventsServerStandIn server = new EventsServerStandIn();
-        EventsConstants.EventCreds creds = Constants.Env.PROD.getEventCreds();
-        server.addPartner(creds.getPartnerId(), creds.getAppSecret());
-        SystemProperties.set(Events.PROP_EVENTS_URL, server.url());
-        SystemProperties.set("ro.csc.sales_code", "XAR");
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
-        return server;
     }
 
     /** Runs the main looper until the app is quiet; returns the next activity of the app it started. */

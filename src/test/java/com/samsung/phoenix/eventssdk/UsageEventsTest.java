@@ -5,11 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemProperties;
 
@@ -18,7 +14,6 @@ import com.samsung.android.fc.framework.utils.LogUtil;
 import com.samsung.phoenix.EventsServerStandIn;
 import com.samsung.phoenix.sdk.cloudmanager.CloudManager;
 import com.samsung.phoenix.sdk.cloudmanager.Constants;
-import com.samsung.phoenix.sdk.events.EventsConstants;
 import com.samsung.phoenix.sdk.events.ViewEvent;
 
 import org.json.JSONObject;
@@ -28,8 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.List;
@@ -48,18 +41,8 @@ public class UsageEventsTest {
     @Before
     public void setUp() throws Exception {
         mApp = RuntimeEnvironment.getApplication();
-        // The host's part: a US device (sales code XAR) on Wi-Fi, whose user let the app read the
-        // phone state.
-        SystemProperties.set("ro.csc.sales_code", "XAR");
-        shadowOf(mApp).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
-        shadowOf((ConnectivityManager) mApp.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
-        mServer = new EventsServerStandIn();
-        EventsConstants.EventCreds creds = Constants.Env.PROD.getEventCreds();
-        mServer.addPartner(creds.getPartnerId(), creds.getAppSecret());
-        SystemProperties.set(Events.PROP_EVENTS_URL, mServer.url());
+        // The host's part: the events server, and a device that lets the events go.
+        mServer = EventsServerStandIn.startFor(mApp);
         CloudManager.getInstance(Constants.Env.PROD);
     }
 
