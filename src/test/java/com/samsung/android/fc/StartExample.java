@@ -18,6 +18,9 @@ import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.samsung.phoenix.EventsServerStandIn;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.Map;
 
 /**
@@ -46,6 +50,7 @@ public class StartExample {
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = intentFromCommandLine(app);
+        EventsServerStandIn events = EventsServerStandIn.startFor(app);
         ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
         if (info == null || info.activityInfo == null) {
             System.out.println("No activity of the app answers " + intent);
@@ -61,6 +66,16 @@ public class StartExample {
             intent = settle(app);
         }
         report(activity);
+        // Usage events go out in batches, a part-filled one after 30 s.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        for (JsonObject event : events.events()) {
+            System.out.println("Events server got: " + event.get("event").getAsString() + " " + event.get("data"));
+        }
+        events.stop();
     }
 
     /** Runs the main looper until the app is quiet; returns the next activity of the app it started. */
