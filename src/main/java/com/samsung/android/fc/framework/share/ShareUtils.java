@@ -52,7 +52,7 @@ public class ShareUtils {
         } else {
             ShareContentsTokenDAO shareContentsTokenDAO = ShareContentsTokenDAO.getInstance();
             ArrayList<ContentsTokenInfo> failedTokens =
-                    shareContentsTokenDAO.getModels(null, new ArrayList<String>());
+                    shareContentsTokenDAO.getModels(null, new ArrayList<ContentsTokenInfo>());
             if(failedTokens != null && failedTokens.size() > 0) {
                 for(ContentsTokenInfo token : failedTokens) {
                     if(!MediaUtil.isExpired(token.getExpiredTime()))

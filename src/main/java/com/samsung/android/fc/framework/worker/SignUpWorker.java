@@ -85,7 +85,7 @@ public class SignUpWorker extends CommonWorker {
         mSignUpType = in.getIntExtra("sign_up_type", 0);
 
         // Fill phone Number
-        ArrayList<TwoFaPhoneNumber> ts = TwoFaPhoneNumberDAO.getInstance().getModels(null, new ArrayList<String>());
+        ArrayList<TwoFaPhoneNumber> ts = TwoFaPhoneNumberDAO.getInstance().getModels(null, new ArrayList<TwoFaPhoneNumber>());
         // Every row, including the "two_fa" one, goes into the member lists, which stay
         // index-aligned: entry i of the cc list pairs with entry i of the number list. If several
         // rows are "two_fa", the last one read sets mTwoFaCc and mTwoFaPhoneNumber.
