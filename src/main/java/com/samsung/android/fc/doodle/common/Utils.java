@@ -21,6 +21,7 @@ import android.view.ViewConfiguration;
 import android.view.accessibility.AccessibilityManager;
 
 import com.samsung.android.fc.framework.utils.DLog;
+import com.samsung.android.fc.framework.ui.graphic.GifDecoder;
 import com.samsung.android.fc.framework.utils.ImageUtil;
 import com.samsung.android.sdk.pen.document.SpenObjectTextBox;
 import com.samsung.android.sdk.pen.engine.SpenTextMeasure;
