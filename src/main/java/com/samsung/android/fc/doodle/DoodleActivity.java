@@ -131,14 +131,13 @@ public class DoodleActivity extends Activity {
                 new TextSettingLayout.OnTextSettingChangedListener() {
 
                     // New text settings go to both the surface and the document's text box.
-                    // Alignment is applied only when positive.
                     @Override
                     public void onTextSettingChanged(SpenSettingTextInfo textInfo) {
                         SLog.d(LOG_TAG);
                         mSpenSurfaceView.setTextSettingInfo(textInfo);
                         mMenu.mTextColor.setBackgroundColor(textInfo.color);
                         SpenObjectTextBox textBox = mDoodleDoc.getTextBox(DoodleActivity.this);
-                        if (textInfo.align > 0)
+                        if (textInfo.align >= 0)
                             textBox.setTextAlignment(textInfo.align);
                         textBox.setFontSize(textInfo.size);
                         textBox.setTextColor(textInfo.color);
@@ -656,7 +655,7 @@ public class DoodleActivity extends Activity {
                 if (mMenu.isPostMode(this)) {
                     if (NetworkUtil.isOnline(getApplicationContext()) && !NetworkUtil.isWifiAvaliable(getApplicationContext())) {
                         ArrayList<String> fileList = new ArrayList<String>();
-                        fileList.add(fullImgPath);
+                        fileList.add(mReqInfo.getOutputDir() + fullImgPath);
                         // In post mode on mobile data without Wi-Fi, a full image over 20 × 1024 ×
                         // 1024 = 20,971,520 bytes needs the user's OK before anything is sent.
                         if (ShareFileSystemManager.getTotalFileSize(fileList) > 20 * 1024 * 1024) {

@@ -58,6 +58,7 @@ public class DoodleDoc extends SpenNoteDoc {
      */
     public DoodleDoc(Context context, String filePath) throws SpenInvalidPasswordException, IOException, SpenUnsupportedTypeException, SpenUnsupportedVersionException {
         super(context, filePath, 0.0, 1);
+        mPageDoc = getPageCount() > 0 ? getPage(0) : null;
 
         // Only logs when the page count is one or less. Loading still continues.
         if (getPageCount() <= 1) {

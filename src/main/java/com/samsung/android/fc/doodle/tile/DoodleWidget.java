@@ -43,6 +43,7 @@ public class DoodleWidget extends AppWidgetProvider {
 
     private static SharedDataGSon mContentsData = null;
     private static Timer mUpdateTimer = null;
+    private static final long FLIP_INTERVAL = 5000;
 
     private static Intent mWidgetServiceIntent = null;
 
@@ -257,6 +258,13 @@ public class DoodleWidget extends AppWidgetProvider {
                 mWidgetServiceIntent.setData(Uri.parse(mWidgetServiceIntent.toUri(Intent.URI_INTENT_SCHEME)));
 
                 views.setRemoteAdapter(R.id.page_flipper, mWidgetServiceIntent);
+
+                // While the pages show, a timer flips them (NEXT); pause, delete and disable cancel it.
+                if (mUpdateTimer == null) {
+                    mUpdateTimer = new Timer();
+                    mUpdateTimer.schedule(new UpdateTimer(context.getApplicationContext(), appWidgetManager),
+                            FLIP_INTERVAL, FLIP_INTERVAL);
+                }
 
                 // Refresh the flipper when the contents were just loaded.
                 if (isContentUpdated) {
