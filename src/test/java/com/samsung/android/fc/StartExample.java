@@ -5,12 +5,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProvider;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -55,7 +60,7 @@ public class StartExample {
         EventsServerStandIn events = EventsServerStandIn.startFor(app);
         ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
         if (info == null || info.activityInfo == null) {
-            System.out.println("No activity of the app answers " + intent);
+            if (!placeWidget(app, host, intent)) System.out.println("No activity of the app answers " + intent);
             return;
         }
         intent.setComponent(new ComponentName(info.activityInfo.packageName, info.activityInfo.name));
@@ -78,6 +83,35 @@ public class StartExample {
             System.out.println("Events server got: " + event.get("event").getAsString() + " " + event.get("data"));
         }
         events.stop();
+    }
+
+    /**
+     * The home screen's part for a widget intent (such as android.appwidget.action.APPWIDGET_UPDATE):
+     * places the app's widget whose receiver answers it, at its initial layout, and shows it.
+     */
+    private static boolean placeWidget(Application app, CloudHost host, Intent intent) throws Exception {
+        for (ResolveInfo receiver : app.getPackageManager().queryBroadcastReceivers(intent, PackageManager.GET_META_DATA)) {
+            Bundle meta = receiver.activityInfo.metaData;
+            if (meta == null || !meta.containsKey(AppWidgetManager.META_DATA_APPWIDGET_PROVIDER)) continue;
+            XmlResourceParser xml = app.getResources().getXml(meta.getInt(AppWidgetManager.META_DATA_APPWIDGET_PROVIDER));
+            while (xml.next() != XmlResourceParser.START_TAG) { }
+            int layout = xml.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "initialLayout", 0);
+            System.out.println("Placing widget " + receiver.activityInfo.name);
+            AppWidgetManager manager = AppWidgetManager.getInstance(app);
+            int id = shadowOf(manager).createWidget(
+                    Class.forName(receiver.activityInfo.name).asSubclass(AppWidgetProvider.class), layout);
+            settle(app, host);
+            View widget = shadowOf(manager).getViewFor(id);
+            int width = app.getResources().getDisplayMetrics().widthPixels;
+            widget.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(width / 2, View.MeasureSpec.EXACTLY));
+            widget.layout(0, 0, width, width / 2);
+            System.out.println("Widget: " + receiver.activityInfo.name);
+            print(widget, "  ");
+            save(widget, "widget-" + receiver.activityInfo.name.substring(receiver.activityInfo.name.lastIndexOf('.') + 1));
+            return true;
+        }
+        return false;
     }
 
     /** Runs the main looper until the app is quiet; returns the next activity of the app it started. */
