@@ -202,7 +202,7 @@ public class DoodleActivityTest {
         assertTrue(activity.findViewById(R.id.title_done_button).isEnabled());
 
         Map<String, String> files = done(activity, new MemoResponseGSon[1]);
-        assertNull(activity.mSpenSurfaceView == null ? null : activity.mSpenSurfaceView.getControl());
+        assertNull(activity.mSpenSurfaceView.getControl());
         DoodleDoc saved = new DoodleDoc(activity, files.get("meta"));
         assertEquals("Hello doodle", saved.getTextBox(activity).getText());
     }
