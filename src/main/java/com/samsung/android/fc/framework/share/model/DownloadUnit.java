@@ -3,6 +3,9 @@ package com.samsung.android.fc.framework.share.model;
 import android.database.Cursor;
 import android.text.TextUtils;
 
+import com.samsung.android.fc.framework.share.ShareType;
+import com.samsung.android.sdk.ssf.share.io.UpdatedContent;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -27,6 +30,29 @@ public class DownloadUnit {
     private long expiredDate;
 
     private DownloadUnit() {
+    }
+
+    /**
+     * A file of a server change list. Its name, as uploaded, is "&lt;contents id&gt;@&amp;&lt;file name&gt;":
+     * the part before the marker is the content id, the part after the file name the share header
+     * lists. A .json file is the header of its content.
+     */
+    public DownloadUnit(UpdatedContent cts, long expiredDate) {
+        int marker = cts.file_name.indexOf(UploadUnit.CONTENS_MARKER);
+        if (marker < 0) {
+            fileName = cts.file_name;
+        } else {
+            contentId = cts.file_name.substring(0, marker);
+            fileName = cts.file_name.substring(marker + UploadUnit.CONTENS_MARKER.length());
+        }
+        if (fileName.endsWith(".json")) {
+            fileType = ShareType.FileType.JSON.getValue();
+        }
+        publicUrl = cts.url;
+        thumbnailUrl = cts.thumbnail_url;
+        fileSize = cts.size;
+        contentsType = cts.content_type;
+        this.expiredDate = expiredDate;
     }
 
     public DownloadUnit(DownloadUnit unit) {
