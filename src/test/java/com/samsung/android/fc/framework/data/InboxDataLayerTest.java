@@ -30,6 +30,31 @@ public class InboxDataLayerTest {
     @Test
     public void inboxItemIsReadBackWithTheBadgeUnreadCount() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        initAsViewMobileApp(app);
+
+        // The database may hold rows of earlier tests in this JVM: DaoMaster keeps its handle.
+        int unreadBefore = unread(load(InboxInfoLoader.getInstance(app)));
+        InboxItem sent = new InboxItem.Builder("contents-layer-1", "contents-layer-1", 2)
+                .setSenderId("sender-1")
+                .setMessage("hello")
+                .setImage("http://files.example/memo.jpg")
+                .setShareResult(ShareType.ResultCode.SUCCESS)
+                .build();
+        assertTrue(InboxDAO.getInstance().insert(sent) > 0);
+
+        InboxItem read = null;
+        for (InboxItem item : load(InboxDataLoader.getInstance(app))) {
+            if (item.getItemId().equals("contents-layer-1")) {
+                read = item;
+            }
+        }
+        assertEquals("hello", read.getMessage());
+        assertTrue(read.isNew());
+        assertEquals(unreadBefore + 1, unread(load(InboxInfoLoader.getInstance(app))));
+    }
+
+    /** DaoMaster initialised as ViewMobileApp.onCreate does: its DAOs in its order and numbers. */
+    public static void initAsViewMobileApp(Application app) {
         DaoMaster.getInstance().initDAO(app, new AbsDaoMaster.DbInitCallback() {
             @Override
             public void initDao(ArrayList<AbsDaoMaster.DaoInfo> daoInfos) {
@@ -47,24 +72,10 @@ public class InboxDataLayerTest {
                 daoInfos.add(AbsDaoMaster.DaoInfo.create(GroupInvitationDAO.getInstance(), 12, 12, 12));
             }
         });
+    }
 
-        InboxItem sent = new InboxItem.Builder("contents-1", "contents-1", 2)
-                .setSenderId("sender-1")
-                .setMessage("hello")
-                .setImage("http://files.example/memo.jpg")
-                .setShareResult(ShareType.ResultCode.SUCCESS)
-                .build();
-        assertTrue(InboxDAO.getInstance().insert(sent) > 0);
-
-        List<InboxItem> items = load(InboxDataLoader.getInstance(app));
-        assertEquals(1, items.size());
-        assertEquals("contents-1", items.get(0).getItemId());
-        assertEquals("hello", items.get(0).getMessage());
-        assertTrue(items.get(0).isNew());
-
-        List<InboxInfo> info = load(InboxInfoLoader.getInstance(app));
-        assertEquals(1, info.get(0).getTotalCount());
-        assertEquals(1, info.get(0).getUnreadCount());
+    private static int unread(List<InboxInfo> info) {
+        return info.isEmpty() ? 0 : info.get(0).getUnreadCount();
     }
 
     /** Loads through the loader's pool and waits for its answer on the main thread. */
