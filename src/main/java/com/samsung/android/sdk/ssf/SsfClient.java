@@ -1,6 +1,9 @@
 package com.samsung.android.sdk.ssf;
 
 import android.content.Context;
+import android.net.Uri;
+import android.os.Build;
+import android.os.SystemProperties;
 
 import com.android.volley.toolbox.BasicNetwork;
 import com.android.volley.toolbox.DiskBasedCache;
@@ -77,5 +80,54 @@ public class SsfClient {
 
     public String getAccessToken() {
         return mAccessToken;
+    }
+
+    /**
+     * The base of the device calls (AuthManager, ServiceManager): the same server as the others.
+     */
+    public String getServer() {
+        return mServerUrl;
+    }
+
+    /**
+     * The message proxies ("host:port") of MessageChannel: the host and port of the same server.
+     */
+    public String getPrimaryMessageProxy() {
+        Uri server = mServerUrl == null ? null : Uri.parse(mServerUrl);
+        return server == null ? null : server.getHost() + ":" + server.getPort();
+    }
+
+    public String getSecondaryMessageProxy() {
+        return getPrimaryMessageProxy();
+    }
+
+    public String getSalesCode() {
+        return SystemProperties.get("ro.csc.sales_code");
+    }
+
+    public String getModelNumber() {
+        return Build.MODEL;
+    }
+
+    /**
+     * The sign-in agent signs the device in, so the client is given none of the device sign-in's
+     * own values (IMSI, Authorization header, refresh token) nor a country code: these return
+     * null, and the calls that need one refuse with IllegalArgumentException (the shop calls leave
+     * the country out).
+     */
+    public String getImsi() {
+        return null;
+    }
+
+    public String getAuthHeader() {
+        return null;
+    }
+
+    public String getRefreshToken() {
+        return null;
+    }
+
+    public String getCountryCode() {
+        return null;
     }
 }

@@ -1,0 +1,8 @@
+package com.samsung.android.sdk.ssf.account.io;
+
+/**
+ * A device's push registration as the account bodies send it (JoinReqInfo, Req2FAuthParams,
+ * UpdateReqInfo); no job of the app sends one.
+ */
+public class PushInfo {
+}

@@ -1,0 +1,7 @@
+package com.samsung.android.sdk.ssf.shop.io;
+
+/**
+ * Base of the shop's parsed entries (Item, Sticker, ShopErrorResponse).
+ */
+public class Entry {
+}
