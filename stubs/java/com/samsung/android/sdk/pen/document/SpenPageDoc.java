@@ -37,7 +37,7 @@ public class SpenPageDoc {
     private boolean mUndoable;
     private boolean mValid = true;
     private SpenObjectBase mSelected;
-    private StrokeObject mStroke;
+    private SpenObjectStroke mStroke;
 
     SpenPageDoc(int width, int height) {
         mWidth = width;
@@ -158,6 +158,21 @@ public class SpenPageDoc {
         return found;
     }
 
+    /** The topmost object of the given type whose rect comes within radius of (x, y), or null. */
+    public SpenObjectBase findTopObjectAtPosition(int typeFilter, float x, float y, float radius) {
+        SpenObjectBase top = null;
+        for (ArrayList<SpenObjectBase> layer : mLayers.values()) {
+            for (SpenObjectBase object : layer) {
+                RectF rect = object.getRect();
+                rect.inset(-radius, -radius);
+                if (object.getType() == typeFilter && rect.contains(x, y)) {
+                    top = object;
+                }
+            }
+        }
+        return top;
+    }
+
     /** The stand-in's SpenSurfaceView opens a control for it on its next update(). */
     public void selectObject(SpenObjectBase object) {
         mSelected = object;
@@ -172,7 +187,7 @@ public class SpenPageDoc {
 
     /** The stand-in's own: starts a stroke on the current layer. */
     public void startStroke(float x, float y, int color, float size, String penName) {
-        mStroke = new StrokeObject(color, size, penName);
+        mStroke = new SpenObjectStroke(color, size, penName);
         appendObject(mStroke);
         mStroke.addPoint(x, y);
     }
@@ -190,7 +205,7 @@ public class SpenPageDoc {
         ArrayList<SpenObjectBase> layer = currentLayer();
         for (int i = layer.size() - 1; i >= 0; i--) {
             SpenObjectBase object = layer.get(i);
-            if (object instanceof StrokeObject && ((StrokeObject) object).isNear(x, y, size / 2)) {
+            if (object instanceof SpenObjectStroke && ((SpenObjectStroke) object).isNear(x, y, size / 2)) {
                 layer.remove(i).mPageDoc = null;
                 markChanged();
             }
@@ -258,7 +273,7 @@ public class SpenPageDoc {
             page.mLayers.put(in.readInt(), layer);
             for (int objects = in.readInt(); objects > 0; objects--) {
                 int type = in.readInt();
-                SpenObjectBase object = type == 1 ? StrokeObject.read(in)
+                SpenObjectBase object = type == 1 ? SpenObjectStroke.read(in)
                         : type == 2 ? SpenObjectTextBox.read(in) : null;
                 if (object == null) {
                     throw new IOException("unknown object type " + type);

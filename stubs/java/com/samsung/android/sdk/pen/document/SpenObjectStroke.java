@@ -1,19 +1,21 @@
 /*
  * Stand-in for the pen engine (a renderer, not rebuilt here): a stroke recorded from touch, its
- * points in page coordinates, drawn as a round-capped path in the pen's colour and size.
+ * points in page coordinates, drawn as a round-capped path in the pen's colour and size. Only the
+ * surface makes strokes; a new rect moves and scales the points into it.
  */
 package com.samsung.android.sdk.pen.document;
 
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.graphics.RectF;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.util.Arrays;
 
-class StrokeObject extends SpenObjectBase {
+public class SpenObjectStroke extends SpenObjectBase {
 
     private final int mColor;
     private final float mSize;
@@ -21,7 +23,7 @@ class StrokeObject extends SpenObjectBase {
     private float[] mPoints = new float[32];
     private int mCount;
 
-    StrokeObject(int color, float size, String penName) {
+    SpenObjectStroke(int color, float size, String penName) {
         mColor = color;
         mSize = size;
         mPenName = penName == null ? "" : penName;
@@ -39,6 +41,35 @@ class StrokeObject extends SpenObjectBase {
     @Override
     public int getType() {
         return 1;
+    }
+
+    /** The bounds of the points, the ink's width not counted. */
+    @Override
+    public RectF getRect() {
+        RectF rect = new RectF();
+        for (int i = 0; i < mCount; i += 2) {
+            if (i == 0) {
+                rect.set(mPoints[0], mPoints[1], mPoints[0], mPoints[1]);
+            } else {
+                rect.union(mPoints[i], mPoints[i + 1]);
+            }
+        }
+        return rect;
+    }
+
+    @Override
+    public void setRect(RectF rect, boolean keepRatio) {
+        RectF old = getRect();
+        float sx = old.width() == 0 ? 1 : rect.width() / old.width();
+        float sy = old.height() == 0 ? 1 : rect.height() / old.height();
+        if (keepRatio) {
+            sx = sy = Math.min(sx, sy);
+        }
+        for (int i = 0; i < mCount; i += 2) {
+            mPoints[i] = rect.left + (mPoints[i] - old.left) * sx;
+            mPoints[i + 1] = rect.top + (mPoints[i + 1] - old.top) * sy;
+        }
+        changed();
     }
 
     @Override
@@ -64,14 +95,19 @@ class StrokeObject extends SpenObjectBase {
 
     @Override
     void draw(Canvas canvas) {
+        draw(canvas, mColor, mSize);
+    }
+
+    /** The stand-in's own: draws the stroke in page coordinates in another colour and width. */
+    public void draw(Canvas canvas, int color, float width) {
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        paint.setColor(mColor);
-        paint.setStrokeWidth(mSize);
+        paint.setColor(color);
+        paint.setStrokeWidth(width);
         paint.setStrokeCap(Paint.Cap.ROUND);
         paint.setStrokeJoin(Paint.Join.ROUND);
         if (mCount == 2) {
             paint.setStyle(Paint.Style.FILL);
-            canvas.drawCircle(mPoints[0], mPoints[1], mSize / 2, paint);
+            canvas.drawCircle(mPoints[0], mPoints[1], width / 2, paint);
             return;
         }
         paint.setStyle(Paint.Style.STROKE);
@@ -86,6 +122,11 @@ class StrokeObject extends SpenObjectBase {
         canvas.drawPath(path, paint);
     }
 
+    /** The stand-in's own: the stroke's width. */
+    public float getPenSize() {
+        return mSize;
+    }
+
     @Override
     void write(DataOutputStream out) throws IOException {
         out.writeInt(mColor);
@@ -97,8 +138,8 @@ class StrokeObject extends SpenObjectBase {
         }
     }
 
-    static StrokeObject read(DataInputStream in) throws IOException {
-        StrokeObject stroke = new StrokeObject(in.readInt(), in.readFloat(), in.readUTF());
+    static SpenObjectStroke read(DataInputStream in) throws IOException {
+        SpenObjectStroke stroke = new SpenObjectStroke(in.readInt(), in.readFloat(), in.readUTF());
         int count = in.readInt();
         if (count < 0 || count % 2 != 0) {
             throw new IOException("corrupt stroke");
