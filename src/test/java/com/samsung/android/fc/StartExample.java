@@ -17,8 +17,10 @@ import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.TextView;
@@ -38,6 +40,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -45,8 +49,11 @@ import java.util.Map;
  * class first), then opens the launcher activity, or the activity that the intent given with
  * -Dintent.action, -Dintent.data, -Dintent.type and -Dintent.extra.NAME=value resolves to (a value
  * "int:5", "long:5" or "bool:true" gives that type, any other a String). It follows the activities
- * that the app starts itself, lets the looper run, prints the texts and buttons of the screen it
- * ends on and saves a PNG of that window under target/.
+ * that the app starts itself, lets the looper run, taps in turn what shows the labels given with
+ * -Dtap=label,label (a button, a dialog's button, a list row, a menu item), prints the texts and
+ * buttons of the screen it ends on and saves a PNG of that window under target/. The host's part:
+ * -Dhost.user=joined (this device signed up before) or member (also in a family group on the
+ * server); -Dhost.mandatory=N (the update server asks for version N of the app).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -56,6 +63,15 @@ public class StartExample {
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         CloudHost host = new CloudHost(app);
+        String user = System.getProperty("host.user", "new");
+        if (!user.equals("new")) host.signUp();
+        if (user.equals("member")) {
+            host.joinedGroup("15550101", "Our family");
+            host.contacts.putContact("Mom", "15550101");
+        }
+        if (!System.getProperty("host.mandatory", "").isEmpty()) {
+            host.web.setMandatoryVersion(app.getPackageName(), Integer.parseInt(System.getProperty("host.mandatory")));
+        }
         Intent intent = intentFromCommandLine(app);
         EventsServerStandIn events = EventsServerStandIn.startFor(app);
         ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
@@ -64,13 +80,13 @@ public class StartExample {
             return;
         }
         intent.setComponent(new ComponentName(info.activityInfo.packageName, info.activityInfo.name));
-        Activity activity = null;
-        for (int hops = 0; intent != null && hops < 10; hops++) {
-            System.out.println("Opening " + intent.getComponent().getClassName());
-            Class<? extends Activity> type =
-                    Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            activity = Robolectric.buildActivity(type, intent).setup().get();
-            intent = settle(app, host);
+        Activity activity = follow(app, host, intent);
+        for (String label : System.getProperty("tap", "").split(",")) {
+            if (label.isEmpty()) continue;
+            System.out.println("Tapping " + label);
+            tap(activity, label.trim());
+            Activity next = follow(app, host, settle(app, host));
+            activity = next != null ? next : activity;
         }
         report(activity);
         // Usage events go out in batches, a part-filled one after 30 s.
@@ -112,6 +128,68 @@ public class StartExample {
             return true;
         }
         return false;
+    }
+
+    /** Opens the activity of the intent, and the app's activities it starts in turn; returns the last. */
+    private static Activity follow(Application app, CloudHost host, Intent intent) throws Exception {
+        Activity activity = null;
+        for (int hops = 0; intent != null && hops < 10; hops++) {
+            System.out.println("Opening " + intent.getComponent().getClassName());
+            Class<? extends Activity> type =
+                    Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            activity = Robolectric.buildActivity(type, intent).setup().get();
+            intent = settle(app, host);
+        }
+        return activity;
+    }
+
+    /**
+     * Taps what shows the label: a view of the top dialog or of the screen (a list's row, or the
+     * nearest clickable view holding the text), else the screen's menu item of that title.
+     */
+    private static void tap(Activity activity, String label) {
+        List<View> roots = new ArrayList<View>();
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (dialogs.get(i).isShowing()) roots.add(dialogs.get(i).getWindow().getDecorView());
+        }
+        roots.add(activity.getWindow().getDecorView());
+        for (View root : roots) {
+            View view = find(root, label);
+            if (view == null) continue;
+            for (View child = view; child.getParent() instanceof View; child = (View) child.getParent()) {
+                if (child.getParent() instanceof AdapterView) {
+                    AdapterView<?> list = (AdapterView<?>) child.getParent();
+                    int position = list.getPositionForView(child);
+                    list.performItemClick(child, position, list.getItemIdAtPosition(position));
+                    return;
+                }
+            }
+            while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
+            view.performClick();
+            return;
+        }
+        Menu menu = shadowOf(activity).getOptionsMenu();
+        for (int i = 0; menu != null && i < menu.size(); i++) {
+            if (label.equalsIgnoreCase(String.valueOf(menu.getItem(i).getTitle()))) {
+                activity.onOptionsItemSelected(menu.getItem(i));
+                return;
+            }
+        }
+        System.out.println("Nothing shows " + label);
+    }
+
+    private static View find(View view, String label) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && label.equalsIgnoreCase(((TextView) view).getText().toString())) return view;
+        if (label.equalsIgnoreCase(String.valueOf(view.getContentDescription()))) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), label);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     /** Runs the main looper until the app is quiet; returns the next activity of the app it started. */

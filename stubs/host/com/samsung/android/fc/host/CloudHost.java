@@ -6,10 +6,19 @@ import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 
 import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -17,7 +26,8 @@ import java.util.Map;
  * The host's part for the cloud jobs, as the start example and the tests take it: starts the
  * cloud server replacement and installs the sign-in agent stand-in for this device (number
  * 15550100), hands the agent the activity intents that are its, and runs the services the app
- * starts, as the device would.
+ * starts, as the device would. It also starts the fixed web hosts' stand-in (WebHosts) and puts
+ * the launcher's badge provider and the contacts and media providers on the device.
  */
 public class CloudHost {
 
@@ -26,6 +36,10 @@ public class CloudHost {
 
     public final CloudServer server;
     public final SignInAgent agent;
+    public final WebHosts web;
+    public final BadgeProvider badges;
+    public final DeviceContacts contacts;
+    public final DeviceMedia media;
     private final Application mApp;
     private final Map<String, ServiceController<? extends Service>> mServices =
             new HashMap<String, ServiceController<? extends Service>>();
@@ -36,6 +50,61 @@ public class CloudHost {
         server = new CloudServer();
         agent = new SignInAgent(app, server, MSISDN, DUID);
         agent.install();
+        web = new WebHosts();
+        web.putPage("cdn.example/pp/familysquare_tos_us_en.html", "<html><body><h1>Terms and conditions</h1></body></html>");
+        web.putPage("legal.example/contents/legal/global/default/pp_esu.html", "<html><body><h1>Privacy policy</h1></body></html>");
+        web.putPage("notice.example/view", "<html><body><h1>Announcements</h1></body></html>");
+        badges = BadgeProvider.install();
+        contacts = DeviceContacts.install();
+        media = DeviceMedia.install();
+    }
+
+    /** As if this device had signed up before: the agent holds its account. */
+    public void signUp() {
+        agent.handle(new Intent(SignInAgent.PACKAGE + ".easysignup.ACTION_REQ_AUTH").putExtra("service_id", 16));
+    }
+
+    /**
+     * Another device (the owner's number) creates a family group with this device invited, and this
+     * device accepts it on the server, as it would have before a reinstall; returns the group's id.
+     */
+    public String joinedGroup(String ownerMsisdn, String groupName) throws IOException {
+        CloudServer.Account owner = server.signUp(ownerMsisdn, "duid-" + ownerMsisdn);
+        JsonObject group = new JsonObject();
+        group.addProperty("owner_id", ownerMsisdn);
+        group.addProperty("optional_id", owner.duid);
+        group.addProperty("group_name", groupName);
+        group.addProperty("type", "FAM");
+        group.addProperty("sid", 16);
+        JsonObject member = new JsonObject();
+        member.addProperty("id", MSISDN);
+        JsonArray members = new JsonArray();
+        members.add(member);
+        group.add("members", members);
+        String id = call("POST", "grp/v1/groups", owner.token, group).get("id").getAsString();
+        JsonObject accept = new JsonObject();
+        accept.addProperty("action", 1);
+        String token = server.account(DUID).token;
+        call("POST", "grp/v1/groups/" + id + "/members/" + MSISDN + "/action", token, accept);
+        call("GET", "grp/v1/members/" + MSISDN + "/push", token, null);
+        return id;
+    }
+
+    private JsonObject call(String method, String path, String token, JsonObject body) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(server.url() + path).openConnection();
+        connection.setRequestMethod(method);
+        connection.setRequestProperty("Access-token", token);
+        if (body != null) {
+            connection.setDoOutput(true);
+            OutputStream out = connection.getOutputStream();
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+            out.close();
+        }
+        if (connection.getResponseCode() != 200) {
+            throw new IOException(method + " " + path + ": " + connection.getResponseCode());
+        }
+        return JsonParser.parseReader(new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8))
+                .getAsJsonObject();
     }
 
     /** Gives an activity intent the app started outside itself to its stand-in; false if none takes it. */
@@ -58,5 +127,6 @@ public class CloudHost {
 
     public void stop() {
         server.stop();
+        web.stop();
     }
 }

@@ -21,6 +21,7 @@ import com.samsung.android.fc.framework.data.InboxGroupDAO;
 import com.samsung.android.fc.framework.data.InboxInfoLoader;
 import com.samsung.android.fc.framework.data.PendingRequestDAO;
 import com.samsung.android.fc.framework.data.ShareContentsTokenDAO;
+import com.samsung.android.fc.framework.data.TwoFaPhoneNumberDAO;
 import com.samsung.android.fc.framework.data.UploadUnitDAO;
 import com.samsung.android.fc.framework.data.UserDAO;
 import com.samsung.android.fc.framework.model.InboxInfo;
@@ -75,6 +76,7 @@ public class ViewMobileApp extends Application implements DataLoader.LoaderCallb
                 daoInfos.add(AbsDaoMaster.DaoInfo.create(ShareContentsTokenDAO.getInstance(), 10, 10, 10));
                 daoInfos.add(AbsDaoMaster.DaoInfo.create(PendingRequestDAO.getInstance(), 11, 11, 11));
                 daoInfos.add(AbsDaoMaster.DaoInfo.create(GroupInvitationDAO.getInstance(), 12, 12, 12));
+                daoInfos.add(AbsDaoMaster.DaoInfo.create(TwoFaPhoneNumberDAO.getInstance(), 13, 13, 13));
                 DLog.i(LOG_TAG, "initDao", "dao initialized.");
             }
         });

@@ -3,6 +3,7 @@ package com.samsung.android.fc.framework.utils;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.SystemProperties;
 import android.telephony.TelephonyManager;
 import android.widget.Toast;
 
@@ -199,5 +200,21 @@ public class NetworkUtil {
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         result = !mConMgr.isNetworkSupported(ConnectivityManager.TYPE_MOBILE);
         return result;
+    }
+
+    /**
+     * The system property that points the fixed web hosts the app names (update server, country
+     * code, legal and announcement pages) at another place, for example a server on this machine.
+     */
+    public static final String PROP_WEB_URL = "debug.fc.web.url";
+
+    /**
+     * The address to use for one of the app's fixed web addresses: unchanged while debug.fc.web.url
+     * is unset; with it set to "http://127.0.0.1:8080/", "https://host/path" gives
+     * "http://127.0.0.1:8080/host/path".
+     */
+    public static String webUrl(String url) {
+        String base = SystemProperties.get(PROP_WEB_URL, "");
+        return base.isEmpty() ? url : url.replaceFirst("^https?://", base);
     }
 }

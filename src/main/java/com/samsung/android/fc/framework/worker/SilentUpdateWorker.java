@@ -10,6 +10,7 @@ import com.samsung.android.fc.framework.updater.data.AppVersionInfo;
 import com.samsung.android.fc.framework.updater.data.SilentUpdateAppManager;
 import com.samsung.android.fc.framework.utils.AndroidUtil;
 import com.samsung.android.fc.framework.utils.DLog;
+import com.samsung.android.fc.framework.utils.NetworkUtil;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -42,7 +43,7 @@ public class SilentUpdateWorker extends CommonWorker {
         try {
             // A failed fetch or parse is only logged. The checks below still run with whatever
             // mandatory versions were set before.
-            String result = readUrl("https://update-server.example/sa/fcAppInfo");
+            String result = readUrl(NetworkUtil.webUrl("https://update-server.example/sa/fcAppInfo"));
             setMandatoryVersion(result);
             Log.d(TAG, "json: " + result );
         } catch (Exception e) {

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The data layer as ViewMobileApp joins it: the DAOs registered in its order and numbers, an inbox
+ * The data layer as ViewMobileApp joins it: with the DAOs the application registered, an inbox
  * item written through InboxDAO, read back through the inbox loader, and the unread count that the
  * launcher badge shows from InboxInfoLoader.
  */
@@ -30,24 +30,6 @@ public class InboxDataLayerTest {
     @Test
     public void inboxItemIsReadBackWithTheBadgeUnreadCount() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        DaoMaster.getInstance().initDAO(app, new AbsDaoMaster.DbInitCallback() {
-            @Override
-            public void initDao(ArrayList<AbsDaoMaster.DaoInfo> daoInfos) {
-                daoInfos.add(AbsDaoMaster.DaoInfo.create(InboxDAO.getInstance(), 1, 1, 1));
-                daoInfos.add(AbsDaoMaster.DaoInfo.create(InboxGroupDAO.getInstance(), 2, 2, 2));
-                daoInfos.add(AbsDaoMaster.DaoInfo.create(UserDAO.getInstance(), 3, 3, 3));
-                daoInfos.add(AbsDaoMaster.DaoInfo.create(GroupDAO.getInstance(), 4, 4, 4));
-                daoInfos.add(AbsDaoMaster.DaoInfo.create(GroupUsersDAO.getInstance(), 5, 5, 5));
-                daoInfos.add(AbsDaoMaster.DaoInfo.create(CloudContentsDAO.getInstance(), 6, 6, 6));
-                daoInfos.add(AbsDaoMaster.DaoInfo.create(GroupPushDataDAO.getInstance(), 7, 7, 7));
-                daoInfos.add(AbsDaoMaster.DaoInfo.create(DownloadUnitDAO.getInstance(), 8, 8, 8));
-                daoInfos.add(AbsDaoMaster.DaoInfo.create(UploadUnitDAO.getInstance(), 9, 9, 9));
-                daoInfos.add(AbsDaoMaster.DaoInfo.create(ShareContentsTokenDAO.getInstance(), 10, 10, 10));
-                daoInfos.add(AbsDaoMaster.DaoInfo.create(PendingRequestDAO.getInstance(), 11, 11, 11));
-                daoInfos.add(AbsDaoMaster.DaoInfo.create(GroupInvitationDAO.getInstance(), 12, 12, 12));
-            }
-        });
-
         InboxItem sent = new InboxItem.Builder("contents-1", "contents-1", 2)
                 .setSenderId("sender-1")
                 .setMessage("hello")

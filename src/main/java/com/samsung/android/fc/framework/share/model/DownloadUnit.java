@@ -3,6 +3,8 @@ package com.samsung.android.fc.framework.share.model;
 import android.database.Cursor;
 import android.text.TextUtils;
 
+import com.samsung.android.sdk.ssf.share.io.UpdatedContent;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -27,6 +29,22 @@ public class DownloadUnit {
     private long expiredDate;
 
     private DownloadUnit() {
+    }
+
+    /**
+     * A file of a share's change list. Its name on the server is the upload name,
+     * "<contents id>@&<file name>" (UploadUnit), which gives the content id and the file name; the
+     * expiry is the share's.
+     */
+    public DownloadUnit(UpdatedContent content, long expiredDate) {
+        int marker = content.file_name.indexOf(UploadUnit.CONTENS_MARKER);
+        contentId = marker < 0 ? null : content.file_name.substring(0, marker);
+        fileName = content.file_name.substring(marker < 0 ? 0 : marker + UploadUnit.CONTENS_MARKER.length());
+        publicUrl = content.url;
+        thumbnailUrl = content.thumbnail_url;
+        fileSize = content.size;
+        contentsType = content.content_type;
+        this.expiredDate = expiredDate;
     }
 
     public DownloadUnit(DownloadUnit unit) {

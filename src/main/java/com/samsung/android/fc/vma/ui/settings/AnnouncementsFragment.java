@@ -69,7 +69,7 @@ public class AnnouncementsFragment extends Fragment {
 		url += "&mnc=" + NetworkUtil.getMNC(ViewMobileApp.getInstance());
 		url += "&lang=" + NSupportModule.getLanguageCode(ViewMobileApp.getInstance());
 		
-		mWebView.loadUrl(url);
+		mWebView.loadUrl(NetworkUtil.webUrl(url));
 
 		layout.addView(mWebView, webViewLp);
 

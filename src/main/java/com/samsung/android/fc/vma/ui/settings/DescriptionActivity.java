@@ -171,7 +171,7 @@ public class DescriptionActivity extends Activity {
             final String langCode = getResources().getConfiguration().locale
                     .getLanguage();
             JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
-                    Request.Method.GET, "https://country.example/sa/countryCode",
+                    Request.Method.GET, NetworkUtil.webUrl("https://country.example/sa/countryCode"),
                     new JSONObject(), new Response.Listener<JSONObject>() {
 
                         @Override
@@ -189,7 +189,7 @@ public class DescriptionActivity extends Activity {
                                     // fixed page with no probe.
                                     if(countryCode.equalsIgnoreCase("kr") || countryCode.equalsIgnoreCase("kor"))
                                     {
-                                        mWebView.loadUrl("https://cdn.example/pp/family_square_pp_kor.html");
+                                        mWebView.loadUrl(NetworkUtil.webUrl("https://cdn.example/pp/family_square_pp_kor.html"));
                                     } else
                                     {
                                         loadPrivatePolicyUrl(countryCode, langCode);
@@ -206,12 +206,12 @@ public class DescriptionActivity extends Activity {
                                     // e.g. countryCode "us" and langCode "en" give
                                     // familysquare_tos_us_en.html, the same page used as the
                                     // fallback.
-                                    String tocUrl = String.format("https://cdn.example/pp/familysquare_tos_%1$s_%2$s.html", countryCode, langCode);
+                                    String tocUrl = NetworkUtil.webUrl(String.format("https://cdn.example/pp/familysquare_tos_%1$s_%2$s.html", countryCode, langCode));
                                     DLog.d(TAG, "T&C url", tocUrl);
                                     loadTocUrl(tocUrl);
                                 } else {
                                     DLog.d(TAG, "T&C url", "Show default T&C page");
-                                    mWebView.loadUrl("https://cdn.example/pp/familysquare_tos_us_en.html");
+                                    mWebView.loadUrl(NetworkUtil.webUrl("https://cdn.example/pp/familysquare_tos_us_en.html"));
                                 }
                             }
                         }
@@ -227,7 +227,7 @@ public class DescriptionActivity extends Activity {
                             } else 
                             {
                                 DLog.d(TAG, "T&C url", "Show default T&C page");
-                                mWebView.loadUrl("https://cdn.example/pp/familysquare_tos_us_en.html");
+                                mWebView.loadUrl(NetworkUtil.webUrl("https://cdn.example/pp/familysquare_tos_us_en.html"));
 
                             }
                         }
@@ -267,7 +267,7 @@ public class DescriptionActivity extends Activity {
         ppUrl += "https://legal.example/contents/legal/" ;
         ppUrl += countryCode + "/" + langCode;
         ppUrl += "/pp_esu.html";
-        ppUrl = ppUrl.toLowerCase();
+        ppUrl = NetworkUtil.webUrl(ppUrl.toLowerCase());
         getResources().getConfiguration().locale.getLanguage();
         
         // A final copy is needed because ppUrl is reassigned and the listener below captures it.
@@ -317,7 +317,7 @@ public class DescriptionActivity extends Activity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         DLog.d(TAG, "T&C url", "Show default T&C page");
-                        mWebView.loadUrl("https://cdn.example/pp/familysquare_tos_us_en.html");
+                        mWebView.loadUrl(NetworkUtil.webUrl("https://cdn.example/pp/familysquare_tos_us_en.html"));
                     }
                 });
 

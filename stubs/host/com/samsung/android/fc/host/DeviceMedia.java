@@ -1,0 +1,86 @@
+package com.samsung.android.fc.host;
+
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.provider.Settings;
+
+import org.robolectric.Robolectric;
+
+/**
+ * Stands in for the device's media provider (content://media) as an app that targets SDK 25 sees
+ * it: audio files are registered with their path in _data (which the platform allows apps with
+ * legacy storage), kept in one table per volume and read back by the ringtone manager. Robolectric's
+ * own media provider refuses _data whatever the app's target. The device has one notification tone of
+ * its own, the default one.
+ */
+public class DeviceMedia extends ContentProvider {
+
+    private SQLiteDatabase mDb;
+
+    /**
+     * Puts the provider on the device in place of Robolectric's, with the device's own notification
+     * tone, set as the default one.
+     */
+    public static DeviceMedia install() {
+        DeviceMedia media = Robolectric.setupContentProvider(DeviceMedia.class, MediaStore.AUTHORITY);
+        ContentValues tone = new ContentValues();
+        tone.put(MediaStore.MediaColumns.DATA, "/system/media/audio/notifications/Tone.ogg");
+        tone.put(MediaStore.MediaColumns.TITLE, "Tone");
+        tone.put(MediaStore.Audio.Media.IS_NOTIFICATION, true);
+        Uri uri = media.insert(MediaStore.Audio.Media.INTERNAL_CONTENT_URI, tone);
+        Settings.System.putString(media.getContext().getContentResolver(), Settings.System.NOTIFICATION_SOUND,
+                uri.toString());
+        return media;
+    }
+
+    @Override
+    public boolean onCreate() {
+        mDb = SQLiteDatabase.create(null);
+        for (String volume : new String[] {"internal", "external"}) {
+            mDb.execSQL("CREATE TABLE " + volume + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT,"
+                    + " title TEXT, title_key TEXT, mime_type TEXT, is_notification INTEGER DEFAULT 0,"
+                    + " is_ringtone INTEGER DEFAULT 0, is_alarm INTEGER DEFAULT 0, is_music INTEGER DEFAULT 0,"
+                    + " is_drm INTEGER DEFAULT 0)");
+        }
+        return true;
+    }
+
+    private static String volume(Uri uri) {
+        return uri.getPathSegments().get(0).equals("internal") ? "internal" : "external";
+    }
+
+    @Override
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        if (uri.getPathSegments().size() > 3) {
+            selection = "_id=" + ContentUris.parseId(uri);
+        }
+        return mDb.query(volume(uri), projection, selection, selectionArgs, null, null, sortOrder);
+    }
+
+    @Override
+    public Uri insert(Uri uri, ContentValues values) {
+        ContentValues row = new ContentValues(values);
+        row.put("title_key", values.getAsString(MediaStore.MediaColumns.TITLE));
+        return ContentUris.withAppendedId(uri, mDb.insert(volume(uri), null, row));
+    }
+
+    @Override
+    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+        return mDb.update(volume(uri), values, selection, selectionArgs);
+    }
+
+    @Override
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
+        return mDb.delete(volume(uri), selection, selectionArgs);
+    }
+
+    @Override
+    public String getType(Uri uri) {
+        return null;
+    }
+}
