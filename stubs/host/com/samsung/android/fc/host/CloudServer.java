@@ -11,8 +11,10 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URL;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -155,6 +157,24 @@ public class CloudServer {
 
     public synchronized Share share(String token) {
         return mShares.get(token);
+    }
+
+    /**
+     * Makes a call as another device of the account would (its token, over HTTP); returns the
+     * status and the body, e.g. "200 {...}".
+     */
+    public String call(Account account, String method, String path, String json) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url() + path).openConnection();
+        connection.setRequestMethod(method);
+        connection.setRequestProperty("Access-token", account.token);
+        connection.setRequestProperty("Duid", account.duid);
+        if (json != null) {
+            connection.setDoOutput(true);
+            connection.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
+        }
+        int status = connection.getResponseCode();
+        InputStream in = status < 400 ? connection.getInputStream() : connection.getErrorStream();
+        return status + " " + new String(bytes(in), StandardCharsets.UTF_8);
     }
 
     private void handle(HttpExchange exchange) throws IOException {

@@ -1,0 +1,78 @@
+package com.samsung.android.fc;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.samsung.android.fc.framework.callback.IView;
+import com.samsung.android.fc.framework.service.WorkerServiceClient;
+import com.samsung.android.fc.host.CloudHost;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * The device for the cloud jobs' tests: the app with the cloud host around it. request sends a
+ * request through WorkerServiceClient, as the app's screens do, and waits for its answer; await
+ * runs the device (main looper, started services, the agent) until a condition holds.
+ */
+public class CloudDevice implements IView {
+
+    public final Application app = RuntimeEnvironment.getApplication();
+    public final CloudHost host;
+    /** Activities the app started that are neither its own nor the agent's. */
+    public final List<Intent> started = new ArrayList<Intent>();
+    public int resultCode;
+    public Bundle result;
+
+    public CloudDevice() throws Exception {
+        host = new CloudHost(app);
+    }
+
+    /** Sends the request and returns its EXTRA_RESULT_CODE (0 is success). */
+    public int request(Intent request) throws Exception {
+        result = null;
+        new WorkerServiceClient(app).request(request, this);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return result != null;
+            }
+        });
+        return resultCode;
+    }
+
+    public void await(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 500 && !done.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            host.runServices();
+            for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null; ) {
+                if (!host.handle(intent)) {
+                    started.add(intent);
+                }
+            }
+            Thread.sleep(20);
+        }
+        if (!done.call()) {
+            throw new AssertionError("timed out");
+        }
+    }
+
+    @Override
+    public void onUpdate(int what, Bundle param) {
+        resultCode = 0;
+        result = param;
+    }
+
+    @Override
+    public void onError(int what, int code, Bundle param) {
+        resultCode = code;
+        result = param;
+    }
+}
