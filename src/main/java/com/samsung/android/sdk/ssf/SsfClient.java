@@ -19,9 +19,9 @@ public class SsfClient {
     private final String mAppId;
     private final String mDeviceId;
     private final String mUserAgent;
-    private String mServerUrl;
-    private String mDuid;
-    private String mAccessToken;
+    private volatile String mServerUrl;
+    private volatile String mDuid;
+    private volatile String mAccessToken;
 
     public SsfClient(Context context, String appId, String deviceId, String userAgent) {
         mAppId = appId;

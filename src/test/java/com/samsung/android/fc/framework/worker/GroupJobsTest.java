@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 
 import com.samsung.android.fc.CloudDevice;
+import com.samsung.android.fc.framework.cache.Pref;
 import com.samsung.android.fc.framework.data.GroupUsersDAO;
 import com.samsung.android.fc.framework.data.PendingRequestDAO;
 import com.samsung.android.fc.framework.model.GroupUsers;
@@ -136,10 +137,12 @@ public class GroupJobsTest {
     @Test
     public void deleteGroup() throws Exception {
         createdGroup();
+        Pref.putLong("KEY_MODIFIER_AFTER", 1797000000000L);
         assertEquals(0, mDevice.request(new DeleteGroupRequest(mDevice.app, VMAWorkerService.class)));
 
         assertNull(mServer.group(mGroupId));
         assertNull(GroupManager.getInstance(mDevice.app).getCurrentGroupId());
+        assertEquals(1L, Pref.getLong("KEY_MODIFIER_AFTER", 0L));
     }
 
     @Test

@@ -155,15 +155,15 @@ public class GroupManager {
     }
 
     /**
-     * This clears share tokens and the group table. Of the user rows, only the current user
-     * survives. Under the dashboard package that row is renamed to "fake_id" first, which is the
-     * row replaceAliveUserListInDB later looks up as the fake user.
+     * This clears share tokens, the share sync point (KEY_MODIFIER_AFTER) and the group table. Of
+     * the user rows, only the current user survives. Under the dashboard package that row is renamed
+     * to "fake_id" first, which is the row replaceAliveUserListInDB later looks up as the fake user.
      */
     public void deleteGroupDataInDB() {
         DLog.i(TAG, "deleteGroupDataInDB", "");
         ShareContentsTokenDAO.getInstance().deleteTable();
         GroupDAO.getInstance().deleteTable();
-        Pref.getLong("KEY_MODIFIER_AFTER", 1L);
+        Pref.putLong("KEY_MODIFIER_AFTER", 1L);
         User model = UserDAO.getInstance().getCurrentUser();
         ArrayList<User> myRecords = new ArrayList();
         if (model != null && this.mContext.getPackageName().equals("com.samsung.android.familyshare.dashboard")) {
