@@ -7,9 +7,13 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+
 import com.samsung.android.fc.framework.callback.IView;
 import com.samsung.android.fc.framework.service.WorkerServiceClient;
 import com.samsung.android.fc.host.CloudHost;
+import com.samsung.android.sdk.ssf.common.model.RequestManager;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -62,6 +66,21 @@ public class CloudDevice implements IView {
         if (!done.call()) {
             throw new AssertionError("timed out");
         }
+    }
+
+    /** Ends the test's device: requests still on the way deliver nothing into the next test. */
+    public void close() {
+        try {
+            RequestManager.getRequestQueue().cancelAll(new RequestQueue.RequestFilter() {
+                @Override
+                public boolean apply(Request<?> request) {
+                    return true;
+                }
+            });
+        } catch (IllegalStateException noQueueYet) {
+            // no request was made
+        }
+        host.stop();
     }
 
     @Override

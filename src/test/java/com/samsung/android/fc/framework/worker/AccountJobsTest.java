@@ -19,6 +19,8 @@ import com.samsung.android.fc.host.CloudHost;
 import com.samsung.android.fc.vma.FreshViewMobileApp;
 import com.samsung.android.fc.vma.service.VMAWorkerService;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,9 +37,20 @@ import java.util.concurrent.Callable;
 @Config(application = FreshViewMobileApp.class)
 public class AccountJobsTest {
 
+    private CloudDevice device;
+
+    @Before
+    public void start() throws Exception {
+        device = new CloudDevice();
+    }
+
+    @After
+    public void close() {
+        device.close();
+    }
+
     @Test
     public void signUpTakesTheAccountTheAgentHandsOver() throws Exception {
-        CloudDevice device = new CloudDevice();
         assertFalse(AccountManager.getInstance(device.app).isJoined());
 
         assertEquals(0, device.request(new SignUpRequest(device.app, VMAWorkerService.class,
@@ -52,7 +65,6 @@ public class AccountJobsTest {
 
     @Test
     public void withoutANumberFromTheAgentTheGroupIsCreatedWithTheNumberFetchedFromTheServer() throws Exception {
-        CloudDevice device = new CloudDevice();
         device.request(new SignUpRequest(device.app, VMAWorkerService.class, SignUpRequest.NORMAL_SIGN_UP, null));
         Settings.Global.putString(device.app.getContentResolver(), EnhancedFeature.KEY_MSISDN, null);
         EnhancedFeature.getInstance(device.app).updateEnhancedFeature();
@@ -66,7 +78,6 @@ public class AccountJobsTest {
 
     @Test
     public void aRefusedTokenIsRenewedThroughTheAgent() throws Exception {
-        final CloudDevice device = new CloudDevice();
         device.request(new SignUpRequest(device.app, VMAWorkerService.class, SignUpRequest.NORMAL_SIGN_UP, null));
         device.host.server.login(CloudHost.DUID);
 

@@ -31,6 +31,7 @@ import com.samsung.android.fc.vma.FreshViewMobileApp;
 import com.samsung.android.fc.vma.service.VMAWorkerService;
 import com.samsung.android.fc.vma.worker.manager.PendingRequestManagerForMobile;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,6 +63,11 @@ public class GroupJobsTest {
         mServer = mDevice.host.server;
         mOther = mServer.signUp(OTHER, "duid-" + OTHER);
         mDevice.request(new SignUpRequest(mDevice.app, VMAWorkerService.class, SignUpRequest.NORMAL_SIGN_UP, null));
+    }
+
+    @After
+    public void close() {
+        mDevice.close();
     }
 
     @Test
