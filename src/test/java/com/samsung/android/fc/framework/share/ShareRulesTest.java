@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.samsung.android.fc.framework.data.DownloadUnitDAO;
-import com.samsung.android.fc.framework.data.InboxDataLayerTest;
 import com.samsung.android.fc.framework.data.ShareContentsTokenDAO;
 import com.samsung.android.fc.framework.model.InboxItem;
 import com.samsung.android.fc.framework.share.model.ContentInfoGSon;
@@ -19,11 +18,9 @@ import com.samsung.android.fc.framework.share.model.DownloadUnitResponse;
 import com.samsung.android.sdk.ssf.share.io.ContentsTokenMeta;
 import com.samsung.android.sdk.ssf.share.io.UpdatedContent;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -35,11 +32,6 @@ import java.util.Arrays;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareRulesTest {
-
-    @Before
-    public void openDatabase() {
-        InboxDataLayerTest.initAsViewMobileApp(RuntimeEnvironment.getApplication());
-    }
 
     @Test
     public void serverFileNamesGiveTheContentTheHeaderAndThePendingUnits() {
