@@ -184,9 +184,9 @@ public class DownloadEngine implements DownloadSession.SessionListener, ShareEng
     
     public void downloadPackets(ArrayList<DownloadPacket> packets, DownloadEngineListener listener) {
         downloadListener = listener;        
-        // A null list reports FAILED with whatever responses are held. An empty list starts no
-        // session, so neither onComplete nor onError follows and the status is left as it was.
-        if(packets != null){
+        // A null or empty list starts no session and reports FAILED with whatever responses are
+        // held.
+        if(packets != null && !packets.isEmpty()){
         	resetTimer();
             reset();
             arPacket.addAll(packets);            

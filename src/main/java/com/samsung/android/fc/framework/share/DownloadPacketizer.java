@@ -109,9 +109,9 @@ public class DownloadPacketizer {
         									DLog.v(TAG, "onResponse of Share List", "shareMeta :" + contentsMeta.toString());	
         									
         									// The header is saved both to the content's history
-        									// folder and to the inbox JSON path.
+        									// folder and to the inbox folder.
         									headerUnit.addSaveDirectory(ContentShareInfoHelper.getHistoryFolder(headerUnit.getContentId()));                     
-        									headerUnit.addSaveDirectory(ContentShareInfoHelper.getInboxJsonPath(contentsMeta));
+        									headerUnit.addSaveDirectory(ContentShareInfoHelper.getInboxFolder(headerUnit.getContentId()));
         									DownloadPacket packet = new DownloadPacket(contentsMeta,modifierAfter);
         									// The header unit goes first in each packet, ahead of
         									// its content units.

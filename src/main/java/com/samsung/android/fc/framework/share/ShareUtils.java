@@ -92,7 +92,7 @@ public class ShareUtils {
             //case : push token exists
             if (pushToken != null && pushToken.contents_token != null && !pushToken.contents_token.isEmpty()) {
                 String pushStrToken = pushToken.contents_token;
-                long endTime = Long.valueOf(pushStrToken.substring(0, token.length() - 7));
+                long endTime = Long.valueOf(pushStrToken.substring(0, pushStrToken.length() - 7));
                 DLog.v(TAG, "isValidToken", "modifiedAfter :" + modifiedAfter);
                 DLog.v(TAG, "isValidToken", "endTime :" + endTime);
                 if (time > modifiedAfter && time <= endTime) {

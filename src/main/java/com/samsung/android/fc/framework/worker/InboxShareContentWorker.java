@@ -87,10 +87,8 @@ public class InboxShareContentWorker extends CommonWorker implements UploadEngin
 
 					if(!TextUtils.isEmpty(item.getImage())){
 						imagePath = IOUtil.getAbsoluteFilePathFromUri(item.getImage());
+						transferPacket.add(new UploadUnit(imagePath, contentId));
 					}
-
-					// When the item has no image a unit with a null path is still added.
-					transferPacket.add(new UploadUnit(imagePath, contentId));
 					break;
 
 				default:
