@@ -53,7 +53,9 @@ import java.util.Map;
  * -Dtap=label,label (a button, a dialog's button, a list row, a menu item), prints the texts and
  * buttons of the screen it ends on and saves a PNG of that window under target/. The host's part:
  * -Dhost.user=joined (this device signed up before) or member (also in a family group on the
- * server); -Dhost.mandatory=N (the update server asks for version N of the app).
+ * server; with an intent, its launcher has run before); -Dhost.mandatory=N (the update server asks
+ * for version N of the app); -Dhost.share=FILE (for a member: another member shares that photo
+ * with the family once the screen is open).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -65,14 +67,15 @@ public class StartExample {
         CloudHost host = new CloudHost(app);
         String user = System.getProperty("host.user", "new");
         if (!user.equals("new")) host.signUp();
+        String groupId = null;
         if (user.equals("member")) {
-            host.joinedGroup("15550101", "Our family");
+            groupId = host.joinedGroup("15550101", "Our family");
             host.contacts.putContact("Mom", "15550101");
         }
         if (!System.getProperty("host.mandatory", "").isEmpty()) {
             host.web.setMandatoryVersion(app.getPackageName(), Integer.parseInt(System.getProperty("host.mandatory")));
         }
-        Intent intent = intentFromCommandLine(app);
+        Intent intent = intentFromCommandLine(app, System.getProperty("intent.action", ""));
         EventsServerStandIn events = EventsServerStandIn.startFor(app);
         ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
         if (info == null || info.activityInfo == null) {
@@ -80,7 +83,18 @@ public class StartExample {
             return;
         }
         intent.setComponent(new ComponentName(info.activityInfo.packageName, info.activityInfo.name));
+        if (user.equals("member") && !System.getProperty("intent.action", "").isEmpty()) {
+            // A member's device has had the app open before: its launcher restored the group.
+            Intent launcher = intentFromCommandLine(app, "");
+            ResolveInfo main = app.getPackageManager().resolveActivity(launcher, 0);
+            follow(app, host, launcher.setComponent(new ComponentName(main.activityInfo.packageName, main.activityInfo.name)));
+        }
         Activity activity = follow(app, host, intent);
+        if (groupId != null && !System.getProperty("host.share", "").isEmpty()) {
+            // Mom's device shares the photo with the family; the share's push reaches this device.
+            host.shareFrom("15550101", groupId, new File(System.getProperty("host.share")), null);
+            settle(app, host);
+        }
         for (String label : System.getProperty("tap", "").split(",")) {
             if (label.isEmpty()) continue;
             System.out.println("Tapping " + label);
@@ -195,7 +209,7 @@ public class StartExample {
     /** Runs the main looper until the app is quiet; returns the next activity of the app it started. */
     private static Intent settle(Application app, CloudHost host) throws Exception {
         for (int i = 0; i < 30; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             host.runServices();
             Intent next = shadowOf(app).getNextStartedActivity();
             while (next != null) {
@@ -212,8 +226,7 @@ public class StartExample {
         return null;
     }
 
-    private static Intent intentFromCommandLine(Application app) {
-        String action = System.getProperty("intent.action", "");
+    private static Intent intentFromCommandLine(Application app, String action) {
         if (action.isEmpty()) {
             Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
             return launcher.setPackage(app.getPackageName());

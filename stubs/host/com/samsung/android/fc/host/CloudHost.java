@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
+import android.os.Environment;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -12,14 +13,21 @@ import com.google.gson.JsonParser;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowStatFs;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -27,7 +35,8 @@ import java.util.Map;
  * cloud server replacement and installs the sign-in agent stand-in for this device (number
  * 15550100), hands the agent the activity intents that are its, and runs the services the app
  * starts, as the device would. It also starts the fixed web hosts' stand-in (WebHosts) and puts
- * the launcher's badge provider and the contacts and media providers on the device.
+ * the launcher's badge provider and the contacts and media providers on the device, whose shared
+ * storage has room free.
  */
 public class CloudHost {
 
@@ -57,6 +66,8 @@ public class CloudHost {
         badges = BadgeProvider.install();
         contacts = DeviceContacts.install();
         media = DeviceMedia.install();
+        // The device's shared storage, with room free (8 GB in 4 KB blocks).
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 4000000, 2000000, 2000000);
     }
 
     /** As if this device had signed up before: the agent holds its account. */
@@ -90,14 +101,63 @@ public class CloudHost {
         return id;
     }
 
+    /**
+     * Another member's device shares a photo with the group, as the app there does: it uploads the
+     * share's header (the JSON the receivers read) and the photo, each named "&lt;contents
+     * id&gt;@&amp;&lt;file name&gt;", then shares both with the group; the server pushes the share to
+     * the members' devices. Returns the contents token.
+     */
+    public String shareFrom(String msisdn, String groupId, File photo, String message) throws IOException {
+        String token = server.account("duid-" + msisdn).token;
+        String stamp = new SimpleDateFormat("yyyyMMddHHmmssSSS", Locale.US).format(new Date());
+        String id = "ContentsId_" + stamp + "_" + msisdn;
+        JsonObject file = new JsonObject();
+        file.addProperty("type", "image");
+        file.addProperty("path", "fs_img_" + stamp + ".jpg");
+        JsonObject content = new JsonObject();
+        content.addProperty("serviceType", 10001);
+        content.addProperty("shareDate", stamp.substring(0, 14));
+        content.addProperty("message", message);
+        content.add("files", new JsonArray());
+        content.getAsJsonArray("files").add(file);
+        JsonObject header = new JsonObject();
+        header.addProperty("contentsId", id);
+        header.addProperty("groupId", groupId);
+        header.addProperty("userId", msisdn);
+        header.add("contentsList", new JsonArray());
+        header.getAsJsonArray("contentsList").add(content);
+        JsonObject share = new JsonObject();
+        share.addProperty("type", "gallery");
+        share.addProperty("share_type", "1");
+        share.addProperty("to_multi", groupId);
+        share.add("contents", new JsonArray());
+        String[][] uploads = {{id + "_R" + stamp.substring(0, 14) + ".json", "application/json"},
+                {file.get("path").getAsString(), "image/jpeg"}};
+        byte[][] bodies = {header.toString().getBytes(StandardCharsets.UTF_8), Files.readAllBytes(photo.toPath())};
+        for (int i = 0; i < uploads.length; i++) {
+            JsonObject uploaded = call("POST", "ors/v2/upload/" + URLEncoder.encode(id + "@&" + uploads[i][0], "UTF-8"),
+                    token, uploads[i][1], bodies[i]);
+            JsonObject shared = new JsonObject();
+            shared.addProperty("original", uploaded.get("public_url").getAsString());
+            shared.addProperty("content_type", uploads[i][1]);
+            share.getAsJsonArray("contents").add(shared);
+        }
+        return call("POST", "share/v1/contents", token, share).get("contents_token").getAsString();
+    }
+
     private JsonObject call(String method, String path, String token, JsonObject body) throws IOException {
+        return call(method, path, token, "application/json", body == null ? null : body.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    private JsonObject call(String method, String path, String token, String type, byte[] body) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(server.url() + path).openConnection();
         connection.setRequestMethod(method);
         connection.setRequestProperty("Access-token", token);
         if (body != null) {
             connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", type);
             OutputStream out = connection.getOutputStream();
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+            out.write(body);
             out.close();
         }
         if (connection.getResponseCode() != 200) {

@@ -13,8 +13,9 @@ import org.robolectric.Robolectric;
 
 /**
  * Stands in for the device's media provider (content://media) as an app that targets SDK 25 sees
- * it: audio files are registered with their path in _data (which the platform allows apps with
- * legacy storage), kept in one table per volume and read back by the ringtone manager. Robolectric's
+ * it: audio files, and the images and videos apps save to the gallery, are registered with their
+ * path in _data (which the platform allows apps with legacy storage), kept in one table per volume
+ * and read back by the ringtone manager. Robolectric's
  * own media provider refuses _data whatever the app's target. The device has one notification tone of
  * its own, the default one.
  */
@@ -45,7 +46,7 @@ public class DeviceMedia extends ContentProvider {
             mDb.execSQL("CREATE TABLE " + volume + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT,"
                     + " title TEXT, title_key TEXT, mime_type TEXT, is_notification INTEGER DEFAULT 0,"
                     + " is_ringtone INTEGER DEFAULT 0, is_alarm INTEGER DEFAULT 0, is_music INTEGER DEFAULT 0,"
-                    + " is_drm INTEGER DEFAULT 0)");
+                    + " is_drm INTEGER DEFAULT 0, width INTEGER, height INTEGER, orientation INTEGER)");
         }
         return true;
     }
