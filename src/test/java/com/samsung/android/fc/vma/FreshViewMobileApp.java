@@ -22,6 +22,8 @@ public class FreshViewMobileApp extends ViewMobileApp {
             "com.samsung.android.fc.framework.br.RefreshInvalidTokenBR",
             "com.samsung.android.fc.vma.broadcast.RefreshMCGroupMemberInfoBR",
             "com.samsung.android.fc.framework.br.ShareSyncScheduler",
+            "com.samsung.android.fc.framework.share.Share",
+            "com.samsung.android.fc.framework.share.ShareEngineProxy",
             "com.samsung.android.fc.framework.br.LocalBR",
             "com.samsung.android.fc.framework.data.InboxInfoLoader",
             "com.samsung.android.fc.framework.utils.ContactNameSyncer",
