@@ -105,6 +105,7 @@ public class BackupContentsWorker extends CommonWorker {
 
             // If the move fails, the item stays in the inbox with its download units, so a later
             // run can retry it.
+            desFile.getParentFile().mkdirs();
             boolean bSuccess = IOUtil.move(file, desFile);
             DLog.d(TAG, "onWorkImpl", "success ? " + bSuccess + ", path - " + thumbpath + ", dest - " + destPath);
             if (bSuccess) {
