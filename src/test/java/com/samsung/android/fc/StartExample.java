@@ -14,6 +14,7 @@ import android.content.pm.ResolveInfo;
 import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -27,6 +28,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.samsung.android.fc.host.CloudHost;
+import com.samsung.android.fc.host.DeviceMedia;
 import com.samsung.phoenix.EventsServerStandIn;
 
 import org.junit.Test;
@@ -76,6 +78,13 @@ public class StartExample {
             host.web.setMandatoryVersion(app.getPackageName(), Integer.parseInt(System.getProperty("host.mandatory")));
         }
         Intent intent = intentFromCommandLine(app, System.getProperty("intent.action", ""));
+        Uri stream = intent.getParcelableExtra(Intent.EXTRA_STREAM);
+        if (stream != null && intent.getType() != null && intent.getType().startsWith("video/")) {
+            // The media framework's part: the video reads as a clip of 2 s, 320 x 240, all grey.
+            Bitmap frame = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+            frame.eraseColor(Color.DKGRAY);
+            DeviceMedia.putVideo(stream.getPath(), frame, 2000);
+        }
         EventsServerStandIn events = EventsServerStandIn.startFor(app);
         ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
         if (info == null || info.activityInfo == null) {

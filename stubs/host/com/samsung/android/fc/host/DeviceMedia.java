@@ -5,11 +5,15 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.provider.Settings;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * Stands in for the device's media provider (content://media) as an app that targets SDK 25 sees
@@ -37,6 +41,21 @@ public class DeviceMedia extends ContentProvider {
         Settings.System.putString(media.getContext().getContentResolver(), Settings.System.NOTIFICATION_SOUND,
                 uri.toString());
         return media;
+    }
+
+    /**
+     * A video file on the device as the media framework reads it: the frame's size, its length, and
+     * the frame at every moment.
+     */
+    public static void putVideo(String path, Bitmap frame, long durationMs) {
+        DataSource video = DataSource.toDataSource(path);
+        ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, String.valueOf(frame.getWidth()));
+        ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, String.valueOf(frame.getHeight()));
+        ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "0");
+        ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(durationMs));
+        for (long us = 0; us <= durationMs * 1000; us += 1000) {
+            ShadowMediaMetadataRetriever.addFrame(video, us, frame);
+        }
     }
 
     @Override

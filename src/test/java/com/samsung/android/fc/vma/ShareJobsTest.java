@@ -6,10 +6,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -17,27 +21,46 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v4.content.LocalBroadcastManager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.samsung.android.familyshare.mobile.R;
 import com.samsung.android.fc.CloudDevice;
+import com.samsung.android.fc.doodle.PhotoEditorActivity;
+import com.samsung.android.fc.framework.EnhancedFeature.EnhancedFeature;
+import com.samsung.android.fc.framework.br.LocalBR;
 import com.samsung.android.fc.framework.cache.Pref;
 import com.samsung.android.fc.framework.data.DownloadUnitDAO;
 import com.samsung.android.fc.framework.data.GroupUsersDAO;
 import com.samsung.android.fc.framework.data.InboxDAO;
+import com.samsung.android.fc.framework.data.UploadUnitDAO;
 import com.samsung.android.fc.framework.model.InboxItem;
 import com.samsung.android.fc.framework.share.ContentShareInfoHelper;
+import com.samsung.android.fc.framework.share.ShareFileSystemManager;
 import com.samsung.android.fc.framework.share.ShareType;
+import com.samsung.android.fc.framework.share.model.ContentShareInfoGSon;
+import com.samsung.android.fc.framework.ui.activity.BackupQuestionActivity;
+import com.samsung.android.fc.framework.ui.activity.ProgressDetailActivity;
 import com.samsung.android.fc.framework.worker.ThreadPoolManager;
+import com.samsung.android.fc.framework.worker.request.ShareSyncRequest;
+import com.samsung.android.fc.host.CloudHost;
 import com.samsung.android.fc.host.CloudServer;
+import com.samsung.android.fc.host.DeviceMedia;
+import com.samsung.android.sdk.pen.engine.SpenSurfaceView;
 import com.samsung.android.fc.vma.ui.composer.SingleContentActivity;
 import com.samsung.android.fc.vma.ui.main.MainActivity;
 import com.samsung.android.fc.vma.worker.manager.GroupManagerForMobile;
 
+import org.apache.commons.io.IOUtils;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -48,6 +71,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -112,7 +136,7 @@ public class ShareJobsTest {
         composer.findViewById(R.id.composer_rotate_floating_button).performClick();
 
         shadowOf(composer).clickMenuItem(R.id.menu_share);
-        final InboxItem sent = awaitRow(ShareType.ResultCode.SUCCESS);
+        InboxItem sent = awaitRow(ShareType.ResultCode.SUCCESS);
         assertTrue(composer.isFinishing());
         assertEquals(MainActivity.class.getName(), mDevice.started.get(0).getComponent().getClassName());
         assertEquals("Hello", sent.getMessage());
@@ -129,6 +153,110 @@ public class ShareJobsTest {
         assertEquals(64, shared.getHeight());
         assertArrayEquals(photo, Files.readAllBytes(new File(sent.getDataPath()).toPath()));
         assertEquals(mDevice.app.getString(R.string.content_posted), notification().extras.getString("android.title"));
+    }
+
+    @Test
+    public void shareAVideoSentFromAnotherApp() throws Exception {
+        File video = tmp.newFile("clip.mp4");
+        Files.write(video.toPath(), new byte[4096]);
+        Bitmap frame = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        frame.eraseColor(Color.RED);
+        DeviceMedia.putVideo(video.getPath(), frame, 2);
+        SingleContentActivity composer = compose(new Intent(Intent.ACTION_SEND).setType("video/mp4")
+                .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(video)));
+        assertEquals(View.VISIBLE, composer.findViewById(R.id.composer_video_play_btn).getVisibility());
+
+        shadowOf(composer).clickMenuItem(R.id.menu_share);
+        assertEquals(4, awaitRow(ShareType.ResultCode.SUCCESS).getType());
+        // The header, the index image made from the video's frame, and the video.
+        List<JsonObject> files = sharedFiles();
+        assertEquals(3, files.size());
+        byte[] index = download(files.get(1));
+        Bitmap indexImage = BitmapFactory.decodeByteArray(index, 0, index.length);
+        assertTrue(Color.red(indexImage.getPixel(8, 8)) > 200 && Color.green(indexImage.getPixel(8, 8)) < 60);
+        assertArrayEquals(Files.readAllBytes(video.toPath()), download(files.get(2)));
+    }
+
+    @Test
+    public void thePhotoEditorsResultIsPostedAsAMemo() throws Exception {
+        SingleContentActivity composer = compose(new Intent(Intent.ACTION_SEND).setType("image/jpeg")
+                .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(image("photo.jpg", Color.GREEN, 64, 48))));
+        composer.findViewById(R.id.composer_edit_floating_button).performClick();
+        ShadowActivity.IntentForResult edit = shadowOf(composer).getNextStartedActivityForResult();
+        assertEquals(222, edit.requestCode);
+        PhotoEditorActivity editor = Robolectric.buildActivity(PhotoEditorActivity.class,
+                new Intent(edit.intent).setClass(mDevice.app, PhotoEditorActivity.class)).setup().get();
+        View surface = find(editor.getWindow().getDecorView(), SpenSurfaceView.class);
+        float x = surface.getWidth() / 2f;
+        float y = surface.getHeight() / 2f;
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            surface.dispatchTouchEvent(MotionEvent.obtain(0, action, action, x, y + action * 4, 0));
+        }
+        editor.findViewById(com.samsung.android.fc.doodle.R.id.title_done_button).performClick();
+        shadowOf(composer).receiveResult(edit.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+
+        shadowOf(composer).clickMenuItem(R.id.menu_share);
+        assertEquals(3, awaitRow(ShareType.ResultCode.SUCCESS).getType());
+        List<JsonObject> files = sharedFiles();
+        JsonObject header = JsonParser.parseString(new String(download(files.get(0)), "UTF-8")).getAsJsonObject();
+        assertEquals(10002, header.getAsJsonArray("contentsList").get(0).getAsJsonObject().get("serviceType").getAsInt());
+        byte[] memo = download(files.get(1));
+        Bitmap drawn = BitmapFactory.decodeByteArray(memo, 0, memo.length);
+        assertEquals(64f / 48, (float) drawn.getWidth() / drawn.getHeight(), 0.05f);
+    }
+
+    @Test
+    public void anUploadRefusedForAnOldTokenIsRetriedFromItsNotification() throws Exception {
+        SingleContentActivity composer = compose(new Intent(Intent.ACTION_SEND).setType("image/jpeg")
+                .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(image("photo.jpg", Color.GREEN, 64, 48))));
+        final String oldToken = mServer.account(CloudHost.DUID).token;
+        mServer.login(CloudHost.DUID);
+        shadowOf(composer).clickMenuItem(R.id.menu_share);
+        InboxItem failed = awaitRow(ShareType.ResultCode.FAILED);
+        assertEquals(2, UploadUnitDAO.getInstance().getUploadUnits(failed.getItemId()).size());
+        // The server's rcode had the agent renew the token.
+        mDevice.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !oldToken.equals(EnhancedFeature.getInstance(mDevice.app).getAccessToken());
+            }
+        });
+
+        Intent progress = shadowOf(notification().contentIntent).getSavedIntent();
+        Robolectric.buildActivity(ProgressDetailActivity.class, progress).setup();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(failed.getItemId(), awaitRow(ShareType.ResultCode.SUCCESS).getItemId());
+        assertEquals(2, sharedFiles().size());
+    }
+
+    @Test
+    public void anUploadCancelledOnItsProgressScreenEndsAsFailed() throws Exception {
+        SingleContentActivity composer = compose(new Intent(Intent.ACTION_SEND).setType("image/jpeg")
+                .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(image("photo.jpg", Color.GREEN, 64, 48))));
+        // Holding the server keeps its answer to the first upload back.
+        synchronized (mServer) {
+            shadowOf(composer).clickMenuItem(R.id.menu_share);
+            mDevice.await(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return notification() != null;
+                }
+            });
+            Intent progress = shadowOf(notification().contentIntent).getSavedIntent();
+            ProgressDetailActivity screen = Robolectric.buildActivity(ProgressDetailActivity.class, progress).setup().get();
+            ShadowDialog.getLatestDialog().findViewById(com.samsung.android.familyshare.framework.R.id.cancel).performClick();
+            assertTrue(screen.isFinishing());
+            awaitRow(ShareType.ResultCode.FAILED);
+            mDevice.await(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return mDevice.app.getString(R.string.failed_to_post_content)
+                            .equals(notification().extras.getString("android.title"));
+                }
+            });
+        }
+        assertTrue(mServer.call(mServer.account("duid-" + OTHER), "GET", "share/v1/contents?to_multi=" + mGroupId, null)
+                .endsWith("{\"list\":[]}"));
     }
 
     @Test
@@ -150,8 +278,7 @@ public class ShareJobsTest {
         assertEquals(OTHER, row[0].getSenderId());
         assertTrue(new File(Uri.parse(row[0].getThumbnails()).getPath()).isFile());
         String header = ContentShareInfoHelper.getContentSubFolderName(
-                new com.google.gson.Gson().fromJson(row[0].getShareMeta(),
-                        com.samsung.android.fc.framework.share.model.ContentShareInfoGSon.class)) + ".json";
+                new Gson().fromJson(row[0].getShareMeta(), ContentShareInfoGSon.class)) + ".json";
         assertTrue(new File(ContentShareInfoHelper.getHistoryFolder(row[0].getItemId()), header).isFile());
         assertTrue(new File(ContentShareInfoHelper.getInboxFolder(row[0].getItemId()), header).isFile());
         assertEquals(1, DownloadUnitDAO.getInstance().getDownloadUnits(row[0].getItemId()).size());
@@ -173,9 +300,49 @@ public class ShareJobsTest {
         assertEquals(ShareType.ResultCode.SUCCESS, row[0].getShareResultCode());
         assertArrayEquals(Files.readAllBytes(photo.toPath()), Files.readAllBytes(new File(row[0].getDataPath()).toPath()));
         assertEquals(0, DownloadUnitDAO.getInstance().getDownloadUnits(row[0].getItemId()).size());
-        File gallery = new File(com.samsung.android.fc.framework.share.ShareFileSystemManager.getAbsoluteMediaFolder(),
+        File gallery = new File(ShareFileSystemManager.getAbsoluteMediaFolder(),
                 new File(row[0].getDataPath()).getName());
         assertArrayEquals(Files.readAllBytes(photo.toPath()), Files.readAllBytes(gallery.toPath()));
+    }
+
+    @Test
+    public void aSyncOfOnlyExpiredItemsDropsThemAndAnswers() throws Exception {
+        InboxItem expired = new InboxItem.Builder("ContentsId_1_" + OTHER, "ContentsId_1_" + OTHER, 1)
+                .setSenderId(OTHER).setGroupId(mGroupId).setThumbnails("file:///none.jpg")
+                .setShareResult(ShareType.ResultCode.PENDING).setExpiredDate("1000").build();
+        InboxDAO.getInstance().insert(expired);
+        ArrayList<String> ids = new ArrayList<String>();
+        ids.add(expired.getItemId());
+        assertEquals(0, mDevice.request(new ShareSyncRequest(ids)));
+        assertEquals(null, InboxDAO.getInstance().getItem(expired.getItemId()));
+    }
+
+    @Test
+    public void receivedItemsAreKeptInTheGalleryWhenTheGroupIsLost() throws Exception {
+        mDevice.host.shareFrom(OTHER, mGroupId, image("mom.jpg", Color.BLUE, 64, 48), null);
+        final InboxItem row = awaitRow(ShareType.ResultCode.PENDING);
+        LocalBroadcastManager.getInstance(mDevice.app).sendBroadcast(new Intent(LocalBR.POPUP)
+                .putExtra(LocalBR.POPUP_TYPE, LocalBR.POPUP_BACKUP_CONTENTS));
+        mDevice.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !mDevice.started.isEmpty();
+            }
+        });
+        Robolectric.buildActivity(BackupQuestionActivity.class, mDevice.started.get(0)).setup();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        mDevice.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return InboxDAO.getInstance().getItem(row.getItemId()) == null;
+            }
+        });
+        File kept = new File(ShareFileSystemManager.getAbsoluteMediaFolder(), new File(Uri.parse(row.getThumbnails()).getPath()).getName());
+        assertTrue(kept.isFile());
+        try (Cursor media = mDevice.app.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                null, "_data=?", new String[] {kept.getPath()}, null)) {
+            assertEquals(1, media.getCount());
+        }
     }
 
     /** Opens the composer with the intent and waits until its preview is ready. */
@@ -221,20 +388,28 @@ public class ShareJobsTest {
 
     private static byte[] download(JsonObject file) throws Exception {
         try (InputStream in = new URL(file.get("url").getAsString()).openStream()) {
-            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
-            }
-            return out.toByteArray();
+            return IOUtils.toByteArray(in);
         }
     }
 
     /** The app's latest notification. */
-    private android.app.Notification notification() {
+    private Notification notification() {
         NotificationManager manager = (NotificationManager) mDevice.app.getSystemService(Context.NOTIFICATION_SERVICE);
-        List<android.app.Notification> all = shadowOf(manager).getAllNotifications();
+        List<Notification> all = shadowOf(manager).getAllNotifications();
         return all.isEmpty() ? null : all.get(all.size() - 1);
+    }
+
+    private static View find(View view, Class<?> type) {
+        if (type.isInstance(view)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static <T> T the(List<T> list) {
