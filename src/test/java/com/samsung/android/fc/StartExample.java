@@ -17,6 +17,7 @@ import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.preference.Preference;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +28,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.samsung.android.fc.host.CloudHost;
+import com.samsung.android.fc.host.SignInAgent;
 import com.samsung.phoenix.EventsServerStandIn;
 
 import org.junit.Test;
@@ -53,7 +55,7 @@ import java.util.Map;
  * -Dtap=label,label (a button, a dialog's button, a list row, a menu item), prints the texts and
  * buttons of the screen it ends on and saves a PNG of that window under target/. The host's part:
  * -Dhost.user=joined (this device signed up before) or member (also in a family group on the
- * server); -Dhost.mandatory=N (the update server asks for version N of the app).
+ * server); -Dhost.coreapps=N (the sign-in agent on the device is at version N).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -69,8 +71,8 @@ public class StartExample {
             host.joinedGroup("15550101", "Our family");
             host.contacts.putContact("Mom", "15550101");
         }
-        if (!System.getProperty("host.mandatory", "").isEmpty()) {
-            host.web.setMandatoryVersion(app.getPackageName(), Integer.parseInt(System.getProperty("host.mandatory")));
+        if (!System.getProperty("host.coreapps", "").isEmpty()) {
+            host.store.install(SignInAgent.PACKAGE, Integer.parseInt(System.getProperty("host.coreapps")));
         }
         Intent intent = intentFromCommandLine(app);
         EventsServerStandIn events = EventsServerStandIn.startFor(app);
@@ -82,11 +84,7 @@ public class StartExample {
         intent.setComponent(new ComponentName(info.activityInfo.packageName, info.activityInfo.name));
         Activity activity = follow(app, host, intent);
         for (String label : System.getProperty("tap", "").split(",")) {
-            if (label.isEmpty()) continue;
-            System.out.println("Tapping " + label);
-            tap(activity, label.trim());
-            Activity next = follow(app, host, settle(app, host));
-            activity = next != null ? next : activity;
+            if (!label.isEmpty()) activity = tap(app, host, activity, label.trim());
         }
         report(activity);
         // Usage events go out in batches, a part-filled one after 30 s.
@@ -131,7 +129,7 @@ public class StartExample {
     }
 
     /** Opens the activity of the intent, and the app's activities it starts in turn; returns the last. */
-    private static Activity follow(Application app, CloudHost host, Intent intent) throws Exception {
+    public static Activity follow(Application app, CloudHost host, Intent intent) throws Exception {
         Activity activity = null;
         for (int hops = 0; intent != null && hops < 10; hops++) {
             System.out.println("Opening " + intent.getComponent().getClassName());
@@ -143,11 +141,21 @@ public class StartExample {
         return activity;
     }
 
+    /** Taps the label on the screen, then follows the activities the app starts; returns the screen then. */
+    public static Activity tap(Application app, CloudHost host, Activity activity, String label) throws Exception {
+        System.out.println("Tapping " + label);
+        tap(activity, label);
+        Activity next = follow(app, host, settle(app, host));
+        return next != null ? next : activity;
+    }
+
     /**
      * Taps what shows the label: a view of the top dialog or of the screen (a list's row, or the
-     * nearest clickable view holding the text), else the screen's menu item of that title.
+     * nearest clickable view holding the text), a settings row scrolled out of sight, else the
+     * screen's menu item of that title.
      */
     private static void tap(Activity activity, String label) {
+        shadowOf(Looper.getMainLooper()).idle();
         List<View> roots = new ArrayList<View>();
         List<Dialog> dialogs = ShadowDialog.getShownDialogs();
         for (int i = dialogs.size() - 1; i >= 0; i--) {
@@ -169,14 +177,34 @@ public class StartExample {
             view.performClick();
             return;
         }
+        for (View root : roots) {
+            for (AdapterView<?> list : lists(root, new ArrayList<AdapterView<?>>())) {
+                for (int i = 0; i < list.getCount(); i++) {
+                    Object row = list.getItemAtPosition(i);
+                    if (row instanceof Preference && label.equalsIgnoreCase(String.valueOf(((Preference) row).getTitle()))) {
+                        list.performItemClick(null, i, list.getItemIdAtPosition(i));
+                        return;
+                    }
+                }
+            }
+        }
         Menu menu = shadowOf(activity).getOptionsMenu();
         for (int i = 0; menu != null && i < menu.size(); i++) {
-            if (label.equalsIgnoreCase(String.valueOf(menu.getItem(i).getTitle()))) {
+            if (menu.getItem(i).isVisible() && label.equalsIgnoreCase(String.valueOf(menu.getItem(i).getTitle()))) {
                 activity.onOptionsItemSelected(menu.getItem(i));
                 return;
             }
         }
         System.out.println("Nothing shows " + label);
+    }
+
+    /** The lists in the view, including the rows of settings scrolled out of sight. */
+    private static List<AdapterView<?>> lists(View view, List<AdapterView<?>> found) {
+        if (view instanceof AdapterView) found.add((AdapterView<?>) view);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            lists(((ViewGroup) view).getChildAt(i), found);
+        }
+        return found;
     }
 
     private static View find(View view, String label) {
@@ -192,10 +220,13 @@ public class StartExample {
         return null;
     }
 
-    /** Runs the main looper until the app is quiet; returns the next activity of the app it started. */
-    private static Intent settle(Application app, CloudHost host) throws Exception {
+    /**
+     * Runs the main looper, its clock going with the real one, until the app is quiet; returns the
+     * next activity of the app it started.
+     */
+    public static Intent settle(Application app, CloudHost host) throws Exception {
         for (int i = 0; i < 30; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             host.runServices();
             Intent next = shadowOf(app).getNextStartedActivity();
             while (next != null) {

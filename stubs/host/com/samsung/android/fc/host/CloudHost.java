@@ -27,7 +27,8 @@ import java.util.Map;
  * cloud server replacement and installs the sign-in agent stand-in for this device (number
  * 15550100), hands the agent the activity intents that are its, and runs the services the app
  * starts, as the device would. It also starts the fixed web hosts' stand-in (WebHosts) and puts
- * the launcher's badge provider and the contacts and media providers on the device.
+ * the launcher's badge provider, the contacts and media providers and the app store (which
+ * offers the sign-in agent's version) on the device.
  */
 public class CloudHost {
 
@@ -40,6 +41,7 @@ public class CloudHost {
     public final BadgeProvider badges;
     public final DeviceContacts contacts;
     public final DeviceMedia media;
+    public final AppStore store;
     private final Application mApp;
     private final Map<String, ServiceController<? extends Service>> mServices =
             new HashMap<String, ServiceController<? extends Service>>();
@@ -57,6 +59,8 @@ public class CloudHost {
         badges = BadgeProvider.install();
         contacts = DeviceContacts.install();
         media = DeviceMedia.install();
+        store = new AppStore(app);
+        store.publish(SignInAgent.PACKAGE, 132200100);
     }
 
     /** As if this device had signed up before: the agent holds its account. */
@@ -109,7 +113,7 @@ public class CloudHost {
 
     /** Gives an activity intent the app started outside itself to its stand-in; false if none takes it. */
     public boolean handle(Intent intent) {
-        return agent.handle(intent);
+        return agent.handle(intent) || store.handle(intent);
     }
 
     /** Runs the services the app started since the last call. */

@@ -10,11 +10,13 @@ import android.provider.MediaStore;
 import android.provider.Settings;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * Stands in for the device's media provider (content://media) as an app that targets SDK 25 sees
  * it: audio files are registered with their path in _data (which the platform allows apps with
- * legacy storage), kept in one table per volume and read back by the ringtone manager. Robolectric's
+ * legacy storage), kept in one table per volume, read back by the ringtone manager and playable. Robolectric's
  * own media provider refuses _data whatever the app's target. The device has one notification tone of
  * its own, the default one.
  */
@@ -66,7 +68,9 @@ public class DeviceMedia extends ContentProvider {
     public Uri insert(Uri uri, ContentValues values) {
         ContentValues row = new ContentValues(values);
         row.put("title_key", values.getAsString(MediaStore.MediaColumns.TITLE));
-        return ContentUris.withAppendedId(uri, mDb.insert(volume(uri), null, row));
+        Uri added = ContentUris.withAppendedId(uri, mDb.insert(volume(uri), null, row));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(getContext(), added), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        return added;
     }
 
     @Override

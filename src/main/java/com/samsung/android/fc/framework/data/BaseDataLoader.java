@@ -40,7 +40,8 @@ public abstract class BaseDataLoader<T> implements DataLoader<T>
 
     /**
      * Bound to the main looper, so onDatabaseChanged and onLoadFinished run on the main thread.
-     * Message 0 is the debounced change signal.
+     * Message 1 is the debounced change signal; posted callbacks are messages 0, which removing
+     * the signal must not drop.
      */
     private Handler mHandler = new Handler(Looper.getMainLooper())
     {
@@ -99,12 +100,12 @@ public abstract class BaseDataLoader<T> implements DataLoader<T>
     {
         DLog.i(getLogTag(), "makeDirty", "maybe data is changed. delay - " + delay);
         mDirty = true;
-        if (mHandler.hasMessages(0))
+        if (mHandler.hasMessages(1))
         {
             DLog.i(getLogTag(), "makeDirty", "remove duplicated message");
-            mHandler.removeMessages(0);
+            mHandler.removeMessages(1);
         }
-        mHandler.sendEmptyMessageDelayed(0, delay);
+        mHandler.sendEmptyMessageDelayed(1, delay);
     }
 
     @Override

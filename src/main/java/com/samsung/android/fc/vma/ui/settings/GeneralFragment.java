@@ -39,6 +39,7 @@ public class GeneralFragment extends PreferenceFragment implements
 
         mNotification_preference.setOnPreferenceChangeListener(this);
         mSaveGallery_preference.setOnPreferenceChangeListener(this);
+        findPreference("settings_connect_to_mobile").setOnPreferenceChangeListener(this);
     }
 
     private void setValues() {
@@ -47,6 +48,8 @@ public class GeneralFragment extends PreferenceFragment implements
                 "settings_total_notification", true));
         mSaveGallery_preference.setChecked(Pref.getBoolean(
                 "settings_save_to_gallery_auto", false));
+        ((CheckBoxPreference) findPreference("settings_connect_to_mobile")).setChecked(Pref.getBoolean(
+                Pref.KEY_CONNECT_VIA_MOBILE_NETWORK, false));
 
     }
     private void checkEnableSwitch(){
@@ -87,7 +90,7 @@ public class GeneralFragment extends PreferenceFragment implements
                                                 DialogInterface dialog,
                                                 int which) {
                                             mCheckBoxPreference.setChecked(true);
-                                            Pref.putBoolean(mCheckBoxPreference.getKey(), true);
+                                            Pref.putBoolean(Pref.KEY_CONNECT_VIA_MOBILE_NETWORK, true);
                                         }
                                     }).setNegativeButton(R.string.text_cancel, null).show();
 
@@ -95,7 +98,7 @@ public class GeneralFragment extends PreferenceFragment implements
                 else
                 {
                     mCheckBoxPreference.setChecked(newValue1);
-                    Pref.putBoolean(preference.getKey(), newValue1);
+                    Pref.putBoolean(Pref.KEY_CONNECT_VIA_MOBILE_NETWORK, newValue1);
                 }
                 break;
         }

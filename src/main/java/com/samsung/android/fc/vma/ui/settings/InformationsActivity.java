@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.Menu;
 import android.view.View;
@@ -65,9 +66,9 @@ public class InformationsActivity extends BaseActivity implements View.OnClickLi
             String latestVersion = SilentUpdateAppManager.INSTANCE.getAvailableVersionName(getPackageName());
 
             Log.d("InformationsActivity", "latestVersion: "+latestVersion);
-            // An empty available-version name means nothing newer is known, so the latest label
-            // falls back to the installed version.
-            if(latestVersion.equalsIgnoreCase("")){
+            // An empty or unset available-version name means nothing newer is known, so the latest
+            // label falls back to the installed version.
+            if(TextUtils.isEmpty(latestVersion)){
                 latestVersion = packInfo.versionName;
             }
             mLatestVersionTextView.setText("("+getString(com.samsung.android.fc.doodle.R.string.latest_version) + " " + latestVersion + ")");

@@ -36,6 +36,14 @@ public class SettingsActivity extends BaseActivity implements FragmentManager.On
         return false;
     }
 
+    /** Back leaves a sub-page for the list first (the member page leaves itself so, too). */
+    @Override
+    public void onBackPressed() {
+        if (!getFragmentManager().popBackStackImmediate()) {
+            super.onBackPressed();
+        }
+    }
+
     @Override
     public void onBackStackChanged() {
         if (getFragmentManager().getBackStackEntryCount() == 0) {

@@ -1,0 +1,101 @@
+package com.samsung.android.fc.vma.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+
+import com.samsung.android.fc.StartExample;
+import com.samsung.android.fc.framework.cache.Pref;
+import com.samsung.android.fc.framework.data.UserDAO;
+import com.samsung.android.fc.host.CloudHost;
+import com.samsung.android.fc.vma.FreshViewMobileApp;
+import com.samsung.android.fc.vma.ui.main.MainActivity;
+import com.samsung.android.fc.vma.ui.settings.DescriptionActivity;
+import com.samsung.android.fc.vma.ui.settings.InformationsActivity;
+import com.samsung.android.fc.vma.ui.settings.SettingsActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Job 10: a member's settings, reached from the global menu. The mobile-network setting is saved
+ * where the screens read it; a member is renamed, and another removed through
+ * BanGroupMemberWorker; the information screen opens the terms, fetched from the legal host.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = FreshViewMobileApp.class)
+public class SettingsTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private CloudHost host;
+    private String mGroupId;
+
+    private Activity settings() throws Exception {
+        host = new CloudHost(app);
+        host.signUp();
+        mGroupId = host.joinedGroup("15550101", "Our family");
+        Activity inbox = StartExample.follow(app, host, new Intent(app, MainActivity.class));
+        Activity screen = StartExample.tap(app, host, inbox, "Settings");
+        assertEquals(SettingsActivity.class, screen.getClass());
+        return screen;
+    }
+
+    @Test
+    public void mobileNetworkSettingIsSavedWhereItIsRead() throws Exception {
+        Activity screen = settings();
+        StartExample.tap(app, host, screen, "General");
+        StartExample.tap(app, host, screen, "Use mobile networks");
+        StartExample.tap(app, host, screen, "Connect");
+        assertTrue(Pref.getBoolean("via_mobile_network", false));
+    }
+
+    @Test
+    public void renameAndRemoveMembers() throws Exception {
+        Activity screen = settings();
+        StartExample.tap(app, host, screen, "15550101");
+        StartExample.tap(app, host, screen, "15550101");
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class).setText("Grandma");
+        StartExample.tap(app, host, screen, "OK");
+        assertEquals("Grandma", UserDAO.getInstance().getUser("15550101").getDisplayName());
+
+        StartExample.tap(app, host, screen, "Remove member");
+        StartExample.tap(app, host, screen, "OK");
+        assertNull(UserDAO.getInstance().getUser("15550101"));
+        assertFalse(host.server.group(mGroupId).members.containsKey("15550101"));
+        assertEquals(0, screen.getFragmentManager().getBackStackEntryCount());
+    }
+
+    @Test
+    public void informationScreenOpensTheTerms() throws Exception {
+        Activity screen = settings();
+        screen = StartExample.tap(app, host, screen, "About Family Share");
+        assertEquals(InformationsActivity.class, screen.getClass());
+        screen = StartExample.tap(app, host, screen, "Terms and conditions");
+        assertEquals(DescriptionActivity.class, screen.getClass());
+        WebView page = find(screen.getWindow().getDecorView(), WebView.class);
+        assertEquals(host.web.url() + "cdn.example/pp/familysquare_tos_us_en.html", shadowOf(page).getLastLoadedUrl());
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) return found;
+        }
+        return null;
+    }
+}
