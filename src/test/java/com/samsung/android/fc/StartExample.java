@@ -54,8 +54,8 @@ import java.util.Map;
  * that the app starts itself, lets the looper run, taps in turn what shows the labels given with
  * -Dtap=label,label (a button, a dialog's button, a list row, a menu item), prints the texts and
  * buttons of the screen it ends on and saves a PNG of that window under target/. The host's part:
- * -Dhost.user=joined (this device signed up before) or member (also in a family group on the
- * server); -Dhost.coreapps=N (the sign-in agent on the device is at version N).
+ * -Dhost.user=joined (this device signed up before), invited (also invited to a family group) or
+ * member (in a family group on the server); -Dhost.coreapps=N (the sign-in agent on the device is at version N).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -67,6 +67,7 @@ public class StartExample {
         CloudHost host = new CloudHost(app);
         String user = System.getProperty("host.user", "new");
         if (!user.equals("new")) host.signUp();
+        if (user.equals("invited")) host.invitedTo("15550101", "Our family");
         if (user.equals("member")) {
             host.joinedGroup("15550101", "Our family");
             host.contacts.putContact("Mom", "15550101");
@@ -245,11 +246,12 @@ public class StartExample {
 
     private static Intent intentFromCommandLine(Application app) {
         String action = System.getProperty("intent.action", "");
-        if (action.isEmpty()) {
+        String activity = System.getProperty("intent.class", "");
+        if (action.isEmpty() && activity.isEmpty()) {
             Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
             return launcher.setPackage(app.getPackageName());
         }
-        Intent intent = new Intent(action);
+        Intent intent = action.isEmpty() ? new Intent().setClassName(app, activity) : new Intent(action);
         String data = System.getProperty("intent.data", "");
         String type = System.getProperty("intent.type", "");
         if (!data.isEmpty() && !type.isEmpty()) intent.setDataAndType(Uri.parse(data), type);

@@ -4,7 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
+import android.telephony.TelephonyManager;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -14,11 +16,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 
 import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -28,7 +25,7 @@ import java.util.Map;
  * 15550100), hands the agent the activity intents that are its, and runs the services the app
  * starts, as the device would. It also starts the fixed web hosts' stand-in (WebHosts) and puts
  * the launcher's badge provider, the contacts and media providers and the app store (which
- * offers the sign-in agent's version) on the device.
+ * offers the sign-in agent's version) on the device, and gives it a SIM of the number's country.
  */
 public class CloudHost {
 
@@ -61,6 +58,8 @@ public class CloudHost {
         media = DeviceMedia.install();
         store = new AppStore(app);
         store.publish(SignInAgent.PACKAGE, 132200100);
+        // The device's SIM is of the number's country.
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimCountryIso("us");
     }
 
     /** As if this device had signed up before: the agent holds its account. */
@@ -69,10 +68,10 @@ public class CloudHost {
     }
 
     /**
-     * Another device (the owner's number) creates a family group with this device invited, and this
-     * device accepts it on the server, as it would have before a reinstall; returns the group's id.
+     * Another device (the owner's number) creates a family group and invites this device to it;
+     * returns the group's id.
      */
-    public String joinedGroup(String ownerMsisdn, String groupName) throws IOException {
+    public String invitedTo(String ownerMsisdn, String groupName) throws IOException {
         CloudServer.Account owner = server.signUp(ownerMsisdn, "duid-" + ownerMsisdn);
         JsonObject group = new JsonObject();
         group.addProperty("owner_id", ownerMsisdn);
@@ -85,30 +84,20 @@ public class CloudHost {
         JsonArray members = new JsonArray();
         members.add(member);
         group.add("members", members);
-        String id = call("POST", "grp/v1/groups", owner.token, group).get("id").getAsString();
-        JsonObject accept = new JsonObject();
-        accept.addProperty("action", 1);
-        String token = server.account(DUID).token;
-        call("POST", "grp/v1/groups/" + id + "/members/" + MSISDN + "/action", token, accept);
-        call("GET", "grp/v1/members/" + MSISDN + "/push", token, null);
-        return id;
+        String created = server.call(owner, "POST", "grp/v1/groups", group.toString());
+        return JsonParser.parseString(created.substring(created.indexOf(' ') + 1)).getAsJsonObject().get("id").getAsString();
     }
 
-    private JsonObject call(String method, String path, String token, JsonObject body) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(server.url() + path).openConnection();
-        connection.setRequestMethod(method);
-        connection.setRequestProperty("Access-token", token);
-        if (body != null) {
-            connection.setDoOutput(true);
-            OutputStream out = connection.getOutputStream();
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-            out.close();
-        }
-        if (connection.getResponseCode() != 200) {
-            throw new IOException(method + " " + path + ": " + connection.getResponseCode());
-        }
-        return JsonParser.parseReader(new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8))
-                .getAsJsonObject();
+    /**
+     * As invitedTo, and this device accepted on the server, as it would have before a reinstall;
+     * returns the group's id.
+     */
+    public String joinedGroup(String ownerMsisdn, String groupName) throws IOException {
+        String id = invitedTo(ownerMsisdn, groupName);
+        CloudServer.Account me = server.account(DUID);
+        server.call(me, "POST", "grp/v1/groups/" + id + "/members/" + MSISDN + "/action", "{\"action\":1}");
+        server.call(me, "GET", "grp/v1/members/" + MSISDN + "/push", null);
+        return id;
     }
 
     /** Gives an activity intent the app started outside itself to its stand-in; false if none takes it. */
