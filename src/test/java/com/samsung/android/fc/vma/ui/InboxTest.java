@@ -2,6 +2,7 @@ package com.samsung.android.fc.vma.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
@@ -14,6 +15,7 @@ import android.view.View;
 
 import com.samsung.android.familyshare.mobile.R;
 import com.samsung.android.fc.StartExample;
+import com.samsung.android.fc.framework.cache.Pref;
 import com.samsung.android.fc.framework.data.InboxDAO;
 import com.samsung.android.fc.framework.model.InboxItem;
 import com.samsung.android.fc.framework.share.ShareType;
@@ -32,8 +34,9 @@ import java.io.FileOutputStream;
 
 /**
  * Job 6: the inbox of a member shows the items the database holds (shared, received, uploading)
- * newest first; tapping one opens it in the detail pager and marks it read; a long press selects,
- * and Delete removes the selected thread through DeleteInboxItemWorker.
+ * newest first; tapping one opens it in the detail pager and marks it read; the share menu opens,
+ * the welcome card closes; a long press selects, and Delete removes the selected thread through
+ * DeleteInboxItemWorker.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FreshViewMobileApp.class)
@@ -62,6 +65,12 @@ public class InboxTest {
         assertEquals(2, InboxDAO.getInstance().getUnreadCount());
 
         inbox.onBackPressed();
+        StartExample.tap(app, host, inbox, "Open the share menu");
+        assertNotNull(inbox.getFragmentManager().findFragmentByTag("share"));
+        StartExample.tap(app, host, inbox, "Close");
+        assertFalse(Pref.getBoolean("show_welcome", true));
+        assertNull(inbox.getFragmentManager().findFragmentByTag("welcome"));
+
         item(grid, 2).performLongClick();
         item(grid, 2).performClick();
         StartExample.tap(app, host, inbox, "Delete");
