@@ -55,7 +55,8 @@ import java.util.Map;
  * -Dtap=label,label (a button, a dialog's button, a list row, a menu item), prints the texts and
  * buttons of the screen it ends on and saves a PNG of that window under target/. The host's part:
  * -Dhost.user=joined (this device signed up before), invited (also invited to a family group) or
- * member (in a family group on the server); -Dhost.coreapps=N (the sign-in agent on the device is at version N).
+ * member (in a family group on the server); -Dhost.coreapps=N (the sign-in agent on the device is at version N);
+ * -Dhost.update=N (the store publishes version N of the app and the update server makes it mandatory).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -71,6 +72,11 @@ public class StartExample {
         if (user.equals("member")) {
             host.joinedGroup("15550101", "Our family");
             host.contacts.putContact("Mom", "15550101");
+        }
+        if (!System.getProperty("host.update", "").isEmpty()) {
+            int version = Integer.parseInt(System.getProperty("host.update"));
+            host.web.setMandatoryVersion(app.getPackageName(), version);
+            host.store.publish(app.getPackageName(), version);
         }
         if (!System.getProperty("host.coreapps", "").isEmpty()) {
             host.store.install(SignInAgent.PACKAGE, Integer.parseInt(System.getProperty("host.coreapps")));

@@ -8,8 +8,8 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Stands in for the app store app (com.sec.android.app.samsungapps, a version that installs
@@ -22,7 +22,7 @@ public class AppStore {
     public static final String PACKAGE = "com.sec.android.app.samsungapps";
 
     private final Application mApp;
-    private final Map<String, Integer> mPublished = new HashMap<String, Integer>();
+    private final Map<String, Integer> mPublished = new ConcurrentHashMap<String, Integer>();
 
     public AppStore(Application app) {
         mApp = app;
@@ -32,6 +32,11 @@ public class AppStore {
     /** Publishes a version of a package in the store. */
     public void publish(String packageName, int versionCode) {
         mPublished.put(packageName, versionCode);
+    }
+
+    /** The version published for a package, null if none. */
+    public Integer published(String packageName) {
+        return mPublished.get(packageName);
     }
 
     /** Puts the package at that version on the device, as installed before. */

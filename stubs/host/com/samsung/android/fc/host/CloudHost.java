@@ -57,6 +57,7 @@ public class CloudHost {
         contacts = DeviceContacts.install();
         media = DeviceMedia.install();
         store = new AppStore(app);
+        web.serveStore(store);
         store.publish(SignInAgent.PACKAGE, 132200100);
         // The device's SIM is of the number's country.
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimCountryIso("us");

@@ -21,7 +21,8 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Stands in for the fixed web hosts the app names: the update server (update-server.example,
  * sa/fcAppInfo: the mandatory versions published for the app's packages), the country-code service
- * (country.example, sa/countryCode: the country this device is in) and the page hosts (cdn.example,
+ * (country.example, sa/countryCode: the country this device is in), the app store's update check
+ * (store.example, update/check: the version AppStore publishes for a package) and the page hosts (cdn.example,
  * legal.example, notice.example: the pages published on them, 404 for others). A loopback HTTP
  * server; the system property debug.fc.web.url points the app at it, the host's name being the
  * first segment of the path. It keeps the paths asked for.
@@ -33,6 +34,7 @@ public class WebHosts {
     private final Map<String, String> mPages = new ConcurrentHashMap<String, String>();
     private final List<String> mRequests = Collections.synchronizedList(new ArrayList<String>());
     private volatile String mCountryCode = "us";
+    private volatile AppStore mStore;
 
     public WebHosts() throws IOException {
         mHttp = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -49,6 +51,11 @@ public class WebHosts {
     /** Publishes on the update server that the package must be updated to at least this version. */
     public void setMandatoryVersion(String packageName, int version) {
         mMandatoryVersions.put(packageName, version);
+    }
+
+    /** Answers the store's update check from the versions the store publishes. */
+    public void serveStore(AppStore store) {
+        mStore = store;
     }
 
     public void setCountryCode(String countryCode) {
@@ -91,6 +98,13 @@ public class WebHosts {
             JsonObject answer = new JsonObject();
             answer.addProperty("resultCode", 0);
             answer.addProperty("countryCode", mCountryCode);
+            body = answer.toString();
+        } else if (path.equals("/store.example/update/check") && mStore != null
+                && mStore.published(exchange.getRequestURI().getQuery().replaceFirst("^packageName=", "")) != null) {
+            String packageName = exchange.getRequestURI().getQuery().replaceFirst("^packageName=", "");
+            JsonObject answer = new JsonObject();
+            answer.addProperty("versionCode", mStore.published(packageName));
+            answer.addProperty("versionName", String.valueOf(mStore.published(packageName)));
             body = answer.toString();
         } else {
             type = "text/html; charset=utf-8";

@@ -14,6 +14,7 @@ import com.samsung.android.fc.vma.FreshViewMobileApp;
 import com.samsung.android.fc.vma.ui.intro.IntroActivity;
 import com.samsung.android.fc.vma.ui.main.MainActivity;
 import com.samsung.android.fc.vma.ui.main.NoGroupActivity;
+import com.samsung.android.fc.vma.ui.settings.ApplicationUpdateDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +25,8 @@ import org.robolectric.annotation.Config;
 /**
  * Job 11: with a sign-in agent too old for the app, the launch goes to the intro's forced update,
  * ApplicationUpdateDialog has the store install the agent's newer version, and the app starts
- * again; its silent update check, allowed on mobile data, then asks the update server.
+ * again; its silent update check, allowed on mobile data, then asks the update server. When the
+ * update server makes a version the store publishes mandatory, the check asks for the app's update.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FreshViewMobileApp.class)
@@ -44,5 +46,20 @@ public class UpdateTest {
         assertEquals(132200100, app.getPackageManager().getPackageInfo(SignInAgent.PACKAGE, 0).versionCode);
         StartExample.tap(app, host, screen, "Connect");
         assertTrue(host.web.requests().contains("/update-server.example/sa/fcAppInfo"));
+    }
+
+    @Test
+    public void mandatoryVersionInTheStoreAsksForTheAppsUpdate() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        CloudHost host = new CloudHost(app);
+        host.signUp();
+        host.joinedGroup("15550101", "Our family");
+        host.web.setMandatoryVersion(app.getPackageName(), 2);
+        host.store.publish(app.getPackageName(), 2);
+        Activity screen = StartExample.follow(app, host, new Intent(app, MainActivity.class));
+        assertEquals(ApplicationUpdateDialog.class, screen.getClass());
+
+        StartExample.tap(app, host, screen, "OK");
+        assertEquals(2, app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionCode);
     }
 }
