@@ -18,6 +18,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.preference.Preference;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +30,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.samsung.android.fc.host.CloudHost;
 import com.samsung.android.fc.host.DeviceMedia;
+import com.samsung.android.fc.host.SignInAgent;
 import com.samsung.phoenix.EventsServerStandIn;
 
 import org.junit.Test;
@@ -54,10 +56,11 @@ import java.util.Map;
  * that the app starts itself, lets the looper run, taps in turn what shows the labels given with
  * -Dtap=label,label (a button, a dialog's button, a list row, a menu item), prints the texts and
  * buttons of the screen it ends on and saves a PNG of that window under target/. The host's part:
- * -Dhost.user=joined (this device signed up before) or member (also in a family group on the
- * server; with an intent, its launcher has run before); -Dhost.mandatory=N (the update server asks
- * for version N of the app); -Dhost.share=FILE (for a member: another member shares that photo
- * with the family once the screen is open).
+ * -Dhost.user=joined (this device signed up before), invited (also invited to a family group) or
+ * member (in a family group on the server); -Dhost.coreapps=N (the sign-in agent on the device is at version N);
+ * -Dhost.update=N (the store publishes version N of the app and the update server makes it mandatory);
+ * -Dhost.share=FILE (for a member: another member shares that photo with the family once the
+ * screen is open). A member's launcher has run before an intent given (it restored the group).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -69,15 +72,21 @@ public class StartExample {
         CloudHost host = new CloudHost(app);
         String user = System.getProperty("host.user", "new");
         if (!user.equals("new")) host.signUp();
+        if (user.equals("invited")) host.invitedTo("15550101", "Our family");
         String groupId = null;
         if (user.equals("member")) {
             groupId = host.joinedGroup("15550101", "Our family");
             host.contacts.putContact("Mom", "15550101");
         }
-        if (!System.getProperty("host.mandatory", "").isEmpty()) {
-            host.web.setMandatoryVersion(app.getPackageName(), Integer.parseInt(System.getProperty("host.mandatory")));
+        if (!System.getProperty("host.update", "").isEmpty()) {
+            int version = Integer.parseInt(System.getProperty("host.update"));
+            host.web.setMandatoryVersion(app.getPackageName(), version);
+            host.store.publish(app.getPackageName(), version);
         }
-        Intent intent = intentFromCommandLine(app, System.getProperty("intent.action", ""));
+        if (!System.getProperty("host.coreapps", "").isEmpty()) {
+            host.store.install(SignInAgent.PACKAGE, Integer.parseInt(System.getProperty("host.coreapps")));
+        }
+        Intent intent = intentFromCommandLine(app);
         Uri stream = intent.getParcelableExtra(Intent.EXTRA_STREAM);
         if (stream != null && intent.getType() != null && intent.getType().startsWith("video/")) {
             // The media framework's part: the video reads as a clip of 2 s, 320 x 240, all grey.
@@ -92,9 +101,9 @@ public class StartExample {
             return;
         }
         intent.setComponent(new ComponentName(info.activityInfo.packageName, info.activityInfo.name));
-        if (user.equals("member") && !System.getProperty("intent.action", "").isEmpty()) {
+        if (groupId != null && !intent.hasCategory(Intent.CATEGORY_LAUNCHER)) {
             // A member's device has had the app open before: its launcher restored the group.
-            Intent launcher = intentFromCommandLine(app, "");
+            Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
             ResolveInfo main = app.getPackageManager().resolveActivity(launcher, 0);
             follow(app, host, launcher.setComponent(new ComponentName(main.activityInfo.packageName, main.activityInfo.name)));
         }
@@ -105,11 +114,7 @@ public class StartExample {
             settle(app, host);
         }
         for (String label : System.getProperty("tap", "").split(",")) {
-            if (label.isEmpty()) continue;
-            System.out.println("Tapping " + label);
-            tap(activity, label.trim());
-            Activity next = follow(app, host, settle(app, host));
-            activity = next != null ? next : activity;
+            if (!label.isEmpty()) activity = tap(app, host, activity, label.trim());
         }
         report(activity);
         // Usage events go out in batches, a part-filled one after 30 s.
@@ -154,7 +159,7 @@ public class StartExample {
     }
 
     /** Opens the activity of the intent, and the app's activities it starts in turn; returns the last. */
-    private static Activity follow(Application app, CloudHost host, Intent intent) throws Exception {
+    public static Activity follow(Application app, CloudHost host, Intent intent) throws Exception {
         Activity activity = null;
         for (int hops = 0; intent != null && hops < 10; hops++) {
             System.out.println("Opening " + intent.getComponent().getClassName());
@@ -166,11 +171,21 @@ public class StartExample {
         return activity;
     }
 
+    /** Taps the label on the screen, then follows the activities the app starts; returns the screen then. */
+    public static Activity tap(Application app, CloudHost host, Activity activity, String label) throws Exception {
+        System.out.println("Tapping " + label);
+        tap(activity, label);
+        Activity next = follow(app, host, settle(app, host));
+        return next != null ? next : activity;
+    }
+
     /**
      * Taps what shows the label: a view of the top dialog or of the screen (a list's row, or the
-     * nearest clickable view holding the text), else the screen's menu item of that title.
+     * nearest clickable view holding the text), a settings row scrolled out of sight, else the
+     * screen's menu item of that title.
      */
     private static void tap(Activity activity, String label) {
+        shadowOf(Looper.getMainLooper()).idle();
         List<View> roots = new ArrayList<View>();
         List<Dialog> dialogs = ShadowDialog.getShownDialogs();
         for (int i = dialogs.size() - 1; i >= 0; i--) {
@@ -192,14 +207,34 @@ public class StartExample {
             view.performClick();
             return;
         }
+        for (View root : roots) {
+            for (AdapterView<?> list : lists(root, new ArrayList<AdapterView<?>>())) {
+                for (int i = 0; i < list.getCount(); i++) {
+                    Object row = list.getItemAtPosition(i);
+                    if (row instanceof Preference && label.equalsIgnoreCase(String.valueOf(((Preference) row).getTitle()))) {
+                        list.performItemClick(null, i, list.getItemIdAtPosition(i));
+                        return;
+                    }
+                }
+            }
+        }
         Menu menu = shadowOf(activity).getOptionsMenu();
         for (int i = 0; menu != null && i < menu.size(); i++) {
-            if (label.equalsIgnoreCase(String.valueOf(menu.getItem(i).getTitle()))) {
+            if (menu.getItem(i).isVisible() && label.equalsIgnoreCase(String.valueOf(menu.getItem(i).getTitle()))) {
                 activity.onOptionsItemSelected(menu.getItem(i));
                 return;
             }
         }
         System.out.println("Nothing shows " + label);
+    }
+
+    /** The lists in the view, including the rows of settings scrolled out of sight. */
+    private static List<AdapterView<?>> lists(View view, List<AdapterView<?>> found) {
+        if (view instanceof AdapterView) found.add((AdapterView<?>) view);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            lists(((ViewGroup) view).getChildAt(i), found);
+        }
+        return found;
     }
 
     private static View find(View view, String label) {
@@ -215,8 +250,11 @@ public class StartExample {
         return null;
     }
 
-    /** Runs the main looper until the app is quiet; returns the next activity of the app it started. */
-    private static Intent settle(Application app, CloudHost host) throws Exception {
+    /**
+     * Runs the main looper, its clock going with the real one, until the app is quiet; returns the
+     * next activity of the app it started.
+     */
+    public static Intent settle(Application app, CloudHost host) throws Exception {
         for (int i = 0; i < 30; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             host.runServices();
@@ -235,12 +273,14 @@ public class StartExample {
         return null;
     }
 
-    private static Intent intentFromCommandLine(Application app, String action) {
-        if (action.isEmpty()) {
+    private static Intent intentFromCommandLine(Application app) {
+        String action = System.getProperty("intent.action", "");
+        String activity = System.getProperty("intent.class", "");
+        if (action.isEmpty() && activity.isEmpty()) {
             Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
             return launcher.setPackage(app.getPackageName());
         }
-        Intent intent = new Intent(action);
+        Intent intent = action.isEmpty() ? new Intent().setClassName(app, activity) : new Intent(action);
         String data = System.getProperty("intent.data", "");
         String type = System.getProperty("intent.type", "");
         if (!data.isEmpty() && !type.isEmpty()) intent.setDataAndType(Uri.parse(data), type);

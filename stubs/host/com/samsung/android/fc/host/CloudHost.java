@@ -4,8 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
+import android.telephony.TelephonyManager;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -35,8 +37,9 @@ import java.util.Map;
  * cloud server replacement and installs the sign-in agent stand-in for this device (number
  * 15550100), hands the agent the activity intents that are its, and runs the services the app
  * starts, as the device would. It also starts the fixed web hosts' stand-in (WebHosts) and puts
- * the launcher's badge provider and the contacts and media providers on the device, whose shared
- * storage has room free.
+ * the launcher's badge provider, the contacts and media providers and the app store (which
+ * offers the sign-in agent's version) on the device, and gives it a SIM of the number's country
+ * and shared storage with room free.
  */
 public class CloudHost {
 
@@ -49,6 +52,7 @@ public class CloudHost {
     public final BadgeProvider badges;
     public final DeviceContacts contacts;
     public final DeviceMedia media;
+    public final AppStore store;
     private final Application mApp;
     private final Map<String, ServiceController<? extends Service>> mServices =
             new HashMap<String, ServiceController<? extends Service>>();
@@ -66,6 +70,11 @@ public class CloudHost {
         badges = BadgeProvider.install();
         contacts = DeviceContacts.install();
         media = DeviceMedia.install();
+        store = new AppStore(app);
+        web.serveStore(store);
+        store.publish(SignInAgent.PACKAGE, 132200100);
+        // The device's SIM is of the number's country.
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimCountryIso("us");
         // The device's shared storage, with room free (8 GB in 4 KB blocks).
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 4000000, 2000000, 2000000);
     }
@@ -76,10 +85,10 @@ public class CloudHost {
     }
 
     /**
-     * Another device (the owner's number) creates a family group with this device invited, and this
-     * device accepts it on the server, as it would have before a reinstall; returns the group's id.
+     * Another device (the owner's number) creates a family group and invites this device to it;
+     * returns the group's id.
      */
-    public String joinedGroup(String ownerMsisdn, String groupName) throws IOException {
+    public String invitedTo(String ownerMsisdn, String groupName) throws IOException {
         CloudServer.Account owner = server.signUp(ownerMsisdn, "duid-" + ownerMsisdn);
         JsonObject group = new JsonObject();
         group.addProperty("owner_id", ownerMsisdn);
@@ -92,12 +101,19 @@ public class CloudHost {
         JsonArray members = new JsonArray();
         members.add(member);
         group.add("members", members);
-        String id = call("POST", "grp/v1/groups", owner.token, group).get("id").getAsString();
-        JsonObject accept = new JsonObject();
-        accept.addProperty("action", 1);
-        String token = server.account(DUID).token;
-        call("POST", "grp/v1/groups/" + id + "/members/" + MSISDN + "/action", token, accept);
-        call("GET", "grp/v1/members/" + MSISDN + "/push", token, null);
+        String created = server.call(owner, "POST", "grp/v1/groups", group.toString());
+        return JsonParser.parseString(created.substring(created.indexOf(' ') + 1)).getAsJsonObject().get("id").getAsString();
+    }
+
+    /**
+     * As invitedTo, and this device accepted on the server, as it would have before a reinstall;
+     * returns the group's id.
+     */
+    public String joinedGroup(String ownerMsisdn, String groupName) throws IOException {
+        String id = invitedTo(ownerMsisdn, groupName);
+        CloudServer.Account me = server.account(DUID);
+        server.call(me, "POST", "grp/v1/groups/" + id + "/members/" + MSISDN + "/action", "{\"action\":1}");
+        server.call(me, "GET", "grp/v1/members/" + MSISDN + "/push", null);
         return id;
     }
 
@@ -108,7 +124,7 @@ public class CloudHost {
      * the members' devices. Returns the contents token.
      */
     public String shareFrom(String msisdn, String groupId, File photo, String message) throws IOException {
-        String token = server.account("duid-" + msisdn).token;
+        CloudServer.Account account = server.account("duid-" + msisdn);
         String stamp = new SimpleDateFormat("yyyyMMddHHmmssSSS", Locale.US).format(new Date());
         String id = "ContentsId_" + stamp + "_" + msisdn;
         JsonObject file = new JsonObject();
@@ -135,41 +151,34 @@ public class CloudHost {
                 {file.get("path").getAsString(), "image/jpeg"}};
         byte[][] bodies = {header.toString().getBytes(StandardCharsets.UTF_8), Files.readAllBytes(photo.toPath())};
         for (int i = 0; i < uploads.length; i++) {
-            JsonObject uploaded = call("POST", "ors/v2/upload/" + URLEncoder.encode(id + "@&" + uploads[i][0], "UTF-8"),
-                    token, uploads[i][1], bodies[i]);
             JsonObject shared = new JsonObject();
-            shared.addProperty("original", uploaded.get("public_url").getAsString());
+            shared.addProperty("original", upload(account, id + "@&" + uploads[i][0], uploads[i][1], bodies[i]));
             shared.addProperty("content_type", uploads[i][1]);
             share.getAsJsonArray("contents").add(shared);
         }
-        return call("POST", "share/v1/contents", token, share).get("contents_token").getAsString();
+        String shared = server.call(account, "POST", "share/v1/contents", share.toString());
+        return JsonParser.parseString(shared.substring(shared.indexOf(' ') + 1)).getAsJsonObject()
+                .get("contents_token").getAsString();
     }
 
-    private JsonObject call(String method, String path, String token, JsonObject body) throws IOException {
-        return call(method, path, token, "application/json", body == null ? null : body.toString().getBytes(StandardCharsets.UTF_8));
-    }
-
-    private JsonObject call(String method, String path, String token, String type, byte[] body) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(server.url() + path).openConnection();
-        connection.setRequestMethod(method);
-        connection.setRequestProperty("Access-token", token);
-        if (body != null) {
-            connection.setDoOutput(true);
-            connection.setRequestProperty("Content-Type", type);
-            OutputStream out = connection.getOutputStream();
-            out.write(body);
-            out.close();
-        }
-        if (connection.getResponseCode() != 200) {
-            throw new IOException(method + " " + path + ": " + connection.getResponseCode());
-        }
+    /** Uploads a file to the server as the account's device; returns its public URL. */
+    private String upload(CloudServer.Account account, String name, String type, byte[] body) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(server.url() + "ors/v2/upload/"
+                + URLEncoder.encode(name, "UTF-8")).openConnection();
+        connection.setRequestMethod("POST");
+        connection.setRequestProperty("Access-token", account.token);
+        connection.setRequestProperty("Content-Type", type);
+        connection.setDoOutput(true);
+        OutputStream out = connection.getOutputStream();
+        out.write(body);
+        out.close();
         return JsonParser.parseReader(new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8))
-                .getAsJsonObject();
+                .getAsJsonObject().get("public_url").getAsString();
     }
 
     /** Gives an activity intent the app started outside itself to its stand-in; false if none takes it. */
     public boolean handle(Intent intent) {
-        return agent.handle(intent);
+        return agent.handle(intent) || store.handle(intent);
     }
 
     /** Runs the services the app started since the last call. */
