@@ -60,7 +60,8 @@ import java.util.Map;
  * member (in a family group on the server); -Dhost.coreapps=N (the sign-in agent on the device is at version N);
  * -Dhost.update=N (the store publishes version N of the app and the update server makes it mandatory);
  * -Dhost.share=FILE (for a member: another member shares that photo with the family once the
- * screen is open). A member's launcher has run before an intent given (it restored the group).
+ * screen is open); -Dhost.gallery=FILE (the photo or video the user picks in the gallery). A
+ * member's launcher has run before an intent given (it restored the group).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -88,11 +89,11 @@ public class StartExample {
         }
         Intent intent = intentFromCommandLine(app);
         Uri stream = intent.getParcelableExtra(Intent.EXTRA_STREAM);
-        if (stream != null && intent.getType() != null && intent.getType().startsWith("video/")) {
-            // The media framework's part: the video reads as a clip of 2 s, 320 x 240, all grey.
-            Bitmap frame = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
-            frame.eraseColor(Color.DKGRAY);
-            DeviceMedia.putVideo(stream.getPath(), frame, 2000);
+        if (stream != null && intent.getType() != null && intent.getType().startsWith("video/")) video(stream.getPath());
+        String picked = System.getProperty("host.gallery", "");
+        if (!picked.isEmpty()) {
+            host.gallery.put(new File(picked));
+            if (picked.endsWith(".mp4")) video(picked);
         }
         EventsServerStandIn events = EventsServerStandIn.startFor(app);
         ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
@@ -127,6 +128,13 @@ public class StartExample {
             System.out.println("Events server got: " + event.get("event").getAsString() + " " + event.get("data"));
         }
         events.stop();
+    }
+
+    /** The media framework's part: the video reads as a clip of 2 s, 320 x 240, all grey. */
+    private static void video(String path) {
+        Bitmap frame = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+        frame.eraseColor(Color.DKGRAY);
+        DeviceMedia.putVideo(path, frame, 2000);
     }
 
     /**
@@ -175,6 +183,7 @@ public class StartExample {
     public static Activity tap(Application app, CloudHost host, Activity activity, String label) throws Exception {
         System.out.println("Tapping " + label);
         tap(activity, label);
+        host.gallery.answer(activity);
         Activity next = follow(app, host, settle(app, host));
         return next != null ? next : activity;
     }

@@ -38,8 +38,8 @@ import java.util.Map;
  * 15550100), hands the agent the activity intents that are its, and runs the services the app
  * starts, as the device would. It also starts the fixed web hosts' stand-in (WebHosts) and puts
  * the launcher's badge provider, the contacts and media providers and the app store (which
- * offers the sign-in agent's version) on the device, and gives it a SIM of the number's country
- * and shared storage with room free.
+ * offers the sign-in agent's version) on the device, and gives it a SIM of the number's country,
+ * shared storage with room free and a gallery to pick from.
  */
 public class CloudHost {
 
@@ -52,6 +52,7 @@ public class CloudHost {
     public final BadgeProvider badges;
     public final DeviceContacts contacts;
     public final DeviceMedia media;
+    public final DeviceGallery gallery = new DeviceGallery();
     public final AppStore store;
     private final Application mApp;
     private final Map<String, ServiceController<? extends Service>> mServices =

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.Notification;
@@ -35,6 +36,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.samsung.android.familyshare.mobile.R;
 import com.samsung.android.fc.CloudDevice;
+import com.samsung.android.fc.StartExample;
 import com.samsung.android.fc.doodle.PhotoEditorActivity;
 import com.samsung.android.fc.framework.EnhancedFeature.EnhancedFeature;
 import com.samsung.android.fc.framework.br.LocalBR;
@@ -156,18 +158,22 @@ public class ShareJobsTest {
     }
 
     @Test
-    public void shareAVideoSentFromAnotherApp() throws Exception {
+    public void shareAVideoPickedFromTheShareMenu() throws Exception {
         File video = tmp.newFile("clip.mp4");
         Files.write(video.toPath(), new byte[4096]);
         Bitmap frame = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
         frame.eraseColor(Color.RED);
         DeviceMedia.putVideo(video.getPath(), frame, 2);
-        SingleContentActivity composer = compose(new Intent(Intent.ACTION_SEND).setType("video/mp4")
-                .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(video)));
+        mDevice.host.gallery.put(video);
+        MainActivity inbox = Robolectric.buildActivity(MainActivity.class).setup().get();
+        inbox.findViewById(R.id.inbox_share_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Activity composer = StartExample.tap(mDevice.app, mDevice.host, inbox, "Gallery");
         assertEquals(View.VISIBLE, composer.findViewById(R.id.composer_video_play_btn).getVisibility());
 
         shadowOf(composer).clickMenuItem(R.id.menu_share);
         assertEquals(4, awaitRow(ShareType.ResultCode.SUCCESS).getType());
+        assertEquals(Activity.RESULT_OK, shadowOf(composer).getResultCode());
         // The header, the index image made from the video's frame, and the video.
         List<JsonObject> files = sharedFiles();
         assertEquals(3, files.size());
