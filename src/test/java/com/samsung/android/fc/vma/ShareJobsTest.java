@@ -229,6 +229,7 @@ public class ShareJobsTest {
         });
 
         Intent progress = shadowOf(notification().contentIntent).getSavedIntent();
+        assertNotNull(mDevice.app.getPackageManager().resolveActivity(progress, 0));
         Robolectric.buildActivity(ProgressDetailActivity.class, progress).setup();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals(failed.getItemId(), awaitRow(ShareType.ResultCode.SUCCESS).getItemId());
@@ -335,6 +336,7 @@ public class ShareJobsTest {
                 return !mDevice.started.isEmpty();
             }
         });
+        assertNotNull(mDevice.app.getPackageManager().resolveActivity(mDevice.started.get(0), 0));
         Robolectric.buildActivity(BackupQuestionActivity.class, mDevice.started.get(0)).setup();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         mDevice.await(new Callable<Boolean>() {
