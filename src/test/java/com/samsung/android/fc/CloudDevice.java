@@ -17,6 +17,7 @@ import com.samsung.android.sdk.ssf.common.model.RequestManager;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -24,7 +25,8 @@ import java.util.concurrent.Callable;
 /**
  * The device for the cloud jobs' tests: the app with the cloud host around it. request sends a
  * request through WorkerServiceClient, as the app's screens do, and waits for its answer; await
- * runs the device (main looper, started services, the agent) until a condition holds.
+ * runs the device (main looper, its clock going on with the time waited, started services, the
+ * agent) until a condition holds.
  */
 public class CloudDevice implements IView {
 
@@ -54,7 +56,7 @@ public class CloudDevice implements IView {
 
     public void await(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 500 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             host.runServices();
             for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null; ) {
                 if (!host.handle(intent)) {

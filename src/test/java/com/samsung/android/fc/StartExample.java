@@ -53,7 +53,8 @@ import java.util.Map;
  * -Dtap=label,label (a button, a dialog's button, a list row, a menu item), prints the texts and
  * buttons of the screen it ends on and saves a PNG of that window under target/. The host's part:
  * -Dhost.user=joined (this device signed up before) or member (also in a family group on the
- * server); -Dhost.mandatory=N (the update server asks for version N of the app).
+ * server); -Dhost.mandatory=N (the update server asks for version N of the app); -Dhost.push=what
+ * (once the first screen is open, another device's step reaches this one as a push: see CloudHost.push).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -81,6 +82,11 @@ public class StartExample {
         }
         intent.setComponent(new ComponentName(info.activityInfo.packageName, info.activityInfo.name));
         Activity activity = follow(app, host, intent);
+        if (!System.getProperty("host.push", "").isEmpty()) {
+            host.push(System.getProperty("host.push"));
+            Activity next = follow(app, host, settle(app, host));
+            activity = next != null ? next : activity;
+        }
         for (String label : System.getProperty("tap", "").split(",")) {
             if (label.isEmpty()) continue;
             System.out.println("Tapping " + label);
@@ -89,6 +95,7 @@ public class StartExample {
             activity = next != null ? next : activity;
         }
         report(activity);
+        if (!host.agent.answers.isEmpty()) System.out.println("The sign-in agent's 2FA answers: " + host.agent.answers);
         // Usage events go out in batches, a part-filled one after 30 s.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         for (int i = 0; i < 10; i++) {
@@ -192,10 +199,13 @@ public class StartExample {
         return null;
     }
 
-    /** Runs the main looper until the app is quiet; returns the next activity of the app it started. */
+    /**
+     * Runs the main looper, its clock going on with the time waited, until the app is quiet; returns
+     * the next activity of the app it started.
+     */
     private static Intent settle(Application app, CloudHost host) throws Exception {
         for (int i = 0; i < 30; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             host.runServices();
             Intent next = shadowOf(app).getNextStartedActivity();
             while (next != null) {
@@ -204,7 +214,7 @@ public class StartExample {
                     next.setComponent(new ComponentName(info.activityInfo.packageName, info.activityInfo.name));
                     return next;
                 }
-                if (!host.handle(next)) System.out.println("Started outside the app: " + next);
+                if (!host.handle(next)) System.out.println("Started outside the app: " + next.toUri(0));
                 next = shadowOf(app).getNextStartedActivity();
             }
             Thread.sleep(100);

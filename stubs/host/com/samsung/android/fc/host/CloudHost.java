@@ -4,7 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
+import android.telephony.TelephonyManager;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -26,8 +28,9 @@ import java.util.Map;
  * The host's part for the cloud jobs, as the start example and the tests take it: starts the
  * cloud server replacement and installs the sign-in agent stand-in for this device (number
  * 15550100), hands the agent the activity intents that are its, and runs the services the app
- * starts, as the device would. It also starts the fixed web hosts' stand-in (WebHosts) and puts
- * the launcher's badge provider and the contacts and media providers on the device.
+ * starts, as the device would. It also starts the fixed web hosts' stand-in (WebHosts), puts
+ * the launcher's badge provider and the contacts and media providers on the device, and gives it
+ * its SIM (ready, of the US).
  */
 public class CloudHost {
 
@@ -41,6 +44,9 @@ public class CloudHost {
     public final DeviceContacts contacts;
     public final DeviceMedia media;
     private final Application mApp;
+    /** The owner of the last group this device was invited to, and the group joinedGroup joined. */
+    private CloudServer.Account mOwner;
+    private String mGroupId;
     private final Map<String, ServiceController<? extends Service>> mServices =
             new HashMap<String, ServiceController<? extends Service>>();
     private int mStartId;
@@ -57,6 +63,9 @@ public class CloudHost {
         badges = BadgeProvider.install();
         contacts = DeviceContacts.install();
         media = DeviceMedia.install();
+        TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(telephony).setSimState(TelephonyManager.SIM_STATE_READY);
+        shadowOf(telephony).setSimCountryIso("us");
     }
 
     /** As if this device had signed up before: the agent holds its account. */
@@ -69,25 +78,70 @@ public class CloudHost {
      * device accepts it on the server, as it would have before a reinstall; returns the group's id.
      */
     public String joinedGroup(String ownerMsisdn, String groupName) throws IOException {
-        CloudServer.Account owner = server.signUp(ownerMsisdn, "duid-" + ownerMsisdn);
-        JsonObject group = new JsonObject();
-        group.addProperty("owner_id", ownerMsisdn);
-        group.addProperty("optional_id", owner.duid);
-        group.addProperty("group_name", groupName);
-        group.addProperty("type", "FAM");
-        group.addProperty("sid", 16);
-        JsonObject member = new JsonObject();
-        member.addProperty("id", MSISDN);
-        JsonArray members = new JsonArray();
-        members.add(member);
-        group.add("members", members);
-        String id = call("POST", "grp/v1/groups", owner.token, group).get("id").getAsString();
+        String id = invitedBy(ownerMsisdn, groupName);
         JsonObject accept = new JsonObject();
         accept.addProperty("action", 1);
         String token = server.account(DUID).token;
         call("POST", "grp/v1/groups/" + id + "/members/" + MSISDN + "/action", token, accept);
         call("GET", "grp/v1/members/" + MSISDN + "/push", token, null);
+        return mGroupId = id;
+    }
+
+    /**
+     * Another device (the owner's number) creates a family group and adds this device as a member:
+     * the server keeps the invitation and pushes it to this device. Returns the group's id.
+     */
+    public String invitedBy(String ownerMsisdn, String groupName) throws IOException {
+        mOwner = server.signUp(ownerMsisdn, "duid-" + ownerMsisdn);
+        JsonObject group = new JsonObject();
+        group.addProperty("owner_id", ownerMsisdn);
+        group.addProperty("optional_id", mOwner.duid);
+        group.addProperty("group_name", groupName);
+        group.addProperty("type", "FAM");
+        group.addProperty("sid", 16);
+        String id = call("POST", "grp/v1/groups", mOwner.token, group).get("id").getAsString();
+        call("POST", "grp/v1/groups/" + id + "/members?member_id=" + ownerMsisdn, mOwner.token, members(MSISDN));
         return id;
+    }
+
+    /**
+     * Another device's step that reaches this one as a push (the start example's -Dhost.push):
+     * "invite" (15550102 invites this device to its group "Grandparents"); in the group of
+     * joinedGroup, "join" (15550102 is added and joins), and "rename", "remove" (this device) or
+     * "delete" by its owner; "2fa" (a tablet of this account asks to join it, through the agent) and
+     * "deauth" (the agent signs this device out).
+     */
+    public void push(String what) throws IOException {
+        String group = "grp/v1/groups/" + mGroupId;
+        if (what.equals("invite")) {
+            invitedBy("15550102", "Grandparents");
+        } else if (what.equals("join")) {
+            String other = server.signUp("15550102", "duid-15550102").token;
+            call("POST", group + "/members?member_id=" + mOwner.msisdn, mOwner.token, members("15550102"));
+            call("POST", group + "/members/15550102/action", other, JsonParser.parseString("{\"action\":1}").getAsJsonObject());
+        } else if (what.equals("rename")) {
+            call("PUT", group, mOwner.token, JsonParser.parseString("{\"group_name\":\"Our home\"}").getAsJsonObject());
+        } else if (what.equals("remove")) {
+            call("DELETE", group + "/members/" + MSISDN, mOwner.token, null);
+        } else if (what.equals("delete")) {
+            call("DELETE", group + "?requester_id=" + mOwner.msisdn, mOwner.token, null);
+        } else if (what.equals("2fa")) {
+            agent.request2FA("246810", "SM-T800");
+        } else if (what.equals("deauth")) {
+            agent.deauth();
+        } else {
+            throw new IllegalArgumentException("No such push: " + what);
+        }
+    }
+
+    private static JsonObject members(String msisdn) {
+        JsonObject member = new JsonObject();
+        member.addProperty("id", msisdn);
+        JsonArray members = new JsonArray();
+        members.add(member);
+        JsonObject list = new JsonObject();
+        list.add("members", members);
+        return list;
     }
 
     private JsonObject call(String method, String path, String token, JsonObject body) throws IOException {

@@ -28,7 +28,8 @@ import java.util.Map;
  * coreapps_msisdn, coreapps_duid, coreapps_access_token) before it broadcasts ACTION_AUTH_RESULT;
  * ACTION_LOGIN gets a new token and ACTION_LOGIN_RESULT; ACTION_IS_REQ_2FA is answered with the
  * 2FA requests waiting (request2FA adds one and pushes ACTION_2FA_AUTH_REQ_PUSH), an approval or
- * refusal (ACTION_REQ_AUTH with auth_code) is kept in answers; ACTION_INVITE is answered as sent.
+ * refusal (ACTION_REQ_AUTH with auth_code) is kept in answers; ACTION_INVITE is answered as sent;
+ * deauth signs the device out and broadcasts ACTION_DEAUTH_RESULT.
  * The server's pushes for this number reach the app as ACTION_GROUP_PUSH and SHARE_PUSH.
  */
 public class SignInAgent extends BroadcastReceiver implements CloudServer.Pusher {
@@ -93,6 +94,13 @@ public class SignInAgent extends BroadcastReceiver implements CloudServer.Pusher
         mWaiting2FA.put(authCode, model);
         mApp.sendBroadcast(new Intent(ESU + "ACTION_2FA_AUTH_REQ_PUSH").putExtra("auth_type", "2FA_REQ")
                 .putExtra("mn", model).putExtra("auth_code", authCode), ACCESS_PUSH);
+    }
+
+    /** Signs this device out of the service, as when its number changed, and tells the app. */
+    public void deauth() {
+        putSetting("coreapps", "0");
+        putSetting("coreapps_join_sids", "");
+        deliver(new Intent(ESU + "ACTION_DEAUTH_RESULT"));
     }
 
     @Override

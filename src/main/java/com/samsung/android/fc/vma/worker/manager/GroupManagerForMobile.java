@@ -670,8 +670,8 @@ public class GroupManagerForMobile {
                 DLog.i(TAG, "sendGroupPushResponseSsfListener onResponse", "httpStatusCode = "
                         + String.valueOf(status.httpStatusCode));
                 // The group id comes from the invite_accept_group_id preference written when the
-                // invite push was handled. If that preference is null, the caller's listener is
-                // not called at all, even though the server returned 200.
+                // invite push was handled. A refusal clears that preference first: it is answered
+                // with no group to store.
                 String groupId = Pref.getString("invite_accept_group_id", null);
                 if (groupId != null) {
                     // The caller is notified before the preference is cleared and before
@@ -698,6 +698,9 @@ public class GroupManagerForMobile {
                     getGroupInfoForMobile(groupId);
                 } else {
                     DLog.i(TAG, "sendGroupPushResponseSsfListener onResponse", "groupId is null");
+                    if (mSendGroupPushResponseForJoinListener != null) {
+                        mSendGroupPushResponseForJoinListener.onCallBack(SEND_GROUP_PUSH_RESULT_SUCCESS, null);
+                    }
                 }
             } else {
                 DLog.i(TAG, "sendGroupPushResponseSsfListener onResponse", "httpStatusCode = "
