@@ -2,6 +2,7 @@ package com.samsung.android.fc;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
@@ -68,6 +69,25 @@ public class CloudDevice implements IView {
         if (!done.call()) {
             throw new AssertionError("timed out");
         }
+    }
+
+    /** Waits until the app starts an activity of its own of the type, and takes it from started. */
+    public Intent awaitStarted(final Class<? extends Activity> type) throws Exception {
+        final Intent[] found = new Intent[1];
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                for (Intent intent : started) {
+                    if (found[0] == null && intent.getComponent() != null
+                            && type.isAssignableFrom(Class.forName(intent.getComponent().getClassName()))) {
+                        found[0] = intent;
+                    }
+                }
+                started.remove(found[0]);
+                return found[0] != null;
+            }
+        });
+        return found[0];
     }
 
     /** Ends the test's device: requests still on the way deliver nothing into the next test. */

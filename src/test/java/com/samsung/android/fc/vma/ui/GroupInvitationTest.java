@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
 
 import com.samsung.android.fc.CloudDevice;
 import com.samsung.android.fc.framework.cache.Pref;
@@ -68,7 +66,7 @@ public class GroupInvitationTest {
         assertEquals("You have been invited to Our family.", shadowOf(dialog).getMessage().toString());
 
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        awaitStarted(MainActivity.class);
+        mDevice.awaitStarted(MainActivity.class);
         assertEquals(groupId, GroupManager.getInstance(mDevice.app).getCurrentGroupId());
         assertEquals("Our family", GroupManager.getInstance(mDevice.app).getCurrentGroupName());
         assertEquals(2, GroupUsersDAO.getInstance().getCount());
@@ -95,16 +93,15 @@ public class GroupInvitationTest {
     @Test
     public void joinAndRefusalAnswerFromTheServer() throws Exception {
         String deleted = mDevice.host.invitedBy(OWNER, "Grandparents");
-        awaitStarted(DialogActivity.class);
+        mDevice.awaitStarted(DialogActivity.class);
         mServer.call(mServer.account("duid-" + OWNER), "DELETE", "grp/v1/groups/" + deleted, null);
         assertEquals(ResultCode.FAILED.getCode(),
                 mDevice.request(new AcceptGroupJoinRequest(mDevice.app, deleted, CloudHost.MSISDN, 1, 0)));
         assertEquals("Couldn't join the group.", ShadowToast.getTextOfLatestToast());
         assertNull(GroupManager.getInstance(mDevice.app).getCurrentGroupId());
 
-        mDevice.started.clear();
         String refused = mDevice.host.invitedBy(OWNER, "Our family");
-        awaitStarted(DialogActivity.class);
+        mDevice.awaitStarted(DialogActivity.class);
         Pref.putString("invite_accept_group_id", null); // as the dialog's Cancel does
         assertEquals(0, mDevice.request(new AcceptGroupJoinRequest(mDevice.app, refused, CloudHost.MSISDN, 0, 0)));
         assertNull(mServer.group(refused).members.get(CloudHost.MSISDN));
@@ -112,23 +109,8 @@ public class GroupInvitationTest {
 
     /** The invitation dialog, once the push has opened DialogActivity. */
     private AlertDialog invitation() throws Exception {
-        Robolectric.buildActivity(DialogActivity.class, awaitStarted(DialogActivity.class)).setup();
+        Robolectric.buildActivity(DialogActivity.class, mDevice.awaitStarted(DialogActivity.class)).setup();
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
-    private Intent awaitStarted(final Class<? extends Activity> type) throws Exception {
-        final Intent[] found = new Intent[1];
-        mDevice.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                for (Intent intent : mDevice.started) {
-                    if (intent.getComponent() != null && intent.getComponent().getClassName().equals(type.getName())) {
-                        found[0] = intent;
-                    }
-                }
-                return found[0] != null;
-            }
-        });
-        return found[0];
-    }
 }
