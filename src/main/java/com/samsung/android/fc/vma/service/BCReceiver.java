@@ -41,7 +41,7 @@ public class BCReceiver extends BroadcastReceiver {
                 String title = context.getString(R.string.invitation);
                 // "mn" fills the message's format argument. If the extra is absent, String.format
                 // inserts the text "null".
-                String text = context.getString(com.samsung.android.familyshare.mobile.R.string.popup_alert_invitiation_receive_message, intent.getStringExtra("mn"));
+                String text = context.getString(com.samsung.android.familyshare.mobile.R.string.popup_alert_2fa_request_receive_message, intent.getStringExtra("mn"));
 
                 Intent dialogIntent = new Intent((Context)context, DialogActivity.class);
                 dialogIntent.putExtra("dialog_type", "com.samsung.android.coreapps.easysignup.ACTION_2FA_AUTH_REQ_PUSH");
