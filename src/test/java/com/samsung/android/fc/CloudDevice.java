@@ -12,6 +12,8 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 
 import com.samsung.android.fc.framework.callback.IView;
+import com.samsung.android.fc.framework.data.GroupUsersDAO;
+import com.samsung.android.fc.framework.model.GroupUsers;
 import com.samsung.android.fc.framework.service.WorkerServiceClient;
 import com.samsung.android.fc.host.CloudHost;
 import com.samsung.android.sdk.ssf.common.model.RequestManager;
@@ -88,6 +90,20 @@ public class CloudDevice implements IView {
             }
         });
         return found[0];
+    }
+
+    /** Waits until the local member list has the member in the join state (-1: no such member). */
+    public void awaitJoinState(final String uid, final int state) throws Exception {
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                int found = -1;
+                for (GroupUsers member : GroupUsersDAO.getInstance().getModels(null, new ArrayList<GroupUsers>())) {
+                    found = member.getDID().equals(uid) ? member.getJOINSTATE() : found;
+                }
+                return found == state;
+            }
+        });
     }
 
     /** Ends the test's device: requests still on the way deliver nothing into the next test. */

@@ -20,6 +20,7 @@ import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.CompoundButton;
@@ -50,8 +51,9 @@ import java.util.Map;
  * -Dintent.action, -Dintent.data, -Dintent.type and -Dintent.extra.NAME=value resolves to (a value
  * "int:5", "long:5" or "bool:true" gives that type, any other a String). It follows the activities
  * that the app starts itself, lets the looper run, taps in turn what shows the labels given with
- * -Dtap=label,label (a button, a dialog's button, a list row, a menu item), prints the texts and
- * buttons of the screen it ends on and saves a PNG of that window under target/. The host's part:
+ * -Dtap=label,label (a button, a dialog's button, a list row, a menu item; hint=text types into a
+ * field), prints the texts and buttons of the screen it ends on and saves a PNG of that window
+ * under target/. The host's part:
  * -Dhost.user=joined (this device signed up before) or member (also in a family group on the
  * server); -Dhost.mandatory=N (the update server asks for version N of the app); -Dhost.push=what
  * (once the first screen is open, another device's step reaches this one as a push: see CloudHost.push).
@@ -152,9 +154,16 @@ public class StartExample {
 
     /**
      * Taps what shows the label: a view of the top dialog or of the screen (a list's row, or the
-     * nearest clickable view holding the text), else the screen's menu item of that title.
+     * nearest clickable view holding the text), else the screen's menu item of that title. A label
+     * "hint=text" types the text into the field of that hint and presses the keyboard's Done.
      */
     private static void tap(Activity activity, String label) {
+        if (label.contains("=")) {
+            TextView field = (TextView) find(activity.getWindow().getDecorView(), label.substring(0, label.indexOf('=')));
+            field.setText(label.substring(label.indexOf('=') + 1));
+            field.onEditorAction(EditorInfo.IME_ACTION_DONE);
+            return;
+        }
         List<View> roots = new ArrayList<View>();
         List<Dialog> dialogs = ShadowDialog.getShownDialogs();
         for (int i = dialogs.size() - 1; i >= 0; i--) {
@@ -188,7 +197,8 @@ public class StartExample {
 
     private static View find(View view, String label) {
         if (view.getVisibility() != View.VISIBLE) return null;
-        if (view instanceof TextView && label.equalsIgnoreCase(((TextView) view).getText().toString())) return view;
+        if (view instanceof TextView && (label.equalsIgnoreCase(((TextView) view).getText().toString())
+                || label.equalsIgnoreCase(String.valueOf(((TextView) view).getHint())))) return view;
         if (label.equalsIgnoreCase(String.valueOf(view.getContentDescription()))) return view;
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
@@ -214,7 +224,7 @@ public class StartExample {
                     next.setComponent(new ComponentName(info.activityInfo.packageName, info.activityInfo.name));
                     return next;
                 }
-                if (!host.handle(next)) System.out.println("Started outside the app: " + next.toUri(0));
+                if (!host.handle(next)) System.out.println("Started outside the app: " + Uri.decode(next.toUri(0)));
                 next = shadowOf(app).getNextStartedActivity();
             }
             Thread.sleep(100);

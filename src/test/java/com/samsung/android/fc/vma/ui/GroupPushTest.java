@@ -13,8 +13,6 @@ import android.content.Intent;
 import com.samsung.android.fc.CloudDevice;
 import com.samsung.android.fc.framework.br.LocalBR;
 import com.samsung.android.fc.framework.cache.Pref;
-import com.samsung.android.fc.framework.data.GroupUsersDAO;
-import com.samsung.android.fc.framework.model.GroupUsers;
 import com.samsung.android.fc.framework.ui.activity.BackupQuestionActivity;
 import com.samsung.android.fc.framework.worker.manager.GroupManager;
 import com.samsung.android.fc.framework.worker.request.SignUpRequest;
@@ -63,7 +61,7 @@ public class GroupPushTest {
         mDevice.request(new SignUpRequest(mDevice.app, VMAWorkerService.class, SignUpRequest.NORMAL_SIGN_UP, null));
         mGroupId = mDevice.host.joinedGroup(OWNER, "Our family");
         GroupManagerForMobile.getInstance(mDevice.app).checkGroupData();
-        awaitJoinState(OWNER, 2);
+        mDevice.awaitJoinState(OWNER, 2);
     }
 
     @After
@@ -74,10 +72,10 @@ public class GroupPushTest {
     @Test
     public void joinedRemovedAndRenamed() throws Exception {
         mDevice.host.push("join");
-        awaitJoinState(OTHER, 2);
+        mDevice.awaitJoinState(OTHER, 2);
 
         mServer.call(mServer.account("duid-" + OWNER), "DELETE", "grp/v1/groups/" + mGroupId + "/members/" + OTHER, null);
-        awaitJoinState(OTHER, -1);
+        mDevice.awaitJoinState(OTHER, -1);
 
         mDevice.host.push("rename");
         mDevice.await(new Callable<Boolean>() {
@@ -145,18 +143,5 @@ public class GroupPushTest {
     private String relaunched() throws Exception {
         Robolectric.buildActivity(MainActivity.class, mDevice.awaitStarted(MainActivity.class)).setup();
         return mDevice.awaitStarted(Activity.class).getComponent().getClassName();
-    }
-
-    private void awaitJoinState(final String uid, final int state) throws Exception {
-        mDevice.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                int found = -1;
-                for (GroupUsers member : GroupUsersDAO.getInstance().getModels(null, new ArrayList<GroupUsers>())) {
-                    found = member.getDID().equals(uid) ? member.getJOINSTATE() : found;
-                }
-                return found == state;
-            }
-        });
     }
 }

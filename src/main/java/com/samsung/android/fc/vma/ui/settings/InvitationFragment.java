@@ -306,7 +306,7 @@ public class InvitationFragment extends PreferenceFragment implements IView {
     @Override
     public void onUpdate(int requestId, Bundle data) {
         DLog.v(TAG, "onUpdate", "requestId - " + requestId);
-        // Only 1102 is handled; other ids are just logged. onError is empty.
+        // Only 1102 is handled; other ids are just logged.
         switch (requestId) {
             case 1102:
                 mProgressDialog.dismiss();
@@ -345,6 +345,7 @@ public class InvitationFragment extends PreferenceFragment implements IView {
 
     @Override
     public void onError(int requestId, int errorCode, Bundle data) {
+        mProgressDialog.dismiss();
     }
 
     /**
