@@ -152,7 +152,7 @@ public class GroupInvitationDAO extends BaseDAO<GroupInvitation> {
      */
     public GroupInvitation getLastInGroupInvitation() {
         ArrayList<GroupInvitation> tempList = getModels(null,
-                new ArrayList<GroupInvitation>(), "'DESC'");
+                new ArrayList<GroupInvitation>(), "requested_at DESC");
 
         if (tempList.size() > 0) {
             return tempList.get(0);

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.AlertDialog;
+import android.content.Context;
 
 import com.samsung.android.fc.CloudDevice;
 import com.samsung.android.fc.framework.cache.Pref;
@@ -31,6 +33,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
@@ -105,6 +109,30 @@ public class GroupInvitationTest {
         Pref.putString("invite_accept_group_id", null); // as the dialog's Cancel does
         assertEquals(0, mDevice.request(new AcceptGroupJoinRequest(mDevice.app, refused, CloudHost.MSISDN, 0, 0)));
         assertNull(mServer.group(refused).members.get(CloudHost.MSISDN));
+    }
+
+    @Test
+    public void theLatestInvitationReceivedInTheBackgroundIsOfferedAtLaunch() throws Exception {
+        ActivityManager activities = (ActivityManager) mDevice.app.getSystemService(Context.ACTIVITY_SERVICE);
+        List<ActivityManager.RunningAppProcessInfo> foreground = new ArrayList<ActivityManager.RunningAppProcessInfo>(activities.getRunningAppProcesses());
+        shadowOf(activities).setProcesses(new ArrayList<ActivityManager.RunningAppProcessInfo>());
+        mDevice.host.invitedBy(OWNER, "Our family");
+        awaitInvitations(1);
+        mDevice.host.invitedBy("15550102", "Grandparents");
+        awaitInvitations(2);
+
+        shadowOf(activities).setProcesses(foreground);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertEquals("You have been invited to Grandparents.", shadowOf(invitation()).getMessage().toString());
+    }
+
+    private void awaitInvitations(final int count) throws Exception {
+        mDevice.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return GroupInvitationDAO.getInstance().getCount() == count;
+            }
+        });
     }
 
     /** The invitation dialog, once the push has opened DialogActivity. */
