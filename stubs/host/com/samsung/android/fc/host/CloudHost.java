@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.telephony.TelephonyManager;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -16,11 +15,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 
 import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -28,9 +22,10 @@ import java.util.Map;
  * The host's part for the cloud jobs, as the start example and the tests take it: starts the
  * cloud server replacement and installs the sign-in agent stand-in for this device (number
  * 15550100), hands the agent the activity intents that are its, and runs the services the app
- * starts, as the device would. It also starts the fixed web hosts' stand-in (WebHosts), puts
- * the launcher's badge provider and the contacts and media providers on the device, and gives it
- * its SIM (ready, of the US).
+ * starts, as the device would. It also starts the fixed web hosts' stand-in (WebHosts) and puts
+ * the launcher's badge provider, the contacts and media providers and the app store (which
+ * offers the sign-in agent's version) on the device, and gives it a SIM (ready) of the number's
+ * country. For the start example's -Dhost.push, other devices act on the server (push).
  */
 public class CloudHost {
 
@@ -43,6 +38,7 @@ public class CloudHost {
     public final BadgeProvider badges;
     public final DeviceContacts contacts;
     public final DeviceMedia media;
+    public final AppStore store;
     private final Application mApp;
     /** The owner of the last group this device was invited to, and the group joinedGroup joined. */
     private CloudServer.Account mOwner;
@@ -63,6 +59,9 @@ public class CloudHost {
         badges = BadgeProvider.install();
         contacts = DeviceContacts.install();
         media = DeviceMedia.install();
+        store = new AppStore(app);
+        store.publish(SignInAgent.PACKAGE, 132200100);
+        // The device's SIM is ready, and of the number's country.
         TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(telephony).setSimState(TelephonyManager.SIM_STATE_READY);
         shadowOf(telephony).setSimCountryIso("us");
@@ -74,24 +73,10 @@ public class CloudHost {
     }
 
     /**
-     * Another device (the owner's number) creates a family group with this device invited, and this
-     * device accepts it on the server, as it would have before a reinstall; returns the group's id.
+     * Another device (the owner's number) creates a family group and adds this device to it: the
+     * server keeps the invitation and pushes it to this device. Returns the group's id.
      */
-    public String joinedGroup(String ownerMsisdn, String groupName) throws IOException {
-        String id = invitedBy(ownerMsisdn, groupName);
-        JsonObject accept = new JsonObject();
-        accept.addProperty("action", 1);
-        String token = server.account(DUID).token;
-        call("POST", "grp/v1/groups/" + id + "/members/" + MSISDN + "/action", token, accept);
-        call("GET", "grp/v1/members/" + MSISDN + "/push", token, null);
-        return mGroupId = id;
-    }
-
-    /**
-     * Another device (the owner's number) creates a family group and adds this device as a member:
-     * the server keeps the invitation and pushes it to this device. Returns the group's id.
-     */
-    public String invitedBy(String ownerMsisdn, String groupName) throws IOException {
+    public String invitedTo(String ownerMsisdn, String groupName) throws IOException {
         mOwner = server.signUp(ownerMsisdn, "duid-" + ownerMsisdn);
         JsonObject group = new JsonObject();
         group.addProperty("owner_id", ownerMsisdn);
@@ -99,9 +84,22 @@ public class CloudHost {
         group.addProperty("group_name", groupName);
         group.addProperty("type", "FAM");
         group.addProperty("sid", 16);
-        String id = call("POST", "grp/v1/groups", mOwner.token, group).get("id").getAsString();
-        call("POST", "grp/v1/groups/" + id + "/members?member_id=" + ownerMsisdn, mOwner.token, members(MSISDN));
+        String created = server.call(mOwner, "POST", "grp/v1/groups", group.toString());
+        String id = JsonParser.parseString(created.substring(created.indexOf(' ') + 1)).getAsJsonObject().get("id").getAsString();
+        server.call(mOwner, "POST", "grp/v1/groups/" + id + "/members?member_id=" + ownerMsisdn, members(MSISDN));
         return id;
+    }
+
+    /**
+     * As invitedTo, and this device accepted on the server, as it would have before a reinstall;
+     * returns the group's id.
+     */
+    public String joinedGroup(String ownerMsisdn, String groupName) throws IOException {
+        String id = invitedTo(ownerMsisdn, groupName);
+        CloudServer.Account me = server.account(DUID);
+        server.call(me, "POST", "grp/v1/groups/" + id + "/members/" + MSISDN + "/action", "{\"action\":1}");
+        server.call(me, "GET", "grp/v1/members/" + MSISDN + "/push", null);
+        return mGroupId = id;
     }
 
     /**
@@ -114,17 +112,17 @@ public class CloudHost {
     public void push(String what) throws IOException {
         String group = "grp/v1/groups/" + mGroupId;
         if (what.equals("invite")) {
-            invitedBy("15550102", "Grandparents");
+            invitedTo("15550102", "Grandparents");
         } else if (what.equals("join")) {
-            String other = server.signUp("15550102", "duid-15550102").token;
-            call("POST", group + "/members?member_id=" + mOwner.msisdn, mOwner.token, members("15550102"));
-            call("POST", group + "/members/15550102/action", other, JsonParser.parseString("{\"action\":1}").getAsJsonObject());
+            CloudServer.Account other = server.signUp("15550102", "duid-15550102");
+            server.call(mOwner, "POST", group + "/members?member_id=" + mOwner.msisdn, members("15550102"));
+            server.call(other, "POST", group + "/members/15550102/action", "{\"action\":1}");
         } else if (what.equals("rename")) {
-            call("PUT", group, mOwner.token, JsonParser.parseString("{\"group_name\":\"Our home\"}").getAsJsonObject());
+            server.call(mOwner, "PUT", group, "{\"group_name\":\"Our home\"}");
         } else if (what.equals("remove")) {
-            call("DELETE", group + "/members/" + MSISDN, mOwner.token, null);
+            server.call(mOwner, "DELETE", group + "/members/" + MSISDN, null);
         } else if (what.equals("delete")) {
-            call("DELETE", group + "?requester_id=" + mOwner.msisdn, mOwner.token, null);
+            server.call(mOwner, "DELETE", group + "?requester_id=" + mOwner.msisdn, null);
         } else if (what.equals("2fa")) {
             agent.request2FA("246810", "SM-T800");
         } else if (what.equals("deauth")) {
@@ -134,36 +132,13 @@ public class CloudHost {
         }
     }
 
-    private static JsonObject members(String msisdn) {
-        JsonObject member = new JsonObject();
-        member.addProperty("id", msisdn);
-        JsonArray members = new JsonArray();
-        members.add(member);
-        JsonObject list = new JsonObject();
-        list.add("members", members);
-        return list;
-    }
-
-    private JsonObject call(String method, String path, String token, JsonObject body) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(server.url() + path).openConnection();
-        connection.setRequestMethod(method);
-        connection.setRequestProperty("Access-token", token);
-        if (body != null) {
-            connection.setDoOutput(true);
-            OutputStream out = connection.getOutputStream();
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-            out.close();
-        }
-        if (connection.getResponseCode() != 200) {
-            throw new IOException(method + " " + path + ": " + connection.getResponseCode());
-        }
-        return JsonParser.parseReader(new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8))
-                .getAsJsonObject();
+    private static String members(String msisdn) {
+        return "{\"members\":[{\"id\":\"" + msisdn + "\"}]}";
     }
 
     /** Gives an activity intent the app started outside itself to its stand-in; false if none takes it. */
     public boolean handle(Intent intent) {
-        return agent.handle(intent);
+        return agent.handle(intent) || store.handle(intent);
     }
 
     /** Runs the services the app started since the last call. */

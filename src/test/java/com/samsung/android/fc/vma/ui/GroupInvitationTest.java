@@ -9,7 +9,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 
 import com.samsung.android.fc.CloudDevice;
-import com.samsung.android.fc.framework.cache.Pref;
 import com.samsung.android.fc.framework.data.GroupInvitationDAO;
 import com.samsung.android.fc.framework.data.GroupUsersDAO;
 import com.samsung.android.fc.framework.type.ResultCode;
@@ -65,7 +64,7 @@ public class GroupInvitationTest {
 
     @Test
     public void acceptJoinsTheGroupAndOpensTheInbox() throws Exception {
-        String groupId = mDevice.host.invitedBy(OWNER, "Our family");
+        String groupId = mDevice.host.invitedTo(OWNER, "Our family");
         AlertDialog dialog = invitation();
         assertEquals("You have been invited to Our family.", shadowOf(dialog).getMessage().toString());
 
@@ -82,7 +81,7 @@ public class GroupInvitationTest {
 
     @Test
     public void cancelRefusesTheInvitation() throws Exception {
-        final String groupId = mDevice.host.invitedBy(OWNER, "Our family");
+        final String groupId = mDevice.host.invitedTo(OWNER, "Our family");
         invitation().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         mDevice.await(new Callable<Boolean>() {
             @Override
@@ -95,20 +94,14 @@ public class GroupInvitationTest {
     }
 
     @Test
-    public void joinAndRefusalAnswerFromTheServer() throws Exception {
-        String deleted = mDevice.host.invitedBy(OWNER, "Grandparents");
+    public void joiningAGroupDeletedMeanwhileFails() throws Exception {
+        String deleted = mDevice.host.invitedTo(OWNER, "Grandparents");
         mDevice.awaitStarted(DialogActivity.class);
         mServer.call(mServer.account("duid-" + OWNER), "DELETE", "grp/v1/groups/" + deleted, null);
         assertEquals(ResultCode.FAILED.getCode(),
                 mDevice.request(new AcceptGroupJoinRequest(mDevice.app, deleted, CloudHost.MSISDN, 1, 0)));
         assertEquals("Couldn't join the group.", ShadowToast.getTextOfLatestToast());
         assertNull(GroupManager.getInstance(mDevice.app).getCurrentGroupId());
-
-        String refused = mDevice.host.invitedBy(OWNER, "Our family");
-        mDevice.awaitStarted(DialogActivity.class);
-        Pref.putString("invite_accept_group_id", null); // as the dialog's Cancel does
-        assertEquals(0, mDevice.request(new AcceptGroupJoinRequest(mDevice.app, refused, CloudHost.MSISDN, 0, 0)));
-        assertNull(mServer.group(refused).members.get(CloudHost.MSISDN));
     }
 
     @Test
@@ -116,9 +109,9 @@ public class GroupInvitationTest {
         ActivityManager activities = (ActivityManager) mDevice.app.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningAppProcessInfo> foreground = new ArrayList<ActivityManager.RunningAppProcessInfo>(activities.getRunningAppProcesses());
         shadowOf(activities).setProcesses(new ArrayList<ActivityManager.RunningAppProcessInfo>());
-        mDevice.host.invitedBy(OWNER, "Our family");
+        mDevice.host.invitedTo(OWNER, "Our family");
         awaitInvitations(1);
-        mDevice.host.invitedBy("15550102", "Grandparents");
+        mDevice.host.invitedTo("15550102", "Grandparents");
         awaitInvitations(2);
 
         shadowOf(activities).setProcesses(foreground);

@@ -670,8 +670,8 @@ public class GroupManagerForMobile {
                 DLog.i(TAG, "sendGroupPushResponseSsfListener onResponse", "httpStatusCode = "
                         + String.valueOf(status.httpStatusCode));
                 // The group id comes from the invite_accept_group_id preference written when the
-                // invite push was handled. A refusal clears that preference first: it is answered
-                // with no group to store.
+                // invite push was handled. A refusal clears that preference first, so it gets only
+                // the answer.
                 String groupId = Pref.getString("invite_accept_group_id", null);
                 if (groupId != null) {
                     // The caller is notified before the preference is cleared and before
