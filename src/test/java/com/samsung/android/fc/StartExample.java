@@ -57,8 +57,9 @@ import java.util.Map;
  * field), prints the texts and buttons of the screen it ends on and saves a PNG of that window
  * under target/. The host's part: -Dhost.user=joined (this device signed up before), invited
  * (also invited to a family group) or member (in a family group on the server); -Dhost.coreapps=N
- * (the sign-in agent on the device is at version N); -Dhost.push=what (once the first screen is
- * open, another device's step reaches this one as a push: see CloudHost.push).
+ * (the sign-in agent on the device is at version N); -Dhost.update=N (the store publishes version
+ * N of the app and the update server makes it mandatory); -Dhost.push=what (once the first screen
+ * is open, another device's step reaches this one as a push: see CloudHost.push).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -74,6 +75,11 @@ public class StartExample {
         if (user.equals("member")) {
             host.joinedGroup("15550101", "Our family");
             host.contacts.putContact("Mom", "15550101");
+        }
+        if (!System.getProperty("host.update", "").isEmpty()) {
+            int version = Integer.parseInt(System.getProperty("host.update"));
+            host.web.setMandatoryVersion(app.getPackageName(), version);
+            host.store.publish(app.getPackageName(), version);
         }
         if (!System.getProperty("host.coreapps", "").isEmpty()) {
             host.store.install(SignInAgent.PACKAGE, Integer.parseInt(System.getProperty("host.coreapps")));

@@ -60,6 +60,7 @@ public class CloudHost {
         contacts = DeviceContacts.install();
         media = DeviceMedia.install();
         store = new AppStore(app);
+        web.serveStore(store);
         store.publish(SignInAgent.PACKAGE, 132200100);
         // The device's SIM is ready, and of the number's country.
         TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
