@@ -2,6 +2,7 @@ package com.samsung.android.fc;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
@@ -11,12 +12,15 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 
 import com.samsung.android.fc.framework.callback.IView;
+import com.samsung.android.fc.framework.data.GroupUsersDAO;
+import com.samsung.android.fc.framework.model.GroupUsers;
 import com.samsung.android.fc.framework.service.WorkerServiceClient;
 import com.samsung.android.fc.host.CloudHost;
 import com.samsung.android.sdk.ssf.common.model.RequestManager;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -24,7 +28,8 @@ import java.util.concurrent.Callable;
 /**
  * The device for the cloud jobs' tests: the app with the cloud host around it. request sends a
  * request through WorkerServiceClient, as the app's screens do, and waits for its answer; await
- * runs the device (main looper, started services, the agent) until a condition holds.
+ * runs the device (main looper, its clock going on with the time waited, started services, the
+ * agent) until a condition holds.
  */
 public class CloudDevice implements IView {
 
@@ -54,7 +59,7 @@ public class CloudDevice implements IView {
 
     public void await(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 500 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             host.runServices();
             for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null; ) {
                 if (!host.handle(intent)) {
@@ -66,6 +71,39 @@ public class CloudDevice implements IView {
         if (!done.call()) {
             throw new AssertionError("timed out");
         }
+    }
+
+    /** Waits until the app starts an activity of its own of the type, and takes it from started. */
+    public Intent awaitStarted(final Class<? extends Activity> type) throws Exception {
+        final Intent[] found = new Intent[1];
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                for (Intent intent : started) {
+                    if (found[0] == null && intent.getComponent() != null
+                            && type.isAssignableFrom(Class.forName(intent.getComponent().getClassName()))) {
+                        found[0] = intent;
+                    }
+                }
+                started.remove(found[0]);
+                return found[0] != null;
+            }
+        });
+        return found[0];
+    }
+
+    /** Waits until the local member list has the member in the join state (-1: no such member). */
+    public void awaitJoinState(final String uid, final int state) throws Exception {
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                int found = -1;
+                for (GroupUsers member : GroupUsersDAO.getInstance().getModels(null, new ArrayList<GroupUsers>())) {
+                    found = member.getDID().equals(uid) ? member.getJOINSTATE() : found;
+                }
+                return found == state;
+            }
+        });
     }
 
     /** Ends the test's device: requests still on the way deliver nothing into the next test. */

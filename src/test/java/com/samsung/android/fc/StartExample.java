@@ -22,6 +22,7 @@ import android.preference.Preference;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.CompoundButton;
@@ -54,14 +55,16 @@ import java.util.Map;
  * -Dintent.action, -Dintent.data, -Dintent.type and -Dintent.extra.NAME=value resolves to (a value
  * "int:5", "long:5" or "bool:true" gives that type, any other a String). It follows the activities
  * that the app starts itself, lets the looper run, taps in turn what shows the labels given with
- * -Dtap=label,label (a button, a dialog's button, a list row, a menu item), prints the texts and
- * buttons of the screen it ends on and saves a PNG of that window under target/. The host's part:
- * -Dhost.user=joined (this device signed up before), invited (also invited to a family group) or
- * member (in a family group on the server); -Dhost.coreapps=N (the sign-in agent on the device is at version N);
- * -Dhost.update=N (the store publishes version N of the app and the update server makes it mandatory);
- * -Dhost.share=FILE (for a member: another member shares that photo with the family once the
- * screen is open); -Dhost.gallery=FILE (the photo or video the user picks in the gallery). A
- * member's launcher has run before an intent given (it restored the group).
+ * -Dtap=label,label (a button, a dialog's button, a list row, a menu item; hint=text types into a
+ * field), prints the texts and buttons of the screen it ends on and saves a PNG of that window
+ * under target/. The host's part: -Dhost.user=joined (this device signed up before), invited
+ * (also invited to a family group) or member (in a family group on the server); -Dhost.coreapps=N
+ * (the sign-in agent on the device is at version N); -Dhost.update=N (the store publishes version
+ * N of the app and the update server makes it mandatory); -Dhost.push=what (once the first screen
+ * is open, another device's step reaches this one as a push: see CloudHost.push); -Dhost.share=FILE
+ * (for a member: another member shares that photo with the family once the screen is open);
+ * -Dhost.gallery=FILE (the photo or video the user picks in the gallery). A member's launcher has
+ * run before an intent given (it restored the group).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -114,10 +117,16 @@ public class StartExample {
             host.shareFrom("15550101", groupId, new File(System.getProperty("host.share")), null);
             settle(app, host);
         }
+        if (!System.getProperty("host.push", "").isEmpty()) {
+            host.push(System.getProperty("host.push"));
+            Activity next = follow(app, host, settle(app, host));
+            activity = next != null ? next : activity;
+        }
         for (String label : System.getProperty("tap", "").split(",")) {
             if (!label.isEmpty()) activity = tap(app, host, activity, label.trim());
         }
         report(activity);
+        if (!host.agent.answers.isEmpty()) System.out.println("The sign-in agent's 2FA answers: " + host.agent.answers);
         // Usage events go out in batches, a part-filled one after 30 s.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         for (int i = 0; i < 10; i++) {
@@ -191,10 +200,17 @@ public class StartExample {
     /**
      * Taps what shows the label: a view of the top dialog or of the screen (a list's row, or the
      * nearest clickable view holding the text), a settings row scrolled out of sight, else the
-     * screen's menu item of that title.
+     * screen's menu item of that title. A label "hint=text" types the text into the field of that
+     * hint and presses the keyboard's Done.
      */
     private static void tap(Activity activity, String label) {
         shadowOf(Looper.getMainLooper()).idle();
+        if (label.contains("=")) {
+            TextView field = (TextView) find(activity.getWindow().getDecorView(), label.substring(0, label.indexOf('=')));
+            field.setText(label.substring(label.indexOf('=') + 1));
+            field.onEditorAction(EditorInfo.IME_ACTION_DONE);
+            return;
+        }
         List<View> roots = new ArrayList<View>();
         List<Dialog> dialogs = ShadowDialog.getShownDialogs();
         for (int i = dialogs.size() - 1; i >= 0; i--) {
@@ -248,7 +264,8 @@ public class StartExample {
 
     private static View find(View view, String label) {
         if (view.getVisibility() != View.VISIBLE) return null;
-        if (view instanceof TextView && label.equalsIgnoreCase(((TextView) view).getText().toString())) return view;
+        if (view instanceof TextView && (label.equalsIgnoreCase(((TextView) view).getText().toString())
+                || label.equalsIgnoreCase(String.valueOf(((TextView) view).getHint())))) return view;
         if (label.equalsIgnoreCase(String.valueOf(view.getContentDescription()))) return view;
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
@@ -274,7 +291,7 @@ public class StartExample {
                     next.setComponent(new ComponentName(info.activityInfo.packageName, info.activityInfo.name));
                     return next;
                 }
-                if (!host.handle(next)) System.out.println("Started outside the app: " + next);
+                if (!host.handle(next)) System.out.println("Started outside the app: " + Uri.decode(next.toUri(0)));
                 next = shadowOf(app).getNextStartedActivity();
             }
             Thread.sleep(100);

@@ -38,8 +38,9 @@ import java.util.Map;
  * 15550100), hands the agent the activity intents that are its, and runs the services the app
  * starts, as the device would. It also starts the fixed web hosts' stand-in (WebHosts) and puts
  * the launcher's badge provider, the contacts and media providers and the app store (which
- * offers the sign-in agent's version) on the device, and gives it a SIM of the number's country,
- * shared storage with room free and a gallery to pick from.
+ * offers the sign-in agent's version) on the device, and gives it a SIM (ready) of the number's
+ * country, shared storage with room free and a gallery to pick from. For the start example's
+ * -Dhost.push, other devices act on the server (push).
  */
 public class CloudHost {
 
@@ -55,6 +56,9 @@ public class CloudHost {
     public final DeviceGallery gallery = new DeviceGallery();
     public final AppStore store;
     private final Application mApp;
+    /** The owner of the last group this device was invited to, and the group joinedGroup joined. */
+    private CloudServer.Account mOwner;
+    private String mGroupId;
     private final Map<String, ServiceController<? extends Service>> mServices =
             new HashMap<String, ServiceController<? extends Service>>();
     private int mStartId;
@@ -74,8 +78,10 @@ public class CloudHost {
         store = new AppStore(app);
         web.serveStore(store);
         store.publish(SignInAgent.PACKAGE, 132200100);
-        // The device's SIM is of the number's country.
-        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimCountryIso("us");
+        // The device's SIM is ready, and of the number's country.
+        TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(telephony).setSimState(TelephonyManager.SIM_STATE_READY);
+        shadowOf(telephony).setSimCountryIso("us");
         // The device's shared storage, with room free (8 GB in 4 KB blocks).
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 4000000, 2000000, 2000000);
     }
@@ -86,24 +92,21 @@ public class CloudHost {
     }
 
     /**
-     * Another device (the owner's number) creates a family group and invites this device to it;
-     * returns the group's id.
+     * Another device (the owner's number) creates a family group and adds this device to it: the
+     * server keeps the invitation and pushes it to this device. Returns the group's id.
      */
     public String invitedTo(String ownerMsisdn, String groupName) throws IOException {
-        CloudServer.Account owner = server.signUp(ownerMsisdn, "duid-" + ownerMsisdn);
+        mOwner = server.signUp(ownerMsisdn, "duid-" + ownerMsisdn);
         JsonObject group = new JsonObject();
         group.addProperty("owner_id", ownerMsisdn);
-        group.addProperty("optional_id", owner.duid);
+        group.addProperty("optional_id", mOwner.duid);
         group.addProperty("group_name", groupName);
         group.addProperty("type", "FAM");
         group.addProperty("sid", 16);
-        JsonObject member = new JsonObject();
-        member.addProperty("id", MSISDN);
-        JsonArray members = new JsonArray();
-        members.add(member);
-        group.add("members", members);
-        String created = server.call(owner, "POST", "grp/v1/groups", group.toString());
-        return JsonParser.parseString(created.substring(created.indexOf(' ') + 1)).getAsJsonObject().get("id").getAsString();
+        String created = server.call(mOwner, "POST", "grp/v1/groups", group.toString());
+        String id = JsonParser.parseString(created.substring(created.indexOf(' ') + 1)).getAsJsonObject().get("id").getAsString();
+        server.call(mOwner, "POST", "grp/v1/groups/" + id + "/members?member_id=" + ownerMsisdn, members(MSISDN));
+        return id;
     }
 
     /**
@@ -115,7 +118,41 @@ public class CloudHost {
         CloudServer.Account me = server.account(DUID);
         server.call(me, "POST", "grp/v1/groups/" + id + "/members/" + MSISDN + "/action", "{\"action\":1}");
         server.call(me, "GET", "grp/v1/members/" + MSISDN + "/push", null);
-        return id;
+        return mGroupId = id;
+    }
+
+    /**
+     * Another device's step that reaches this one as a push (the start example's -Dhost.push):
+     * "invite" (15550102 invites this device to its group "Grandparents"); in the group of
+     * joinedGroup, "join" (15550102 is added and joins), and "rename", "remove" (this device) or
+     * "delete" by its owner; "2fa" (a tablet of this account asks to join it, through the agent) and
+     * "deauth" (the agent signs this device out).
+     */
+    public void push(String what) throws IOException {
+        String group = "grp/v1/groups/" + mGroupId;
+        if (what.equals("invite")) {
+            invitedTo("15550102", "Grandparents");
+        } else if (what.equals("join")) {
+            CloudServer.Account other = server.signUp("15550102", "duid-15550102");
+            server.call(mOwner, "POST", group + "/members?member_id=" + mOwner.msisdn, members("15550102"));
+            server.call(other, "POST", group + "/members/15550102/action", "{\"action\":1}");
+        } else if (what.equals("rename")) {
+            server.call(mOwner, "PUT", group, "{\"group_name\":\"Our home\"}");
+        } else if (what.equals("remove")) {
+            server.call(mOwner, "DELETE", group + "/members/" + MSISDN, null);
+        } else if (what.equals("delete")) {
+            server.call(mOwner, "DELETE", group + "?requester_id=" + mOwner.msisdn, null);
+        } else if (what.equals("2fa")) {
+            agent.request2FA("246810", "SM-T800");
+        } else if (what.equals("deauth")) {
+            agent.deauth();
+        } else {
+            throw new IllegalArgumentException("No such push: " + what);
+        }
+    }
+
+    private static String members(String msisdn) {
+        return "{\"members\":[{\"id\":\"" + msisdn + "\"}]}";
     }
 
     /**
