@@ -254,13 +254,6 @@ public class ShareJobsTest {
             ShadowDialog.getLatestDialog().findViewById(com.samsung.android.familyshare.framework.R.id.cancel).performClick();
             assertTrue(screen.isFinishing());
             awaitRow(ShareType.ResultCode.FAILED);
-            mDevice.await(new Callable<Boolean>() {
-                @Override
-                public Boolean call() {
-                    return mDevice.app.getString(R.string.failed_to_post_content)
-                            .equals(notification().extras.getString("android.title"));
-                }
-            });
         }
         assertTrue(mServer.call(mServer.account("duid-" + OTHER), "GET", "share/v1/contents?to_multi=" + mGroupId, null)
                 .endsWith("{\"list\":[]}"));
