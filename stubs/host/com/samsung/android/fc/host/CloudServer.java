@@ -155,10 +155,6 @@ public class CloudServer {
         return mGroups.get(id);
     }
 
-    public synchronized Share share(String token) {
-        return mShares.get(token);
-    }
-
     /**
      * Makes a call as another device of the account would (its token, over HTTP); returns the
      * status and the body, e.g. "200 {...}".

@@ -79,7 +79,8 @@ public class DeviceMedia extends ContentProvider {
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         if (uri.getPathSegments().size() > 3) {
-            selection = "_id=" + ContentUris.parseId(uri);
+            selection = "_id=?";
+            selectionArgs = new String[] {String.valueOf(ContentUris.parseId(uri))};
         }
         return mDb.query(volume(uri), projection, selection, selectionArgs, null, null, sortOrder);
     }

@@ -33,7 +33,7 @@ public class WebHosts {
     private final Map<String, Integer> mMandatoryVersions = new ConcurrentHashMap<String, Integer>();
     private final Map<String, String> mPages = new ConcurrentHashMap<String, String>();
     private final List<String> mRequests = Collections.synchronizedList(new ArrayList<String>());
-    private volatile String mCountryCode = "us";
+    private final String mCountryCode = "us";
     private volatile AppStore mStore;
 
     public WebHosts() throws IOException {
@@ -56,10 +56,6 @@ public class WebHosts {
     /** Answers the store's update check from the versions the store publishes. */
     public void serveStore(AppStore store) {
         mStore = store;
-    }
-
-    public void setCountryCode(String countryCode) {
-        mCountryCode = countryCode;
     }
 
     /** Publishes a page, e.g. putPage("cdn.example/pp/terms.html", "<html>...</html>"). */
