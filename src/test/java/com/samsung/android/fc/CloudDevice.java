@@ -7,6 +7,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -15,7 +17,10 @@ import com.samsung.android.fc.framework.callback.IView;
 import com.samsung.android.fc.framework.data.GroupUsersDAO;
 import com.samsung.android.fc.framework.model.GroupUsers;
 import com.samsung.android.fc.framework.service.WorkerServiceClient;
+import com.samsung.android.fc.framework.worker.request.SignUpRequest;
 import com.samsung.android.fc.host.CloudHost;
+import com.samsung.android.fc.vma.service.VMAWorkerService;
+import com.samsung.android.fc.vma.worker.manager.GroupManagerForMobile;
 import com.samsung.android.sdk.ssf.common.model.RequestManager;
 
 import org.robolectric.RuntimeEnvironment;
@@ -92,18 +97,45 @@ public class CloudDevice implements IView {
         return found[0];
     }
 
+    /**
+     * Signs this device up through the app, has the owner's group on the server take it in, and
+     * waits until the app has restored the group; returns the group's id.
+     */
+    public String memberOf(String owner, String groupName) throws Exception {
+        request(new SignUpRequest(app, VMAWorkerService.class, SignUpRequest.NORMAL_SIGN_UP, null));
+        String groupId = host.joinedGroup(owner, groupName);
+        GroupManagerForMobile.getInstance(app).checkGroupData();
+        awaitJoinState(owner, 2);
+        return groupId;
+    }
+
+    /** The member's join state in the local member list, -1 without a row. */
+    public int joinState(String uid) {
+        int found = -1;
+        for (GroupUsers member : GroupUsersDAO.getInstance().getModels(null, new ArrayList<GroupUsers>())) {
+            found = member.getDID().equals(uid) ? member.getJOINSTATE() : found;
+        }
+        return found;
+    }
+
     /** Waits until the local member list has the member in the join state (-1: no such member). */
     public void awaitJoinState(final String uid, final int state) throws Exception {
         await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                int found = -1;
-                for (GroupUsers member : GroupUsersDAO.getInstance().getModels(null, new ArrayList<GroupUsers>())) {
-                    found = member.getDID().equals(uid) ? member.getJOINSTATE() : found;
-                }
-                return found == state;
+                return joinState(uid) == state;
             }
         });
+    }
+
+    /** The first view of the type in the view's tree, null if none. */
+    public static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     /** Ends the test's device: requests still on the way deliver nothing into the next test. */

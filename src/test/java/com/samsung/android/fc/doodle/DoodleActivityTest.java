@@ -21,55 +21,34 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.google.gson.Gson;
-import com.samsung.android.fc.framework.data.AbsDaoMaster;
-import com.samsung.android.fc.framework.data.DaoMaster;
-import com.samsung.android.fc.framework.data.GroupDAO;
-import com.samsung.android.fc.framework.data.GroupUsersDAO;
-import com.samsung.android.fc.framework.data.InboxDAO;
-import com.samsung.android.fc.framework.data.InboxGroupDAO;
-import com.samsung.android.fc.framework.data.UserDAO;
 import com.samsung.android.fc.framework.share.model.FileInfoGSon;
 import com.samsung.android.fc.framework.share.model.MemoResponseGSon;
 import com.samsung.android.sdk.pen.document.SpenObjectBase;
+import com.samsung.android.fc.vma.FreshViewMobileApp;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
 /** Job 16, the text doodle: RUN_MEMO_REQUEST, draw, erase, text, Done, edit, Back. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = FreshViewMobileApp.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DoodleActivityTest {
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
-
-    /** The app's data as ViewMobileApp sets it up (the DAOs in its order), which the doodle's menu reads. */
-    @Before
-    public void startAppData() {
-        DaoMaster.getInstance().initDAO(RuntimeEnvironment.getApplication(), new AbsDaoMaster.DbInitCallback() {
-            @Override
-            public void initDao(ArrayList<AbsDaoMaster.DaoInfo> daoInfos) {
-                daoInfos.add(AbsDaoMaster.DaoInfo.create(InboxDAO.getInstance(), 1, 1, 1));
-                daoInfos.add(AbsDaoMaster.DaoInfo.create(InboxGroupDAO.getInstance(), 2, 2, 2));
-                daoInfos.add(AbsDaoMaster.DaoInfo.create(UserDAO.getInstance(), 3, 3, 3));
-                daoInfos.add(AbsDaoMaster.DaoInfo.create(GroupDAO.getInstance(), 4, 4, 4));
-                daoInfos.add(AbsDaoMaster.DaoInfo.create(GroupUsersDAO.getInstance(), 5, 5, 5));
-            }
-        });
-    }
 
     static Intent request(String action, String outputDir, int from, int openMode) {
         Intent intent = new Intent(action);

@@ -19,14 +19,15 @@ import com.samsung.android.fc.framework.share.model.ContentShareInfoGSon;
 import com.samsung.android.fc.framework.share.model.FileInfoGSon;
 import com.samsung.android.fc.framework.share.model.MemoResponseGSon;
 import com.samsung.android.fc.framework.utils.HandleShareComposer;
+import com.samsung.android.fc.vma.FreshViewMobileApp;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -40,16 +41,12 @@ import java.util.Map;
 
 /** Job 17, the photo editor: RUN_PHOTO_EDIT_REQUEST with an image, draw over it, Done. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = FreshViewMobileApp.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotoEditorActivityTest {
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
-
-    @Before
-    public void startAppData() {
-        new DoodleActivityTest().startAppData();
-    }
 
     /** The composer's edit step (HandleShareComposer, request 222): draw over the image, Done. */
     private Map<String, String> editAndDone(String outputDir, File image, MemoResponseGSon[] reply) {

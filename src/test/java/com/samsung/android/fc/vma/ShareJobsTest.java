@@ -26,7 +26,6 @@ import android.provider.MediaStore;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -192,7 +191,7 @@ public class ShareJobsTest {
         assertEquals(222, edit.requestCode);
         PhotoEditorActivity editor = Robolectric.buildActivity(PhotoEditorActivity.class,
                 new Intent(edit.intent).setClass(mDevice.app, PhotoEditorActivity.class)).setup().get();
-        View surface = find(editor.getWindow().getDecorView(), SpenSurfaceView.class);
+        View surface = CloudDevice.find(editor.getWindow().getDecorView(), SpenSurfaceView.class);
         float x = surface.getWidth() / 2f;
         float y = surface.getHeight() / 2f;
         for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
@@ -398,19 +397,6 @@ public class ShareJobsTest {
         NotificationManager manager = (NotificationManager) mDevice.app.getSystemService(Context.NOTIFICATION_SERVICE);
         List<Notification> all = shadowOf(manager).getAllNotifications();
         return all.isEmpty() ? null : all.get(all.size() - 1);
-    }
-
-    private static View find(View view, Class<?> type) {
-        if (type.isInstance(view)) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private static <T> T the(List<T> list) {

@@ -21,10 +21,10 @@ import android.widget.RemoteViewsService;
 
 import com.samsung.android.fc.doodle.Constant;
 import com.samsung.android.fc.doodle.DoodleActivity;
-import com.samsung.android.fc.doodle.DoodleActivityTest;
 import com.samsung.android.fc.doodle.R;
 import com.samsung.android.fc.framework.data.InboxDAO;
 import com.samsung.android.fc.framework.model.InboxItem;
+import com.samsung.android.fc.vma.FreshViewMobileApp;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -32,6 +32,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -40,6 +41,7 @@ import java.io.FileOutputStream;
 
 /** Job 18, the doodle widget: the pinned doodles of the inbox, its pages, new and edit, the flip. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = FreshViewMobileApp.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DoodleWidgetTest {
 
@@ -49,7 +51,6 @@ public class DoodleWidgetTest {
     @Test
     public void updateShowsThePinnedDoodlesWhoseButtonsStartTheDoodle() throws Exception {
         final Application app = RuntimeEnvironment.getApplication();
-        new DoodleActivityTest().startAppData();
         File thumb = tmp.newFile("doodle_thumb_1.jpg");
         try (FileOutputStream out = new FileOutputStream(thumb)) {
             Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);

@@ -2,7 +2,6 @@ package com.samsung.android.fc.framework.worker;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.provider.Settings;
 
@@ -11,7 +10,6 @@ import com.samsung.android.fc.framework.EnhancedFeature.EnhancedFeature;
 import com.samsung.android.fc.framework.cache.Pref;
 import com.samsung.android.fc.framework.service.WorkerService;
 import com.samsung.android.fc.framework.type.ResultCode;
-import com.samsung.android.fc.framework.worker.manager.AccountManager;
 import com.samsung.android.fc.framework.worker.manager.GroupManager;
 import com.samsung.android.fc.framework.worker.request.CreateGroupRequest;
 import com.samsung.android.fc.framework.worker.request.SignUpRequest;
@@ -29,9 +27,10 @@ import org.robolectric.annotation.Config;
 import java.util.concurrent.Callable;
 
 /**
- * Sign-up (SignUpWorker through the sign-in agent) and the access-token refresh
- * (RefreshInvalidTokenBR, RefreshAccessTokenWorker, login through the agent), against the cloud
- * server replacement.
+ * The account that the group requests rest on, against the cloud server replacement: the number
+ * fetched from the server when the sign-in agent hands over none, and the access-token refresh
+ * (RefreshInvalidTokenBR, RefreshAccessTokenWorker, login through the agent). Sign-up itself is
+ * SignUpTest's.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FreshViewMobileApp.class)
@@ -47,20 +46,6 @@ public class AccountJobsTest {
     @After
     public void close() {
         device.close();
-    }
-
-    @Test
-    public void signUpTakesTheAccountTheAgentHandsOver() throws Exception {
-        assertFalse(AccountManager.getInstance(device.app).isJoined());
-
-        assertEquals(0, device.request(new SignUpRequest(device.app, VMAWorkerService.class,
-                SignUpRequest.NORMAL_SIGN_UP, null)));
-
-        assertTrue(AccountManager.getInstance(device.app).isJoined());
-        assertEquals(CloudHost.MSISDN, Pref.getString("msisdn", null));
-        EnhancedFeature account = EnhancedFeature.getInstance(device.app);
-        assertEquals(CloudHost.DUID, account.getDuid());
-        assertEquals(device.host.server.account(CloudHost.DUID).token, account.getAccessToken());
     }
 
     @Test

@@ -10,7 +10,6 @@ import com.samsung.android.fc.CloudDevice;
 import com.samsung.android.fc.framework.cache.Pref;
 import com.samsung.android.fc.framework.data.GroupUsersDAO;
 import com.samsung.android.fc.framework.data.PendingRequestDAO;
-import com.samsung.android.fc.framework.model.GroupUsers;
 import com.samsung.android.fc.framework.model.PendingRequest;
 import com.samsung.android.fc.framework.service.WorkerServiceClient;
 import com.samsung.android.fc.framework.type.ResultCode;
@@ -79,7 +78,7 @@ public class GroupJobsTest {
         CloudServer.Group group = mServer.group(mGroupId);
         assertEquals("Family", group.group_name);
         assertEquals(CloudHost.DUID, group.members.get(CloudHost.MSISDN).optional_id);
-        assertEquals(2, joinState(CloudHost.MSISDN));
+        assertEquals(2, mDevice.joinState(CloudHost.MSISDN));
     }
 
     @Test
@@ -99,11 +98,11 @@ public class GroupJobsTest {
     @Test
     public void members() throws Exception {
         createdGroupWithOther();
-        assertEquals(1, joinState(OTHER));
+        assertEquals(1, mDevice.joinState(OTHER));
         mServer.group(mGroupId).members.get(OTHER).status = 2;
 
         assertEquals(0, mDevice.request(new GetGroupMemberRequest(mDevice.app, VMAWorkerService.class)));
-        assertEquals(2, joinState(OTHER));
+        assertEquals(2, mDevice.joinState(OTHER));
     }
 
     @Test
@@ -123,7 +122,7 @@ public class GroupJobsTest {
         assertEquals(0, mDevice.request(new BanGroupMemberRequest(mDevice.app, VMAWorkerService.class, OTHER)));
 
         assertNull(mServer.group(mGroupId).members.get(OTHER));
-        assertEquals(-1, joinState(OTHER));
+        assertEquals(-1, mDevice.joinState(OTHER));
     }
 
     @Test
@@ -213,15 +212,5 @@ public class GroupJobsTest {
                 return GroupUsersDAO.getInstance().getCount() == count;
             }
         });
-    }
-
-    /** The member's join state in the local DB, -1 without a row. */
-    private int joinState(String uid) {
-        for (GroupUsers member : GroupUsersDAO.getInstance().getModels(null, new ArrayList<GroupUsers>())) {
-            if (member.getDID().equals(uid)) {
-                return member.getJOINSTATE();
-            }
-        }
-        return -1;
     }
 }

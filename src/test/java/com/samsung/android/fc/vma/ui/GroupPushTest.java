@@ -15,15 +15,12 @@ import com.samsung.android.fc.framework.br.LocalBR;
 import com.samsung.android.fc.framework.cache.Pref;
 import com.samsung.android.fc.framework.ui.activity.BackupQuestionActivity;
 import com.samsung.android.fc.framework.worker.manager.GroupManager;
-import com.samsung.android.fc.framework.worker.request.SignUpRequest;
 import com.samsung.android.fc.host.CloudHost;
 import com.samsung.android.fc.host.CloudServer;
 import com.samsung.android.fc.vma.FreshViewMobileApp;
-import com.samsung.android.fc.vma.service.VMAWorkerService;
 import com.samsung.android.fc.vma.ui.intro.IntroActivity;
 import com.samsung.android.fc.vma.ui.main.MainActivity;
 import com.samsung.android.fc.vma.ui.main.NoGroupActivity;
-import com.samsung.android.fc.vma.worker.manager.GroupManagerForMobile;
 
 import org.junit.After;
 import org.junit.Before;
@@ -58,10 +55,7 @@ public class GroupPushTest {
     public void member() throws Exception {
         mDevice = new CloudDevice();
         mServer = mDevice.host.server;
-        mDevice.request(new SignUpRequest(mDevice.app, VMAWorkerService.class, SignUpRequest.NORMAL_SIGN_UP, null));
-        mGroupId = mDevice.host.joinedGroup(OWNER, "Our family");
-        GroupManagerForMobile.getInstance(mDevice.app).checkGroupData();
-        mDevice.awaitJoinState(OWNER, 2);
+        mGroupId = mDevice.memberOf(OWNER, "Our family");
     }
 
     @After

@@ -11,12 +11,9 @@ import android.widget.TextView;
 
 import com.samsung.android.familyshare.mobile.R;
 import com.samsung.android.fc.CloudDevice;
-import com.samsung.android.fc.framework.worker.request.SignUpRequest;
 import com.samsung.android.fc.host.CloudServer;
 import com.samsung.android.fc.vma.FreshViewMobileApp;
-import com.samsung.android.fc.vma.service.VMAWorkerService;
 import com.samsung.android.fc.vma.ui.settings.InvitationActivity;
-import com.samsung.android.fc.vma.worker.manager.GroupManagerForMobile;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,10 +46,7 @@ public class InviteMembersTest {
     public void member() throws Exception {
         mDevice = new CloudDevice();
         mServer = mDevice.host.server;
-        mDevice.request(new SignUpRequest(mDevice.app, VMAWorkerService.class, SignUpRequest.NORMAL_SIGN_UP, null));
-        mGroupId = mDevice.host.joinedGroup(OWNER, "Our family");
-        GroupManagerForMobile.getInstance(mDevice.app).checkGroupData();
-        mDevice.awaitJoinState(OWNER, 2);
+        mGroupId = mDevice.memberOf(OWNER, "Our family");
     }
 
     @After

@@ -9,11 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 
+import com.samsung.android.fc.CloudDevice;
 import com.samsung.android.fc.StartExample;
 import com.samsung.android.fc.framework.cache.Pref;
 import com.samsung.android.fc.framework.data.UserDAO;
@@ -68,7 +67,7 @@ public class SettingsTest {
         Activity screen = settings();
         StartExample.tap(app, host, screen, "15550101");
         StartExample.tap(app, host, screen, "15550101");
-        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class).setText("Grandma");
+        CloudDevice.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class).setText("Grandma");
         StartExample.tap(app, host, screen, "OK");
         assertEquals("Grandma", UserDAO.getInstance().getUser("15550101").getDisplayName());
 
@@ -86,16 +85,7 @@ public class SettingsTest {
         assertEquals(InformationsActivity.class, screen.getClass());
         screen = StartExample.tap(app, host, screen, "Terms and conditions");
         assertEquals(DescriptionActivity.class, screen.getClass());
-        WebView page = find(screen.getWindow().getDecorView(), WebView.class);
+        WebView page = CloudDevice.find(screen.getWindow().getDecorView(), WebView.class);
         assertEquals(host.web.url() + "cdn.example/pp/familysquare_tos_us_en.html", shadowOf(page).getLastLoadedUrl());
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) return type.cast(view);
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) return found;
-        }
-        return null;
     }
 }

@@ -1,6 +1,7 @@
 package com.samsung.android.fc.vma.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -9,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.samsung.android.fc.StartExample;
+import com.samsung.android.fc.framework.EnhancedFeature.EnhancedFeature;
 import com.samsung.android.fc.framework.cache.Pref;
 import com.samsung.android.fc.framework.worker.manager.AccountManager;
 import com.samsung.android.fc.host.CloudHost;
@@ -36,6 +38,7 @@ public class SignUpTest {
     public void startAgreeAndSignUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         CloudHost host = new CloudHost(app);
+        assertFalse(AccountManager.getInstance(app).isJoined());
         Activity screen = StartExample.follow(app, host, new Intent(app, MainActivity.class));
         assertEquals(IntroActivity.class, screen.getClass());
 
@@ -50,5 +53,10 @@ public class SignUpTest {
         assertTrue(AccountManager.getInstance(app).isJoined());
         assertNotNull(host.server.account(CloudHost.DUID));
         assertTrue(Pref.getBoolean("legal_information", false));
+        // The account the agent handed over.
+        assertEquals(CloudHost.MSISDN, Pref.getString("msisdn", null));
+        EnhancedFeature account = EnhancedFeature.getInstance(app);
+        assertEquals(CloudHost.DUID, account.getDuid());
+        assertEquals(host.server.account(CloudHost.DUID).token, account.getAccessToken());
     }
 }
