@@ -66,7 +66,7 @@ public class InviteMembersTest {
         Intent sms = mDevice.started.get(0);
         assertEquals(Intent.ACTION_VIEW, sms.getAction());
         assertEquals("sms:+" + INVITEE, sms.getDataString());
-        assertEquals("Join me on Family Share:\nhttp://goo.gl/dMl1bU", sms.getStringExtra("sms_body"));
+        assertEquals("Join me on Family Inbox:\nhttp://goo.gl/dMl1bU", sms.getStringExtra("sms_body"));
         assertEquals(1, mServer.group(mGroupId).members.get(INVITEE).status);
         mDevice.awaitJoinState(INVITEE, 1);
         assertEquals(true, screen.isFinishing());

@@ -81,7 +81,7 @@ public class SettingsTest {
     @Test
     public void informationScreenOpensTheTerms() throws Exception {
         Activity screen = settings();
-        screen = StartExample.tap(app, host, screen, "About Family Share");
+        screen = StartExample.tap(app, host, screen, "About Family Inbox");
         assertEquals(InformationsActivity.class, screen.getClass());
         screen = StartExample.tap(app, host, screen, "Terms and conditions");
         assertEquals(DescriptionActivity.class, screen.getClass());
