@@ -21,11 +21,6 @@ public class DeeplinkSpec {
             return this;
         }
 
-        public Builder appendQueryParameter(String key, String value) {
-            mBuilder.appendQueryParameter(key, value);
-            return this;
-        }
-
         public Uri build() {
             return mBuilder.build();
         }
