@@ -3,11 +3,13 @@ package com.samsung.android.fc;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -19,6 +21,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.preference.Preference;
+import android.support.v7.widget.RecyclerView;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
@@ -55,20 +58,24 @@ import java.util.Map;
  * -Dintent.action, -Dintent.data, -Dintent.type and -Dintent.extra.NAME=value resolves to (a value
  * "int:5", "long:5" or "bool:true" gives that type, any other a String). It follows the activities
  * that the app starts itself, lets the looper run, taps in turn what shows the labels given with
- * -Dtap=label,label (a button, a dialog's button, a list row, a menu item; hint=text types into a
- * field), prints the texts and buttons of the screen it ends on and saves a PNG of that window
+ * -Dtap=label,label (a button, a dialog's button, a list row or grid tile, a menu item; long:label
+ * presses it long; hint=text types into a field), prints the texts and buttons of the screen it ends on and saves a PNG of that window
  * under target/. The host's part: -Dhost.user=joined (this device signed up before), invited
  * (also invited to a family group) or member (in a family group on the server); -Dhost.coreapps=N
  * (the sign-in agent on the device is at version N); -Dhost.update=N (the store publishes version
  * N of the app and the update server makes it mandatory); -Dhost.push=what (once the first screen
  * is open, another device's step reaches this one as a push: see CloudHost.push); -Dhost.share=FILE
  * (for a member: another member shares that photo with the family once the screen is open);
- * -Dhost.gallery=FILE (the photo or video the user picks in the gallery). A member's launcher has
- * run before an intent given (it restored the group).
+ * -Dhost.gallery=FILE (the photo or video the user picks in the gallery); -Dhost.camera=FILE (the
+ * photo or video the user takes with the camera). A member's launcher has run before an intent
+ * given (it restored the group).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartExample {
+
+    /** The app's screens opened, oldest first: one that closes shows the screen below it again. */
+    private static final List<Activity> sOpened = new ArrayList<Activity>();
 
     @Test
     public void start() throws Exception {
@@ -76,7 +83,15 @@ public class StartExample {
         CloudHost host = new CloudHost(app);
         String user = System.getProperty("host.user", "new");
         if (!user.equals("new")) host.signUp();
-        if (user.equals("invited")) host.invitedTo("15550101", "Our family");
+        if (user.equals("invited")) {
+            host.invitedTo("15550101", "Our family");
+            // The invitation's push came before the app was opened: it reached the app in the background.
+            ActivityManager activities = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+            List<ActivityManager.RunningAppProcessInfo> foreground = new ArrayList<ActivityManager.RunningAppProcessInfo>(activities.getRunningAppProcesses());
+            shadowOf(activities).setProcesses(new ArrayList<ActivityManager.RunningAppProcessInfo>());
+            settle(app, host);
+            shadowOf(activities).setProcesses(foreground);
+        }
         String groupId = null;
         if (user.equals("member")) {
             groupId = host.joinedGroup("15550101", "Our family");
@@ -97,6 +112,11 @@ public class StartExample {
         if (!picked.isEmpty()) {
             host.gallery.put(new File(picked));
             if (picked.endsWith(".mp4")) video(picked);
+        }
+        String taken = System.getProperty("host.camera", "");
+        if (!taken.isEmpty()) {
+            host.camera.put(new File(taken));
+            if (taken.endsWith(".mp4")) video(taken);
         }
         EventsServerStandIn events = EventsServerStandIn.startFor(app);
         ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
@@ -183,43 +203,54 @@ public class StartExample {
             Class<? extends Activity> type =
                     Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             activity = Robolectric.buildActivity(type, intent).setup().get();
+            if (!sOpened.isEmpty() && sOpened.get(0).getApplication() != app) sOpened.clear();
+            sOpened.add(activity);
             intent = settle(app, host);
         }
         return activity;
     }
 
-    /** Taps the label on the screen, then follows the activities the app starts; returns the screen then. */
+    /**
+     * Taps the label on the screen, then follows the activities the app starts; returns the screen
+     * then (the one below, if the screen closed).
+     */
     public static Activity tap(Application app, CloudHost host, Activity activity, String label) throws Exception {
         System.out.println("Tapping " + label);
         tap(activity, label);
-        host.gallery.answer(activity);
+        host.answer(activity);
         Activity next = follow(app, host, settle(app, host));
+        for (int i = sOpened.size() - 1; next == null && activity.isFinishing() && i >= 0; i--) {
+            if (!sOpened.get(i).isFinishing()) next = sOpened.get(i);
+        }
         return next != null ? next : activity;
     }
 
     /**
-     * Taps what shows the label: a view of the top dialog or of the screen (a list's row, or the
-     * nearest clickable view holding the text), a settings row scrolled out of sight, else the
-     * screen's menu item of that title. A label "hint=text" types the text into the field of that
-     * hint and presses the keyboard's Done.
+     * Taps what shows the label: a view of the top dialog or of the screen (a list's row, the
+     * nearest clickable view holding the text, or in a grid the tile's first clickable view), a
+     * settings row scrolled out of sight, else the screen's menu item of that title. A label
+     * "long:label" presses the view long (the click follows if the long press is not taken). A
+     * label "hint=text" types the text into the field of that hint (or text), of the top dialog
+     * or of the screen, and presses the keyboard's Done.
      */
     private static void tap(Activity activity, String label) {
         shadowOf(Looper.getMainLooper()).idle();
-        if (label.contains("=")) {
-            TextView field = (TextView) find(activity.getWindow().getDecorView(), label.substring(0, label.indexOf('=')));
-            field.setText(label.substring(label.indexOf('=') + 1));
-            field.onEditorAction(EditorInfo.IME_ACTION_DONE);
-            return;
-        }
         List<View> roots = new ArrayList<View>();
         List<Dialog> dialogs = ShadowDialog.getShownDialogs();
         for (int i = dialogs.size() - 1; i >= 0; i--) {
             if (dialogs.get(i).isShowing()) roots.add(dialogs.get(i).getWindow().getDecorView());
         }
         roots.add(activity.getWindow().getDecorView());
+        boolean longPress = label.startsWith("long:");
+        label = longPress ? label.substring("long:".length()) : label;
         for (View root : roots) {
-            View view = find(root, label);
+            View view = find(root, label.contains("=") ? label.substring(0, label.indexOf('=')) : label);
             if (view == null) continue;
+            if (label.contains("=")) {
+                ((TextView) view).setText(label.substring(label.indexOf('=') + 1));
+                ((TextView) view).onEditorAction(EditorInfo.IME_ACTION_DONE);
+                return;
+            }
             for (View child = view; child.getParent() instanceof View; child = (View) child.getParent()) {
                 if (child.getParent() instanceof AdapterView) {
                     AdapterView<?> list = (AdapterView<?>) child.getParent();
@@ -228,8 +259,14 @@ public class StartExample {
                     return;
                 }
             }
-            while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
-            view.performClick();
+            while (!view.isClickable() && view.getParent() instanceof View) {
+                if (view.getParent() instanceof RecyclerView) {
+                    view = clickable(view);
+                    break;
+                }
+                view = (View) view.getParent();
+            }
+            if (!longPress || !view.performLongClick()) view.performClick();
             return;
         }
         for (View root : roots) {
@@ -251,6 +288,15 @@ public class StartExample {
             }
         }
         System.out.println("Nothing shows " + label);
+    }
+
+    /** The first clickable view shown in the grid's tile, in layout order; else the tile. */
+    private static View clickable(View tile) {
+        for (int i = 0; tile instanceof ViewGroup && !tile.isClickable() && i < ((ViewGroup) tile).getChildCount(); i++) {
+            View child = clickable(((ViewGroup) tile).getChildAt(i));
+            if (child.isClickable() && child.getVisibility() == View.VISIBLE) return child;
+        }
+        return tile;
     }
 
     /** The lists in the view, including the rows of settings scrolled out of sight. */

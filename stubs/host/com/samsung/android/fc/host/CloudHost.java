@@ -2,6 +2,7 @@ package com.samsung.android.fc.host;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.Context;
@@ -39,8 +40,8 @@ import java.util.Map;
  * starts, as the device would. It also starts the fixed web hosts' stand-in (WebHosts) and puts
  * the launcher's badge provider, the contacts and media providers and the app store (which
  * offers the sign-in agent's version) on the device, and gives it a SIM (ready) of the number's
- * country, shared storage with room free and a gallery to pick from. For the start example's
- * -Dhost.push, other devices act on the server (push).
+ * country, shared storage with room free, a gallery to pick from, a camera and a tone picker (answer).
+ * For the start example's -Dhost.push, other devices act on the server (push).
  */
 public class CloudHost {
 
@@ -54,6 +55,8 @@ public class CloudHost {
     public final DeviceContacts contacts;
     public final DeviceMedia media;
     public final DeviceGallery gallery = new DeviceGallery();
+    public final DeviceCamera camera = new DeviceCamera();
+    public final TonePicker tones = new TonePicker();
     public final AppStore store;
     private final Application mApp;
     /** The owner of the last group this device was invited to, and the group joinedGroup joined. */
@@ -217,6 +220,14 @@ public class CloudHost {
     /** Gives an activity intent the app started outside itself to its stand-in; false if none takes it. */
     public boolean handle(Intent intent) {
         return agent.handle(intent) || store.handle(intent);
+    }
+
+    /**
+     * Gives the pick the activity has just asked for (a picture or video, a photo or video taken, a
+     * tone) to the device's app that answers it; false if none does.
+     */
+    public boolean answer(Activity activity) {
+        return gallery.answer(activity) || camera.answer(activity) || tones.answer(activity);
     }
 
     /** Runs the services the app started since the last call. */

@@ -24,10 +24,15 @@ public class DeviceGallery {
         mPicked = file;
     }
 
+    /** True if this app answers the request. */
+    protected boolean answers(Intent request) {
+        return Intent.ACTION_GET_CONTENT.equals(request.getAction());
+    }
+
     /** Answers the pick the activity has just asked the gallery for; false if it asked for none. */
     public boolean answer(Activity activity) {
         ShadowActivity.IntentForResult pick = shadowOf(activity).peekNextStartedActivityForResult();
-        if (mPicked == null || pick == null || !Intent.ACTION_GET_CONTENT.equals(pick.intent.getAction())) {
+        if (mPicked == null || pick == null || !answers(pick.intent)) {
             return false;
         }
         shadowOf(activity).getNextStartedActivityForResult();

@@ -21,8 +21,8 @@ import org.robolectric.shadows.util.DataSource;
  * it: audio files, and the images and videos apps save to the gallery, are registered with their
  * path in _data (which the platform allows apps with legacy storage), kept in one table per volume,
  * audio read back by the ringtone manager and playable. Robolectric's
- * own media provider refuses _data whatever the app's target. The device has one notification tone of
- * its own, the default one. It also stands in for the media framework's reading of the videos it
+ * own media provider refuses _data whatever the app's target. The device has two notification tones
+ * of its own, Chime and Tone, the default one. It also stands in for the media framework's reading of the videos it
  * is given (putVideo), which no decoder here can do.
  */
 public class DeviceMedia extends ContentProvider {
@@ -31,15 +31,18 @@ public class DeviceMedia extends ContentProvider {
 
     /**
      * Puts the provider on the device in place of Robolectric's, with the device's own notification
-     * tone, set as the default one.
+     * tones, the last set as the default one.
      */
     public static DeviceMedia install() {
         DeviceMedia media = Robolectric.setupContentProvider(DeviceMedia.class, MediaStore.AUTHORITY);
-        ContentValues tone = new ContentValues();
-        tone.put(MediaStore.MediaColumns.DATA, "/system/media/audio/notifications/Tone.ogg");
-        tone.put(MediaStore.MediaColumns.TITLE, "Tone");
-        tone.put(MediaStore.Audio.Media.IS_NOTIFICATION, true);
-        Uri uri = media.insert(MediaStore.Audio.Media.INTERNAL_CONTENT_URI, tone);
+        Uri uri = null;
+        for (String title : new String[] {"Chime", "Tone"}) {
+            ContentValues tone = new ContentValues();
+            tone.put(MediaStore.MediaColumns.DATA, "/system/media/audio/notifications/" + title + ".ogg");
+            tone.put(MediaStore.MediaColumns.TITLE, title);
+            tone.put(MediaStore.Audio.Media.IS_NOTIFICATION, true);
+            uri = media.insert(MediaStore.Audio.Media.INTERNAL_CONTENT_URI, tone);
+        }
         Settings.System.putString(media.getContext().getContentResolver(), Settings.System.NOTIFICATION_SOUND,
                 uri.toString());
         return media;

@@ -183,6 +183,22 @@ public class ShareJobsTest {
     }
 
     @Test
+    public void postAPhotoTakenWithTheCamera() throws Exception {
+        mDevice.host.camera.put(image("taken.jpg", Color.RED, 48, 64));
+        MainActivity inbox = Robolectric.buildActivity(MainActivity.class).setup().get();
+        StartExample.tap(mDevice.app, mDevice.host, inbox, "Open the share menu");
+        Activity composer = StartExample.tap(mDevice.app, mDevice.host, inbox, "Take photo");
+        assertEquals("com.sec.android.intent.action.SEND_CAMERA_SINGLE_CONTENT", composer.getIntent().getAction());
+
+        shadowOf(composer).clickMenuItem(R.id.menu_share);
+        assertEquals(1, awaitRow(ShareType.ResultCode.SUCCESS).getType());
+        byte[] photo = download(sharedFiles().get(1));
+        Bitmap shared = BitmapFactory.decodeByteArray(photo, 0, photo.length);
+        assertEquals(48, shared.getWidth());
+        assertTrue(Color.red(shared.getPixel(8, 8)) > 200 && Color.green(shared.getPixel(8, 8)) < 60);
+    }
+
+    @Test
     public void thePhotoEditorsResultIsPostedAsAMemo() throws Exception {
         SingleContentActivity composer = compose(new Intent(Intent.ACTION_SEND).setType("image/jpeg")
                 .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(image("photo.jpg", Color.GREEN, 64, 48))));

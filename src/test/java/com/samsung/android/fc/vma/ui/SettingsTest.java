@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.media.RingtoneManager;
+import android.net.Uri;
 import android.webkit.WebView;
 import android.widget.EditText;
 
@@ -32,8 +34,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Job 10: a member's settings, reached from the global menu. The mobile-network setting is saved
- * where the screens read it; a member is renamed, and another removed through
- * BanGroupMemberWorker; the information screen opens the terms, fetched from the legal host.
+ * where the screens read it; a member gets a tone from the tone picker, is renamed, and removed
+ * through BanGroupMemberWorker; the information screen opens the terms, fetched from the legal host.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FreshViewMobileApp.class)
@@ -76,6 +78,15 @@ public class SettingsTest {
         assertNull(UserDAO.getInstance().getUser("15550101"));
         assertFalse(host.server.group(mGroupId).members.containsKey("15550101"));
         assertEquals(0, screen.getFragmentManager().getBackStackEntryCount());
+    }
+
+    @Test
+    public void aTonePickedForAMemberIsKept() throws Exception {
+        Activity screen = settings();
+        StartExample.tap(app, host, screen, "15550101");
+        StartExample.tap(app, host, screen, "Notification tone");
+        Uri tone = Uri.parse(UserDAO.getInstance().getUser("15550101").getNotificationTone());
+        assertEquals("Chime", RingtoneManager.getRingtone(app, tone).getTitle(app));
     }
 
     @Test
