@@ -62,7 +62,7 @@ import java.util.Map;
  * (the sign-in agent on the device is at version N); -Dhost.update=N (the store publishes version
  * N of the app and the update server makes it mandatory); -Dhost.push=what (once the first screen
  * is open, another device's step reaches this one as a push: see CloudHost.push); -Dhost.share=FILE
- * (for a member: another member shares that photo with the family once the screen is open);
+ * (for a member: another member shares that photo or video with the family once the screen is open);
  * -Dhost.gallery=FILE (the photo or video the user picks in the gallery). A member's launcher has
  * run before an intent given (it restored the group).
  */
@@ -113,7 +113,8 @@ public class StartExample {
         }
         Activity activity = follow(app, host, intent);
         if (groupId != null && !System.getProperty("host.share", "").isEmpty()) {
-            // Mom's device shares the photo with the family; the share's push reaches this device.
+            // Mom's device shares the photo or video with the family; the share's push reaches this device.
+            if (System.getProperty("host.share").endsWith(".mp4")) video(System.getProperty("host.share"));
             host.shareFrom("15550101", groupId, new File(System.getProperty("host.share")), null);
             settle(app, host);
         }

@@ -6,6 +6,8 @@ import android.app.Application;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
 import android.os.Environment;
 import android.telephony.TelephonyManager;
 
@@ -17,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowStatFs;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -27,8 +30,11 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
@@ -156,24 +162,34 @@ public class CloudHost {
     }
 
     /**
-     * Another member's device shares a photo with the group, as the app there does: it uploads the
-     * share's header (the JSON the receivers read) and the photo, each named "&lt;contents
-     * id&gt;@&amp;&lt;file name&gt;", then shares both with the group; the server pushes the share to
-     * the members' devices. Returns the contents token.
+     * Another member's device shares a photo or a video (by its extension, as the app there tells
+     * them) with the group, as the app there does: it uploads the share's header (the JSON the
+     * receivers read) and the photo, or the index image made from the video's frame and the video,
+     * each named "&lt;contents id&gt;@&amp;&lt;file name&gt;", then shares them with the group; the
+     * server pushes the share to the members' devices. Returns the contents token.
      */
-    public String shareFrom(String msisdn, String groupId, File photo, String message) throws IOException {
+    public String shareFrom(String msisdn, String groupId, File media, String message) throws IOException {
         CloudServer.Account account = server.account("duid-" + msisdn);
         String stamp = new SimpleDateFormat("yyyyMMddHHmmssSSS", Locale.US).format(new Date());
         String id = "ContentsId_" + stamp + "_" + msisdn;
-        JsonObject file = new JsonObject();
-        file.addProperty("type", "image");
-        file.addProperty("path", "fs_img_" + stamp + ".jpg");
+        String ext = media.getName().substring(media.getName().lastIndexOf('.') + 1);
+        boolean video = ext.matches("(?i)mp4|3gp|asf|wmv|avi|mkv");
+        // Each file: its type in the header, its name and its content type.
+        String[][] files = video
+                ? new String[][] {{"index", "fs_thumbnail_" + stamp + ".jpg", "image/jpeg"},
+                        {"video", "fs_video_" + stamp + "." + ext, "video/*"}}
+                : new String[][] {{"image", "fs_img_" + stamp + ".jpg", "image/jpeg"}};
         JsonObject content = new JsonObject();
-        content.addProperty("serviceType", 10001);
+        content.addProperty("serviceType", video ? 10009 : 10001);
         content.addProperty("shareDate", stamp.substring(0, 14));
         content.addProperty("message", message);
         content.add("files", new JsonArray());
-        content.getAsJsonArray("files").add(file);
+        for (String[] file : files) {
+            JsonObject info = new JsonObject();
+            info.addProperty("type", file[0]);
+            info.addProperty("path", file[1]);
+            content.getAsJsonArray("files").add(info);
+        }
         JsonObject header = new JsonObject();
         header.addProperty("contentsId", id);
         header.addProperty("groupId", groupId);
@@ -185,13 +201,25 @@ public class CloudHost {
         share.addProperty("share_type", "1");
         share.addProperty("to_multi", groupId);
         share.add("contents", new JsonArray());
-        String[][] uploads = {{id + "_R" + stamp.substring(0, 14) + ".json", "application/json"},
-                {file.get("path").getAsString(), "image/jpeg"}};
-        byte[][] bodies = {header.toString().getBytes(StandardCharsets.UTF_8), Files.readAllBytes(photo.toPath())};
-        for (int i = 0; i < uploads.length; i++) {
+        List<String[]> uploads = new ArrayList<String[]>();
+        List<byte[]> bodies = new ArrayList<byte[]>();
+        uploads.add(new String[] {"json", id + "_R" + stamp.substring(0, 14) + ".json", "application/json"});
+        bodies.add(header.toString().getBytes(StandardCharsets.UTF_8));
+        uploads.addAll(Arrays.asList(files));
+        if (video) {
+            // The index image is the video's frame as the media framework reads it.
+            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+            retriever.setDataSource(media.getPath());
+            ByteArrayOutputStream index = new ByteArrayOutputStream();
+            retriever.getFrameAtTime(0).compress(Bitmap.CompressFormat.JPEG, 100, index);
+            retriever.release();
+            bodies.add(index.toByteArray());
+        }
+        bodies.add(Files.readAllBytes(media.toPath()));
+        for (int i = 0; i < uploads.size(); i++) {
             JsonObject shared = new JsonObject();
-            shared.addProperty("original", upload(account, id + "@&" + uploads[i][0], uploads[i][1], bodies[i]));
-            shared.addProperty("content_type", uploads[i][1]);
+            shared.addProperty("original", upload(account, id + "@&" + uploads.get(i)[1], uploads.get(i)[2], bodies.get(i)));
+            shared.addProperty("content_type", uploads.get(i)[2]);
             share.getAsJsonArray("contents").add(shared);
         }
         String shared = server.call(account, "POST", "share/v1/contents", share.toString());

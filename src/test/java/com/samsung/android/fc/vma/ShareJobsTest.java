@@ -24,6 +24,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.content.LocalBroadcastManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -83,6 +84,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Random;
 import java.util.concurrent.Callable;
 
 /**
@@ -302,6 +304,52 @@ public class ShareJobsTest {
         File gallery = new File(ShareFileSystemManager.getAbsoluteMediaFolder(),
                 new File(row[0].getDataPath()).getName());
         assertArrayEquals(Files.readAllBytes(photo.toPath()), Files.readAllBytes(gallery.toPath()));
+    }
+
+    @Test
+    public void aVideoAnotherMemberSharedIsDownloadedFromItsPageAndPlayed() throws Exception {
+        File video = tmp.newFile("mom.mp4");
+        byte[] clip = new byte[65536];
+        new Random(6).nextBytes(clip);
+        Files.write(video.toPath(), clip);
+        Bitmap frame = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        frame.eraseColor(Color.RED);
+        DeviceMedia.putVideo(video.getPath(), frame, 2);
+        mDevice.host.shareFrom(OTHER, mGroupId, video, null);
+        final InboxItem row = awaitRow(ShareType.ResultCode.PENDING);
+        assertEquals(4, row.getType());
+        MainActivity inbox = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final RecyclerView grid = (RecyclerView) inbox.findViewById(R.id.inbox_list);
+        mDevice.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return grid.getAdapter().getItemCount() == 1;
+            }
+        });
+        grid.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 720, 1280);
+        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.history_item_layout).performClick();
+        // Opened, the item is read: the inbox reloads its rows into the pager.
+        StartExample.settle(mDevice.app, mDevice.host);
+        final View page = inbox.findViewById(R.id.inbox_detail_pager);
+        assertEquals(View.GONE, page.findViewById(R.id.video_control).getVisibility());
+
+        // The page's download button fetches the video; then play hands it to the device's player.
+        page.findViewById(R.id.progress_download_button).performClick();
+        mDevice.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return page.findViewById(R.id.video_control).getVisibility() == View.VISIBLE;
+            }
+        });
+        String saved = InboxDAO.getInstance().getItem(row.getItemId()).getDataPath();
+        assertArrayEquals(clip, Files.readAllBytes(new File(saved).toPath()));
+        page.findViewById(R.id.video_control).performClick();
+        Intent play = shadowOf(mDevice.app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, play.getAction());
+        assertEquals("video/mp4", play.getType());
+        assertEquals(saved, play.getData().getPath());
     }
 
     @Test

@@ -266,10 +266,10 @@ public class DetailPagerAdapter extends PagerAdapter implements PageScrollableAd
 
                                     case COMPLETE:
                                         String dataPath = resultData.getString("dataPath");
-                                        // The position is the one captured when the page was
-                                        // built. The edit button is refreshed only if that page is
-                                        // still the current one.
-                                        getItem(position).setDataPath(Uri.parse(dataPath).getPath());
+                                        // The page's own item takes the path that its play
+                                        // button reads. The edit button is refreshed only if that
+                                        // page is still the current one.
+                                        item.setDataPath(Uri.parse(dataPath).getPath());
                                         // Called only for the page currently shown, so it acts on
                                         // the selected item.
                                         if (dataPath != null &&
