@@ -17,6 +17,8 @@ import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -29,6 +31,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.CompoundButton;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -44,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -67,8 +71,9 @@ import java.util.Map;
  * is open, another device's step reaches this one as a push: see CloudHost.push); -Dhost.share=FILE
  * (for a member: another member shares that photo or video with the family once the screen is
  * open); -Dhost.gallery=FILE (the photo or video the user picks in the gallery); -Dhost.camera=FILE
- * (the photo or video the user takes with the camera). A member's launcher has run before an
- * intent given (it restored the group).
+ * (the photo or video the user takes with the camera); -Dhost.network=mobile (the device is on
+ * mobile data, not Wi-Fi). A member's launcher has run before an intent given (it restored the
+ * group).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -119,6 +124,13 @@ public class StartExample {
             if (taken.endsWith(".mp4")) video(taken);
         }
         EventsServerStandIn events = EventsServerStandIn.startFor(app);
+        if (System.getProperty("host.network", "").equals("mobile")) {
+            ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+            shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                    ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+            shadowOf(network).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                    NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+        }
         ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
         if (info == null || info.activityInfo == null) {
             if (!placeWidget(app, host, intent)) System.out.println("No activity of the app answers " + intent);
@@ -314,11 +326,10 @@ public class StartExample {
         if (view instanceof TextView && (label.equalsIgnoreCase(((TextView) view).getText().toString())
                 || label.equalsIgnoreCase(String.valueOf(((TextView) view).getHint())))) return view;
         if (label.equalsIgnoreCase(String.valueOf(view.getContentDescription()))) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), label);
-                if (found != null) return found;
-            }
+        // A frame's children lie one over the other: the one on top first, as a touch reaches them.
+        for (int n = view instanceof ViewGroup ? ((ViewGroup) view).getChildCount() : 0, i = 0; i < n; i++) {
+            View found = find(((ViewGroup) view).getChildAt(view instanceof FrameLayout ? n - 1 - i : i), label);
+            if (found != null) return found;
         }
         return null;
     }

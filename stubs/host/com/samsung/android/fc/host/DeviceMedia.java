@@ -11,10 +11,19 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.provider.Settings;
 
+import org.apache.commons.codec.digest.DigestUtils;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Stands in for the device's media provider (content://media) as an app that targets SDK 25 sees
@@ -22,10 +31,14 @@ import org.robolectric.shadows.util.DataSource;
  * path in _data (which the platform allows apps with legacy storage), kept in one table per volume,
  * audio read back by the ringtone manager and playable. Robolectric's
  * own media provider refuses _data whatever the app's target. The device has two notification tones
- * of its own, Chime and Tone, the default one. It also stands in for the media framework's reading of the videos it
- * is given (putVideo), which no decoder here can do.
+ * of its own, Chime and Tone, the default one. It also stands in for the media framework's reading of
+ * the videos it is given (putVideo), which no decoder here can do: a copy of one reads as the same
+ * video (VideoReader).
  */
 public class DeviceMedia extends ContentProvider {
+
+    /** The videos put, by their content. */
+    private static final Map<String, Video> sVideos = new HashMap<String, Video>();
 
     private SQLiteDatabase mDb;
 
@@ -53,13 +66,55 @@ public class DeviceMedia extends ContentProvider {
      * the frame at every moment.
      */
     public static void putVideo(String path, Bitmap frame, long durationMs) {
-        DataSource video = DataSource.toDataSource(path);
-        ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, String.valueOf(frame.getWidth()));
-        ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, String.valueOf(frame.getHeight()));
-        ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "0");
-        ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(durationMs));
-        for (long us = 0; us <= durationMs * 1000; us += 1000) {
-            ShadowMediaMetadataRetriever.addFrame(video, us, frame);
+        Video video = new Video(frame, durationMs);
+        sVideos.put(content(path), video);
+        video.readAs(path);
+    }
+
+    /** The file's content as a key, null if it can't be read. */
+    private static String content(String path) {
+        try (InputStream in = new FileInputStream(path)) {
+            return DigestUtils.sha256Hex(in);
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    private static class Video {
+        final Bitmap frame;
+        final long durationMs;
+
+        Video(Bitmap frame, long durationMs) {
+            this.frame = frame;
+            this.durationMs = durationMs;
+        }
+
+        /** The file at the path reads as this video. */
+        void readAs(String path) {
+            DataSource video = DataSource.toDataSource(path);
+            ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, String.valueOf(frame.getWidth()));
+            ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, String.valueOf(frame.getHeight()));
+            ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "0");
+            ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(durationMs));
+            for (long us = 0; us <= durationMs * 1000; us += 1000) {
+                ShadowMediaMetadataRetriever.addFrame(video, us, frame);
+            }
+        }
+    }
+
+    /**
+     * The media framework reading a video file: a file with the content of a video put (a copy of
+     * it) reads as that video. robolectric.properties installs it.
+     */
+    @Implements(MediaMetadataRetriever.class)
+    public static class VideoReader extends ShadowMediaMetadataRetriever {
+
+        @Implementation
+        @Override
+        protected void setDataSource(String path) {
+            Video video = sVideos.get(content(path));
+            if (video != null) video.readAs(path);
+            super.setDataSource(path);
         }
     }
 
