@@ -63,17 +63,17 @@ import java.util.Map;
  * "int:5", "long:5" or "bool:true" gives that type, any other a String). It follows the activities
  * that the app starts itself, lets the looper run, taps in turn what shows the labels given with
  * -Dtap=label,label (a button, a dialog's button, a list row or grid tile, a menu item; long:label
- * presses it long; hint=text types into a field), prints the texts and buttons of the screen it ends on and saves a PNG of that window
- * under target/. The host's part: -Dhost.user=joined (this device signed up before), invited
- * (also invited to a family group) or member (in a family group on the server); -Dhost.coreapps=N
- * (the sign-in agent on the device is at version N); -Dhost.update=N (the store publishes version
- * N of the app and the update server makes it mandatory); -Dhost.push=what (once the first screen
- * is open, another device's step reaches this one as a push: see CloudHost.push); -Dhost.share=FILE
- * (for a member: another member shares that photo or video with the family once the screen is
- * open); -Dhost.gallery=FILE (the photo or video the user picks in the gallery); -Dhost.camera=FILE
- * (the photo or video the user takes with the camera); -Dhost.network=mobile (the device is on
- * mobile data, not Wi-Fi). A member's launcher has run before an intent given (it restored the
- * group).
+ * presses it long; hint=text types into a field), prints the texts and buttons of the screen it
+ * ends on and saves a PNG of that window under target/. The host's part: -Dhost.user=joined (this
+ * device signed up before), invited (also invited to a family group while the app was closed) or
+ * member (in a family group on the server); -Dhost.coreapps=N (the sign-in agent on the device is
+ * at version N); -Dhost.update=N (the store publishes version N of the app and the update server
+ * makes it mandatory); -Dhost.push=what (once the first screen is open, another device's step
+ * reaches this one as a push: see CloudHost.push); -Dhost.share=FILE (for a member: another member
+ * shares that photo or video with the family once the screen is open); -Dhost.gallery=FILE (the
+ * photo or video the user picks in the gallery); -Dhost.camera=FILE (the photo or video the user
+ * takes with the camera); -Dhost.network=mobile (the device is on mobile data, not Wi-Fi). A
+ * member's launcher has run before an intent given (it restored the group).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -92,7 +92,8 @@ public class StartExample {
             host.invitedTo("15550101", "Our family");
             // The invitation's push came before the app was opened: it reached the app in the background.
             ActivityManager activities = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
-            List<ActivityManager.RunningAppProcessInfo> foreground = new ArrayList<ActivityManager.RunningAppProcessInfo>(activities.getRunningAppProcesses());
+            List<ActivityManager.RunningAppProcessInfo> foreground =
+                    new ArrayList<ActivityManager.RunningAppProcessInfo>(activities.getRunningAppProcesses());
             shadowOf(activities).setProcesses(new ArrayList<ActivityManager.RunningAppProcessInfo>());
             settle(app, host);
             shadowOf(activities).setProcesses(foreground);

@@ -67,7 +67,8 @@ public class DeviceMedia extends ContentProvider {
      */
     public static void putVideo(String path, Bitmap frame, long durationMs) {
         Video video = new Video(frame, durationMs);
-        sVideos.put(content(path), video);
+        String content = content(path);
+        if (content != null) sVideos.put(content, video);
         video.readAs(path);
     }
 

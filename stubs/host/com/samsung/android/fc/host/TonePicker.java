@@ -28,7 +28,7 @@ public class TonePicker {
         tones.setType(pick.intent.getIntExtra(RingtoneManager.EXTRA_RINGTONE_TYPE, RingtoneManager.TYPE_RINGTONE));
         Uri current = pick.intent.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI);
         Uri picked = null;
-        for (int i = 0; i < tones.getCursor().getCount() && (picked == null || picked.equals(current)); i++) {
+        for (int i = 0, n = tones.getCursor().getCount(); i < n && (picked == null || picked.equals(current)); i++) {
             picked = tones.getRingtoneUri(i);
         }
         if (picked == null) {
