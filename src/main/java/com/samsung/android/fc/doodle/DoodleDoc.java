@@ -60,8 +60,8 @@ public class DoodleDoc extends SpenNoteDoc {
         super(context, filePath, 0.0, 1);
         mPageDoc = getPageCount() > 0 ? getPage(0) : null;
 
-        // Only logs when the page count is one or less. Loading still continues.
-        if (getPageCount() <= 1) {
+        // Only logs when the document has no page; loadDooFile handles that case.
+        if (mPageDoc == null) {
             Log.e("", "ERROR : load failed..! " + getPageCount());
         }
     }
