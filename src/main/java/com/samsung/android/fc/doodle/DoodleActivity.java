@@ -420,6 +420,10 @@ public class DoodleActivity extends Activity {
         // setting layouts exist.
         mReqInfo = RequestHelper.parseRequest(getIntent());
         onCreateDoc();
+        // A document that could not be created has already finished the activity.
+        if (mDoodleDoc == null) {
+            return;
+        }
         onInflateLayout();
 
         Configuration configuration = getResources().getConfiguration();
@@ -476,6 +480,7 @@ public class DoodleActivity extends Activity {
                 Toast.makeText(this, "Cannot create new NoteDoc.", Toast.LENGTH_SHORT).show();
                 e.printStackTrace();
                 finish();
+                return;
             }
 
             if (mReqInfo != null && !mReqInfo.getImgFile().isEmpty()) {

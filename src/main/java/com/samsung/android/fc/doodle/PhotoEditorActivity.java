@@ -85,6 +85,7 @@ public class PhotoEditorActivity extends DoodleActivity {
                     Toast.makeText(this, "Cannot create new NoteDoc.", Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
                     finish();
+                    return;
                 }
             } else {
                 try {
@@ -95,6 +96,7 @@ public class PhotoEditorActivity extends DoodleActivity {
                     Toast.makeText(this, "Cannot create new NoteDoc.", Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
                     finish();
+                    return;
                 }
                 SLog.d(LOG_TAG, "bgPath : " + mReqInfo.getImgFile());
                 Rect rect = Utils.getScreenRect(this);

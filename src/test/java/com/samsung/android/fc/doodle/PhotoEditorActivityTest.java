@@ -50,17 +50,27 @@ public class PhotoEditorActivityTest {
 
     /** The composer's edit step (HandleShareComposer, request 222): draw over the image, Done. */
     private Map<String, String> editAndDone(String outputDir, File image, MemoResponseGSon[] reply) {
+        PhotoEditorActivity activity = openEditor(outputDir, image);
+        float x = activity.mSpenSurfaceView.getWidth() / 2f, y = activity.mSpenSurfaceView.getHeight() / 2f;
+        drag(activity.mSpenSurfaceView, x - 2, y, x + 2, y);
+        return done(activity, reply);
+    }
+
+    private static PhotoEditorActivity openEditor(String outputDir, File image) {
         Activity composer = Robolectric.buildActivity(Activity.class).setup().get();
         HandleShareComposer.getInstance().startActivityForDoodle(composer, Constant.DISPLAYTYPE_PHOTO,
                 Constant.ENTRY_FROM_PHOTO, 222, Constant.OPENMODE_NEW, null, null, outputDir, image.getPath(), null);
         ShadowActivity.IntentForResult request = shadowOf(composer).getNextStartedActivityForResult();
         assertEquals(222, request.requestCode);
         assertEquals(Constant.ACTION_PHOTO_EDIT_REQUEST, request.intent.getAction());
-        PhotoEditorActivity activity = Robolectric.buildActivity(PhotoEditorActivity.class,
+        return Robolectric.buildActivity(PhotoEditorActivity.class,
                 request.intent.setClass(composer, PhotoEditorActivity.class)).setup().get();
-        float x = activity.mSpenSurfaceView.getWidth() / 2f, y = activity.mSpenSurfaceView.getHeight() / 2f;
-        drag(activity.mSpenSurfaceView, x - 2, y, x + 2, y);
-        return done(activity, reply);
+    }
+
+    /** An image that is gone by the time the editor opens: no document, the editor closes. */
+    @Test
+    public void aMissingPhotoClosesTheEditor() {
+        assertTrue(openEditor(tmp.getRoot() + "/out/", new File(tmp.getRoot(), "gone.jpg")).isFinishing());
     }
 
     @Test
