@@ -154,6 +154,10 @@ public class SDKUtils {
 	public static void captureSpenSurfaceView(Context context, SpenNoteDoc noteDoc, SpenSurfaceView surfaceView,
 			String strFileName, int nQuality, int nWidth, int nHeight) {
 		Bitmap imgBitmap = surfaceView.captureCurrentView(false);
+		if (imgBitmap == null) {
+			Toast.makeText(context, "Capture failed." + strFileName, Toast.LENGTH_SHORT).show();
+			return;
+		}
 
 		int width = imgBitmap.getWidth();
 		int height = imgBitmap.getHeight();
@@ -178,8 +182,9 @@ public class SDKUtils {
 				new Rect(0, 0, scaledWidth, scaledHeight),
 				new Paint(Paint.FILTER_BITMAP_FLAG));
 
+		OutputStream tempStream = null;
 		try {
-			OutputStream tempStream = new FileOutputStream(strFileName);
+			tempStream = new FileOutputStream(strFileName);
 			screenBitmap.compress(Bitmap.CompressFormat.JPEG, nQuality, tempStream);
 
 			// The note document is written to the same stream right after the JPEG bytes, so the
@@ -189,6 +194,12 @@ public class SDKUtils {
 			tempStream.close();
 			Log.d("", "Captured images were stored in the file" + strFileName);
 		} catch (Exception e) {
+			if (tempStream != null) {
+				try {
+					tempStream.close();
+				} catch (IOException ignored) {
+				}
+			}
 			// A partly written file is removed so no truncated capture is left behind.
 			File tmpFile = new File(strFileName);
 			if (tmpFile.exists()) {
@@ -226,8 +237,9 @@ public class SDKUtils {
 		if (imgBitmap == null) {
 			Toast.makeText(context, "Capture failed." + strFileName, Toast.LENGTH_SHORT).show();
 		} else {
+			OutputStream tempStream = null;
 			try {
-				OutputStream tempStream = new FileOutputStream(strFileName);
+				tempStream = new FileOutputStream(strFileName);
 				imgBitmap.compress(Bitmap.CompressFormat.JPEG, nQuality, tempStream);
 
 				noteDoc.save(tempStream);
@@ -235,6 +247,12 @@ public class SDKUtils {
 				tempStream.close();
 				Log.d("", "Captured images were stored in the file" + strFileName);
 			} catch (Exception e) {
+				if (tempStream != null) {
+					try {
+						tempStream.close();
+					} catch (IOException ignored) {
+					}
+				}
 				File tmpFile = new File(strFileName);
 				if (tmpFile.exists()) {
 					tmpFile.delete();
