@@ -223,7 +223,9 @@ public class Utils {
             DLog.d("", "getDownsampledBitmap", "targetWidth - " + targetWidth + " targetHeight - " + targetHeight);
 
             bitmap = downsampleBitmap(ctx, uri, sampleSize);
-        } catch (Exception e) {}
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
 
         return bitmap;
     }
