@@ -74,6 +74,7 @@ public class PhotoEditorActivityEditTest extends ActivityInstrumentationTestCase
             mPhotoEditorActivity = (PhotoEditorActivity) getActivity();
         } catch (Exception ex) {
             Log.d("", "Exception has been occurred" + ex.toString());
+            throw new RuntimeException(ex);
         }
 
         waitForFinished();
@@ -91,6 +92,7 @@ public class PhotoEditorActivityEditTest extends ActivityInstrumentationTestCase
             mPhotoEditorActivity = (PhotoEditorActivity) getActivity();
         } catch (Exception ex) {
             Log.d("", "Exception has been occurred" + ex.toString());
+            throw new RuntimeException(ex);
         }
 
         waitForFinished();
@@ -108,6 +110,7 @@ public class PhotoEditorActivityEditTest extends ActivityInstrumentationTestCase
             mPhotoEditorActivity = (PhotoEditorActivity) getActivity();
         } catch (Exception ex) {
             Log.d("", "Exception has been occurred" + ex.toString());
+            throw new RuntimeException(ex);
         }
 
         waitForFinished();
@@ -130,6 +133,7 @@ public class PhotoEditorActivityEditTest extends ActivityInstrumentationTestCase
             mPhotoEditorActivity = (PhotoEditorActivity) getActivity();
         } catch (Exception ex) {
             Log.d("", "Exception has been occurred" + ex.toString());
+            throw new RuntimeException(ex);
         }
 
         waitForFinished();
