@@ -144,6 +144,17 @@ public class Util {
             os.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (is != null) is.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            try {
+                if (os != null) os.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
