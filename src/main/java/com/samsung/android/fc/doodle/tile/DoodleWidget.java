@@ -380,6 +380,10 @@ public class DoodleWidget extends AppWidgetProvider {
         Log.d(LOG_TAG, "onDeleted");
         super.onDeleted(context, appWidgetId);
 
+        AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
+        if (appWidgetManager.getAppWidgetIds(new ComponentName(context, DoodleWidget.class)).length > 0)
+            return;
+
         DoodleWidgetService.setContentsData(null);
         mContentsData = null;
 
@@ -423,6 +427,8 @@ public class DoodleWidget extends AppWidgetProvider {
                 final int appWidgetId = extras.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID);
                 onDeleted(context, new int[]{appWidgetId});
             }
+        } else if (AppWidgetManager.ACTION_APPWIDGET_OPTIONS_CHANGED.equals(action)) {
+            super.onReceive(context, intent);
         } else if (AppWidgetManager.ACTION_APPWIDGET_ENABLED.equals(action)) {
             this.onEnabled(context);
         } else if (AppWidgetManager.ACTION_APPWIDGET_DISABLED.equals(action)) {
