@@ -11,6 +11,7 @@ import android.util.Log;
 import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;
 
+import com.samsung.android.fc.doodle.Constant;
 import com.samsung.android.fc.doodle.R;
 import com.samsung.android.fc.doodle.common.Utils;
 import com.samsung.android.fc.doodle.response.SharedContentGSon;
@@ -71,14 +72,15 @@ public class DoodleWidgetService extends RemoteViewsService {
         /**
          * Intent to launch Doodle Editor
          */
-        private Intent getDoodleLaunchIntent(Context context, String filePath) {
+        private Intent getDoodleLaunchIntent(Context context, String filePath, String background) {
             Log.d(TAG, "setFillIntent path : " + filePath);
             Intent notificationIntent = new Intent("com.sec.android.dashboard.RUN_MEMO_REQUEST");
 
             Bundle mExtra = new Bundle();
-            mExtra.putString("editFilePath", "");
+            mExtra.putString("editFilePath", filePath);
             mExtra.putString("imgFilePath", "");
-            mExtra.putInt("openMode", 0);
+            mExtra.putInt("openMode", Constant.OPENMODE_EDIT);
+            mExtra.putString("background", background);
             mExtra.putInt("from", 0);
             mExtra.putInt("displayType", 1);
 
@@ -206,7 +208,7 @@ public class DoodleWidgetService extends RemoteViewsService {
                     }
                 }
                 if (file.getType().equals("meta")) {
-                    Intent pi = getDoodleLaunchIntent(getApplicationContext(), file.getPath());
+                    Intent pi = getDoodleLaunchIntent(getApplicationContext(), file.getPath(), content.getBackground());
                     if (pi != null) {
                         Log.i(TAG, "postion : " + position + " meta path : " + file.getPath());
                         page.setOnClickFillInIntent(R.id.doodle_edit, pi);
@@ -236,10 +238,10 @@ public class DoodleWidgetService extends RemoteViewsService {
             long id = 0;
             try {
                 // The id is the segment after the first underscore, so "a_12345_b" gives 12345. If
-                // that segment is not numeric, the current time is used instead.
+                // that segment is missing or not numeric, the hash code of the contents id is used instead.
                 id = Long.parseLong(mContentsData.getContentsList().get(position).getContentsId().split("_")[1]);
-            } catch (NumberFormatException e) {
-                id = System.currentTimeMillis();
+            } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
+                id = mContentsData.getContentsList().get(position).getContentsId().hashCode();
             }
 
             Log.i(TAG, "getItemId() postion : " + position + " id : " + id);

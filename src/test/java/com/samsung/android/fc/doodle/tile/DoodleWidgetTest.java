@@ -104,6 +104,9 @@ public class DoodleWidgetTest {
         Intent edit = shadowOf(app).getNextStartedActivity();
         assertEquals(Constant.ACTION_MEMO_REQUEST, edit.getAction());
         assertEquals(Constant.DISPLAYTYPE_TEXT, edit.getIntExtra("displayType", -1));
+        assertEquals(Constant.OPENMODE_EDIT, edit.getIntExtra("openMode", -1));
+        assertEquals(tmp.getRoot() + "/doodle_1.doo", edit.getStringExtra("editFilePath"));
+        assertEquals(String.valueOf(Constant.DOODLE_BACKGROUND_PINK_COLOR), edit.getStringExtra("background"));
 
         // The flip timer sends NEXT to the widget while the pages show.
         boolean next = false;
