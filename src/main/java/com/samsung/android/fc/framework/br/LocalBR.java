@@ -110,6 +110,7 @@ public class LocalBR extends BroadcastReceiver {
                 DLog.v(TAG, "onReceive", "POPUPA" + mNotificationManager);
                 Intent popup = new Intent(context, BackupQuestionActivity.class);
                 popup.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+                popup.putExtras(intent);
 
                 switch (intent.getStringExtra(POPUP_TYPE)) {
                     case LocalBR.POPUP_BACKUP_CONTENTS:
