@@ -7,7 +7,7 @@ import java.util.Map;
 public class ViewObserver
 {
 	private Map<String,IView>      mMap;
-	private static ViewObserver    instance = null;
+	private static volatile ViewObserver    instance = null;
 	private static Object          lock = new Object();
 
 	private ViewObserver()
