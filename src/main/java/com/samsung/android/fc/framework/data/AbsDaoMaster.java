@@ -290,9 +290,12 @@ public abstract class AbsDaoMaster
 
 		boolean result = SQLiteDatabase.deleteDatabase(database);
 		DLog.i(LOG_TAG, "removeDatabase", "database deleted ? " + result);
-		// The cached handle is cleared only when the file was actually deleted, so the next
-		// getDatabases opens a new file.
+		// The cached handle is closed and cleared only when the file was actually deleted, so the
+		// next getDatabases opens a new file.
 		if (result) {
+			if (mDatabase != null) {
+				mDatabase.close();
+			}
 			setDatabases(null);
 		}
 	}
