@@ -1020,6 +1020,10 @@ public abstract class BaseDAO<T> {
 
     public int updateContentValues(ContentValues values, T modelForWhereCluase) {
         String whereClause = generateWhereClauseFromModel(modelForWhereCluase);
+        if (whereClause == null) {
+            DLog.e(getLogTag(), "updateContentValues", "generated where clause is null!!");
+            return 0;
+        }
         return updateContentValuesByWhereClause(values, whereClause);
     }
 
