@@ -111,7 +111,10 @@ public abstract class BaseDataLoader<T> implements DataLoader<T>
     @Override
     public List<T> getCacheData(int id)
     {
-        return mCachedDatas.get(id);
+        synchronized (mCachedDatas)
+        {
+            return mCachedDatas.get(id);
+        }
     }
 
     /**
@@ -121,13 +124,19 @@ public abstract class BaseDataLoader<T> implements DataLoader<T>
     {
         if (cache != null)
         {
-            mCachedDatas.put(id, cache);
+            synchronized (mCachedDatas)
+            {
+                mCachedDatas.put(id, cache);
+            }
         }
     }
     
     protected void removeCacheData(int id)
     {
-        mCachedDatas.remove(id);
+        synchronized (mCachedDatas)
+        {
+            mCachedDatas.remove(id);
+        }
     }
 
     /**
@@ -280,6 +289,7 @@ public abstract class BaseDataLoader<T> implements DataLoader<T>
         if(!list.contains(callback))
         {
             list.add(callback);
+            mObservingCount++;
             DLog.i(getLogTag(), "startListening", "id - " + id);
         }
         
@@ -287,13 +297,12 @@ public abstract class BaseDataLoader<T> implements DataLoader<T>
         // added.
         if(shouldProviderObserver())
         {
-            if(mObservingCount <= 0 && !mObserving)
+            if(!mObserving)
             {
                 if(mObservingCount <= 0)
                 {
                     mObservingCount = 0;
                 }
-                mObservingCount++;
                 mObserving = true;
                 getContext().getContentResolver().registerContentObserver(getContentUri(), false, mObserver);
                 DLog.d(getLogTag(), "startListening", "start observe");
@@ -344,11 +353,16 @@ public abstract class BaseDataLoader<T> implements DataLoader<T>
             {
                 // Reloads each tag once per registered callback, bypassing the cache and using
                 // that callback's query.
-                for (int loop = 0; loop < mCallbacks.size(); loop++)
+                final SparseArray<List<LoaderCallback<T>>> callbacks;
+                synchronized (mCallbacks)
                 {
-                    int id = mCallbacks.keyAt(loop);
+                    callbacks = mCallbacks.clone();
+                }
+                for (int loop = 0; loop < callbacks.size(); loop++)
+                {
+                    int id = callbacks.keyAt(loop);
                     
-                    List<LoaderCallback<T>> list = mCallbacks.get(id);
+                    List<LoaderCallback<T>> list = callbacks.get(id);
                     
                     for (LoaderCallback<T> callback : list)
                     {
@@ -361,13 +375,16 @@ public abstract class BaseDataLoader<T> implements DataLoader<T>
     
     private List<LoaderCallback<T>> getOrCreateList(int id)
     {
-        List<LoaderCallback<T>> list = mCallbacks.get(id);
-        if (list == null)
+        synchronized (mCallbacks)
         {
-            list = new CopyOnWriteArrayList<LoaderCallback<T>>();
-            mCallbacks.put(id, list);
+            List<LoaderCallback<T>> list = mCallbacks.get(id);
+            if (list == null)
+            {
+                list = new CopyOnWriteArrayList<LoaderCallback<T>>();
+                mCallbacks.put(id, list);
+            }
+            return list;
         }
-        return list;
     }
     
     @Override
