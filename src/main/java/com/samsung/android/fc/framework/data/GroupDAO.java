@@ -125,7 +125,7 @@ public class GroupDAO extends BaseDAO<Group> {
     public String getGroupNmaeByGID(String gId) {
         final String where = "gid = '" + String.valueOf(gId).replace("'", "''") + "'";
         Group item = getModel(where);
-        return item.getName();
+        return item != null ? item.getName() : null;
     }
 
     /**
