@@ -138,7 +138,7 @@ public class GroupInvitationDAO extends BaseDAO<GroupInvitation> {
      */
     public GroupInvitation getFirstInGroupInvitation() {
         ArrayList<GroupInvitation> tempList = getModels(null,
-                new ArrayList<GroupInvitation>(), "'ASC'");
+                new ArrayList<GroupInvitation>(), "requested_at ASC");
 
         if (tempList.size() > 0) {
             return tempList.get(0);
