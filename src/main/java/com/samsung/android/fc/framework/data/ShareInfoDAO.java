@@ -32,7 +32,7 @@ public class ShareInfoDAO extends BaseDAO<ShareInfo> {
         String sql = "CREATE TABLE " + (ifNotExists ? "IF NOT EXISTS " : "")
                 + getTableName() + " (" + "_id"
                 + " INTEGER PRIMARY KEY AUTOINCREMENT, "
-                + "modified" + "+after" + " LONG, "
+                + "\"" + "modified" + "+after" + "\"" + " LONG, "
                 + "content_token" + " TEXT, "
                 + makeUniqueScheme(ConflictResolutions.IGNORE, "content_token") + ")";
 
@@ -94,7 +94,7 @@ public class ShareInfoDAO extends BaseDAO<ShareInfo> {
     protected ContentValues convertModelToContentValues(ShareInfo model) {
         ContentValues cv = new ContentValues();
 
-        cv.put("modified" + "+after", model.getModifierAfter());
+        cv.put("\"" + "modified" + "+after" + "\"", model.getModifierAfter());
         cv.put("content_token", model.getContentToken());
 
         return cv;
