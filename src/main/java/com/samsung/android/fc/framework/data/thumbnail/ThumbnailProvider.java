@@ -77,6 +77,13 @@ public abstract class ThumbnailProvider extends ContentProvider {
             return null;
         }
 
+        private synchronized DiskLruCache getCache() {
+            if (mThumbnailsCache == null) {
+                mThumbnailsCache = openDiskLruCache(mRootPath + "/" + THUMBNAIL_PATH, CACHE_SIZE);
+            }
+            return mThumbnailsCache;
+        }
+
         public File getCoverArtFile(String key) {
             String path = mRootPath + "/" + THUMBNAIL_PATH + getHashCode(key) + ".0";
             File file = new File(path);
@@ -91,8 +98,12 @@ public abstract class ThumbnailProvider extends ContentProvider {
             Bitmap bitmap = null;
             InputStream in = null;
             DiskLruCache.Snapshot snapshot = null;
+            DiskLruCache cache = getCache();
+            if (cache == null) {
+                return null;
+            }
             try {
-                snapshot = mThumbnailsCache.get(getHashCode(url));
+                snapshot = cache.get(getHashCode(url));
 
                 if (snapshot != null) {
                     in = snapshot.getInputStream(0);
@@ -141,7 +152,7 @@ public abstract class ThumbnailProvider extends ContentProvider {
         }
 
         public void saveCoverArt(String originalUrl, byte[] buffer) {
-            save(mThumbnailsCache, getHashCode(originalUrl), buffer);
+            save(getCache(), getHashCode(originalUrl), buffer);
         }
 
         private void save(DiskLruCache cache, String key, byte[] buffer) {
@@ -210,6 +221,10 @@ public abstract class ThumbnailProvider extends ContentProvider {
 
         if (file == null) {
             file = loadThumbnailFile(uri);
+        }
+
+        if (file == null) {
+            throw new FileNotFoundException("thumbnail file is not cached");
         }
 
         ParcelFileDescriptor pfd = ParcelFileDescriptor.open(file,
