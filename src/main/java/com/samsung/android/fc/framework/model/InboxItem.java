@@ -507,10 +507,10 @@ public class InboxItem implements MediaItem{
     
     @Override
     public boolean equals(Object o) {
-        // Items are equal when either the row id or the item id matches. The item-id test needs a
-        // non-null item id whenever the row ids differ.
+        // Items are equal when either the non-zero row id or the item id matches. The item-id test
+        // needs a non-null item id whenever the row ids do not match.
         if(o instanceof InboxItem){
-            if(getId() == ((InboxItem)o).getId()){
+            if(getId() != 0 && getId() == ((InboxItem)o).getId()){
                 return true;
             }else if(getItemId().equals(((InboxItem)o).getItemId())){
                 return true;
@@ -532,10 +532,8 @@ public class InboxItem implements MediaItem{
     
     @Override
     public int hashCode() {
-        // Needs a non-null item id.
+        // Constant, because equals may match on either the row id or the item id alone.
         int result = 17;
-        result = 31 * result + getId();
-        result = 31 * result + getItemId().hashCode();
 
         return result;
     }
