@@ -79,7 +79,12 @@ public class WorkerServiceClient extends ResultReceiver {
                 && intent.getAction().equals("com.samsung.android.fc.common.workerservice")) {
             // From Android 5.0, services cannot be started with implicit intents, so this action
             // is resolved to one component.
-            intent = getExplictIntent(mContext, intent);
+            Intent explicitIntent = getExplictIntent(mContext, intent);
+            if (explicitIntent == null) {
+                Log.e(TAG, "WorkerServiceClient request : service not resolved");
+                return;
+            }
+            intent = explicitIntent;
         }
         this.mView = viewListener;
         // ResultReceiver is Parcelable, which lets the client itself be sent as an extra.
@@ -99,7 +104,12 @@ public class WorkerServiceClient extends ResultReceiver {
     public void request(Intent intent, Collection<IView> listView) {
         if (intent.getAction() != null
                 && intent.getAction().equals("com.samsung.android.fc.common.workerservice")) {
-            intent = getExplictIntent(mContext, intent);
+            Intent explicitIntent = getExplictIntent(mContext, intent);
+            if (explicitIntent == null) {
+                Log.e(TAG, "WorkerServiceClient mListView request : service not resolved");
+                return;
+            }
+            intent = explicitIntent;
         }
         intent.putExtra(WorkerService.EXTRA_CALLBACK, this);
         this.mListView = listView;
@@ -113,7 +123,7 @@ public class WorkerServiceClient extends ResultReceiver {
     protected void onReceiveResult(int requestcode, Bundle data) {
         try {
             if (mView != null) {
-                int retnCode = data.getInt(WorkerService.EXTRA_RESULT_CODE);
+                int retnCode = data != null ? data.getInt(WorkerService.EXTRA_RESULT_CODE) : SUCCESS;
                 switch (retnCode) {
                     case SUCCESS:
                         mView.onUpdate(requestcode, data);
@@ -124,17 +134,18 @@ public class WorkerServiceClient extends ResultReceiver {
                 }
             }
             if (mListView != null && mListView.size() > 0) {
-                int retnCode = data.getInt(WorkerService.EXTRA_RESULT_CODE);
+                int retnCode = data != null ? data.getInt(WorkerService.EXTRA_RESULT_CODE) : SUCCESS;
+                List<IView> listeners = new ArrayList<IView>(mListView);
                 switch (retnCode) {
                     case SUCCESS:
-                        for (IView iListView : mListView) {
+                        for (IView iListView : listeners) {
                             if (iListView != null) {
                                 iListView.onUpdate(requestcode, data);
                             }
                         }
                         break;
                     default:
-                        for (IView iListView : mListView) {
+                        for (IView iListView : listeners) {
                             if (iListView != null) {
                                 iListView.onError(requestcode, retnCode, data);
                             }
