@@ -146,6 +146,8 @@ public class DownloadEngine implements DownloadSession.SessionListener, ShareEng
     
     public void reset() {
         arPacket.clear();
+        arSession.clear();
+        arResponsePacket.clear();
         totalByteSize = 0;
     }
     
@@ -175,7 +177,12 @@ public class DownloadEngine implements DownloadSession.SessionListener, ShareEng
             	if (!bCanceled) {
             		stopProgressTimer();
                 	timer = new Timer();
-                	timer.schedule(progressTask, 500, 500);
+                	timer.schedule(new TimerTask() {
+                		@Override
+                		public void run() {
+                			progressTask.run();
+                		}
+                	}, 500, 500);
                 	DLog.v(TAG,"resetTimer","start Timer engineId :" + engineId);	
                 }
 			}
@@ -207,6 +214,7 @@ public class DownloadEngine implements DownloadSession.SessionListener, ShareEng
             if (downloadListener != null) {
             	downloadListener.onError(ShareType.ResultCode.FAILED, arResponsePacket);
             }
+            ShareEngineProxy.getInst().unregisterCommendListener(engineId);
 
         }
         
