@@ -221,13 +221,14 @@ public class DownloadPacketizer {
         						
     							
     						} else {
-    							// A null response or another request code is only logged, and the
-    							// loader gets no callback.
+    							// A null response or another request code is logged and reported
+    							// to the loader through onError.
     							DLog.v(TAG, "getChangedShareList Error", "token :" + contentsToken);
     							DLog.v(TAG, "getChangedShareList Error", "serverErrorMsg :" + result.serverErrorMsg);
     							DLog.v(TAG, "getChangedShareList Error", "serverErrorCode :" + result.serverErrorCode);
     							DLog.v(TAG, "getChangedShareList Error", "httpStatusCode :" + result.httpStatusCode);
     							DLog.v(TAG, "getChangedShareList Error", "httpStatusCode :" + result.httpErrorMsg);        							
+    							loader.onError(contentToken,modifierAfter,"There aren't any shared contents in list");
     						}
     		            }
     		        };
