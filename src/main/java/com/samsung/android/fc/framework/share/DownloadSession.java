@@ -149,6 +149,8 @@ public class DownloadSession implements Runnable
                 // retryIndex bounds how often this can happen.
                 if ( responsePacket.getResultCode() == ShareType.ResultCode.RETRY ) {
                 	responsePacket.reset();
+                	downloadedByte = 0;
+                	downloadingByte = 0;
                 	responsePacket.setResultCode(ShareType.ResultCode.SUCCESS);
                 	i = -1; //reset index; the loop increment restarts at the first unit
                 	DLog.v(TAG, "RETRY", "RETRY2 :" + unit.toString());
@@ -156,6 +158,7 @@ public class DownloadSession implements Runnable
                 }
                 else if (responsePacket.getResultCode() == ShareType.ResultCode.CANCELED
                 		|| responsePacket.getResultCode() == ShareType.ResultCode.FAILED
+                		|| downloadCancel
                 		|| !NetworkUtil.isOnline(context) ) {
                 	responsePacket.setResultCode(ShareType.ResultCode.PENDING);
                     DLog.e(TAG, "run", "download failed or canceled:" + responsePacket.toString());
@@ -222,9 +225,6 @@ public class DownloadSession implements Runnable
     public void cancel() {
     	downloadCancel = true;
 
-        if (doneSigal != null)
-        	doneSigal.countDown();    	
-    	
     	if (responsePacket !=null) {
     		responsePacket.setResultCode(ShareType.ResultCode.CANCELED);
         	RequestQueue rQueue = RequestManager.getRequestQueue();
@@ -232,6 +232,9 @@ public class DownloadSession implements Runnable
         	if(packet != null && rQueue != null && currentDownloadUnit != null)
         		rQueue.cancelAll(currentDownloadUnit.getContentId());
     	}
+
+        if (doneSigal != null)
+        	doneSigal.countDown();
     }
 
     
@@ -292,9 +295,10 @@ public class DownloadSession implements Runnable
                 DLog.v(TAG, "onResponse", "downloading : " + fileName);
 
 
-                // A failed copy is only logged. saveContents ends up as the last directory tried,
-                // and only that copy is checked below.
+                // A failed copy marks the unit as not saved. saveContents ends up as the last
+                // directory tried, and that copy is also checked below.
                 Iterator<String> iter = dirList.iterator();
+                boolean copyFailed = false;
 
                 while (iter.hasNext()) {
                     File fDest = new File(iter.next());
@@ -310,6 +314,7 @@ public class DownloadSession implements Runnable
                         IOUtil.copy(fTemp, saveContents);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        copyFailed = true;
                     }
                     DLog.v(TAG, "onResponse", "save sucess : " + saveContents.getAbsolutePath());
                 }
@@ -324,7 +329,7 @@ public class DownloadSession implements Runnable
 
 				// COMPLETED is recorded with the last copy's path. If no copy exists, for example
 				// because every directory rejected the name, the packet becomes PENDING.
-				if ( saveContents != null  && saveContents.exists()) {
+				if ( !copyFailed && saveContents != null  && saveContents.exists()) {
 					responsePacket.addDownloadUnitResponse(new DownloadUnitResponse(
 						saveContents.getAbsolutePath(), url, fileType, contentSize, ShareType.DownloadUnitStatus.COMPLETED));
 				} // file save error. save error or any exception
@@ -337,7 +342,7 @@ public class DownloadSession implements Runnable
 				DLog.e(TAG, "onResponse", "failed download packet:" + responsePacket.toString());
 				
                 // A code found in the server message picks the follow-up: refresh group info,
-                // refresh the token, or retry. Any other message leaves the packet PENDING.
+                // refresh the token, or retry. Any other message marks the packet FAILED.
                 if (result.serverErrorMsg != null) {
                     DLog.e(TAG, "onResponse", "serverErrorMsg : " +
                         result.serverErrorMsg);
@@ -374,7 +379,7 @@ public class DownloadSession implements Runnable
                             }
     					}
                         else {
-    						responsePacket.setResultCode(ShareType.ResultCode.PENDING);                 
+    						responsePacket.setResultCode(ShareType.ResultCode.FAILED);
                         }
         			}
         	}
