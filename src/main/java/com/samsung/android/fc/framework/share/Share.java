@@ -20,6 +20,7 @@ import com.samsung.android.sdk.ssf.share.io.ShareContentsRequest;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -32,7 +33,7 @@ import java.util.concurrent.ExecutionException;
 public class Share {
     public static final String TAG = "Share.api";
     
-    private static Share g_inst = null;
+    private static volatile Share g_inst = null;
     private static Object lock = new Object();
     private Context mContext = null;
 
@@ -136,8 +137,8 @@ public class Share {
 
     /**
      * A missing file throws FileNotFoundException before any request is made. Other failures are
-     * logged and rethrown. The size is passed as an int, so it must fit in 2^31-1 bytes. The
-     * stream opened here is not closed in this method.
+     * logged and rethrown. The size is passed as an int, so it must fit in 2^31-1 bytes. On
+     * success the stream opened here is not closed in this method.
      */
     public void uploadFile(UploadUnit uploadUnit, SsfListener listener)  throws FileNotFoundException, Exception {
         DLog.i(TAG, "uploadFile", "ticck : " + uploadUnit.toString());
@@ -158,8 +159,9 @@ public class Share {
 
         } else {            
              
+            InputStream is = null;
             try {
-                InputStream is = new FileInputStream(file);
+                is = new FileInputStream(file);
                 FileManager.uploadFile(EnhancedFeature.getInstance(mContext).getSsfClientInstance(),
                     ShareDefine.UPLOAD_FILE,
                     ShareDefine.UPLOAD_FILE_PROGRESS,
@@ -175,6 +177,12 @@ public class Share {
             } catch (Exception e)
             {
                 e.printStackTrace();
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException ignored) {
+                    }
+                }
                 throw e;
             }            
         } // end of file exist
