@@ -23,7 +23,7 @@ public class ShareEngineProxy {
         void onProgressUpdate(Bundle result);
     }
 
-    private static ShareEngineProxy g_inst = null;
+    private static volatile ShareEngineProxy g_inst = null;
 
     private static Object obj = new Object();
     private Map<String, CommendListener> mCommendListener = new HashMap<String, CommendListener>();
