@@ -281,10 +281,19 @@ public class ShareFileSystemManager {
         BufferedReader br = null;
         try {
             br = new BufferedReader(new FileReader(filePath));
+            return new Gson().fromJson(br, ContentShareInfoGSon.class);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return null;
+        } finally {
+            if (br != null) {
+                try {
+                    br.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
-        return new Gson().fromJson(br, ContentShareInfoGSon.class);
     }
 
     public static long getFileSize(String filePath) {
