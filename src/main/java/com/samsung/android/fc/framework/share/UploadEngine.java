@@ -361,7 +361,12 @@ public class UploadEngine implements UploadSession.SessionListener, ShareEngineP
 
                 stopProgressTimer();
                 timer = new Timer();
-                timer.schedule(progressTask, 500, 500);
+                timer.schedule(new TimerTask() {
+                    @Override
+                    public void run () {
+                        progressTask.run();
+                    }
+                }, 500, 500);
                 DLog.v(TAG, "resetTimer", "start Timer engineId :" + engineId);
             }
         });
