@@ -31,12 +31,12 @@ public class UploadSession implements Runnable{
     private static final String TAG = "UploadSession";
 
     private UploadPacket packet;
-    private CountDownLatch doneSigal = null;
+    private volatile CountDownLatch doneSigal = null;
     private Context context = null;
     private SessionListener sessionListener = null;
     private UploadUnit currentUploadUnit = null;
 
-    private boolean transferCancel = false;
+    private volatile boolean transferCancel = false;
     private long uploadedByte = 0;
     private long uploadingByte = 0;
 
@@ -79,6 +79,8 @@ public class UploadSession implements Runnable{
             // A fresh latch for each unit. The callback or close counts it down to release the
             // await below.
             doneSigal = new CountDownLatch(1);
+            if ( transferCancel )
+                break;
 
             try {
                 currentUploadUnit = unit;
