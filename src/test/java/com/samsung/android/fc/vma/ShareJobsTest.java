@@ -2,6 +2,7 @@ package com.samsung.android.fc.vma;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -393,12 +394,17 @@ public class ShareJobsTest {
             }
         });
         assertNotNull(mDevice.app.getPackageManager().resolveActivity(mDevice.started.get(0), 0));
-        Robolectric.buildActivity(BackupQuestionActivity.class, mDevice.started.get(0)).setup();
+        final BackupQuestionActivity question = Robolectric.buildActivity(BackupQuestionActivity.class,
+                mDevice.started.get(0)).setup().get();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // The question stays open under its progress dialog until the backup answers.
+        assertFalse(question.isFinishing());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         mDevice.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return InboxDAO.getInstance().getItem(row.getItemId()) == null;
+                return InboxDAO.getInstance().getItem(row.getItemId()) == null && question.isFinishing();
             }
         });
         File kept = new File(ShareFileSystemManager.getAbsoluteMediaFolder(), new File(Uri.parse(row.getThumbnails()).getPath()).getName());

@@ -114,7 +114,6 @@ public class BackupQuestionActivity extends Activity implements IView {
 					public void onClick(DialogInterface dialog, int whichButton) {
 						if (mDialog != null) {
 							mDialog.dismiss();
-							finish();
 						}
 						// The question dialog is replaced by a non-cancelable progress dialog.
 						// This activity is passed as the callback, so onUpdate or onError
