@@ -271,13 +271,13 @@ public class ProgressDetailActivity extends Activity implements ShareEngineProxy
 	 * showCancelDlg 호출 <BR>
 	 */	                             	
 	private void showCancelDlg() {                                        
-		// The previous dialog is dismissed before the new one opens. The new dialog is not stored
+		// The previous dialog is dismissed before the new one opens. The new dialog is stored
 		// in mDialog.
 		if (mDialog != null) {                                 
 			mDialog.dismiss();                             
 		}                                                  
 		CustomAlertDialogBuilder mDialogBuilder = new CustomAlertDialogBuilder(this);
-		mDialogBuilder.setTitle(getString(R.string.posting_content_to, getString(R.string.app_name)))
+		mDialog = mDialogBuilder.setTitle(getString(R.string.posting_content_to, getString(R.string.app_name)))
 			.setMessage(R.string.post_cancelled)
 			.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int whichButton) {
@@ -296,7 +296,7 @@ public class ProgressDetailActivity extends Activity implements ShareEngineProxy
 			mDialog.dismiss();                            
 		}                                                 
 		CustomAlertDialogBuilder mDialogBuilder = new CustomAlertDialogBuilder(this);
-		mDialogBuilder.setTitle(getString(R.string.posting_content_to, getString(R.string.app_name)))
+		mDialog = mDialogBuilder.setTitle(getString(R.string.posting_content_to, getString(R.string.app_name)))
 			.setMessage(R.string.content_posted)
 			.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int whichButton) {
@@ -319,7 +319,7 @@ public class ProgressDetailActivity extends Activity implements ShareEngineProxy
 			mDialog.dismiss();
 		}
 		CustomAlertDialogBuilder mDialogBuilder = new CustomAlertDialogBuilder(this);
-		mDialogBuilder.setTitle(R.string.failed_to_post_content)
+		mDialog = mDialogBuilder.setTitle(R.string.failed_to_post_content)
 			.setMessage(R.string.notification_upload_server_error)
 			.setNegativeButton(R.string.ok, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int whichButton) {
@@ -338,7 +338,7 @@ public class ProgressDetailActivity extends Activity implements ShareEngineProxy
 			mDialog.dismiss();                            
 		}
 		CustomAlertDialogBuilder mDialogBuilder = new CustomAlertDialogBuilder(this);
-		mDialogBuilder.setTitle(R.string.failed_to_post_content)
+		mDialog = mDialogBuilder.setTitle(R.string.failed_to_post_content)
 			.setMessage(R.string.notification_upload_error_retry)
 			.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int whichButton) {
