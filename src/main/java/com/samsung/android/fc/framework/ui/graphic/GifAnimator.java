@@ -201,11 +201,12 @@ public class GifAnimator implements Animatable {
 										}
 									});
 
-									if (handler != null) {
+									Handler currentHandler = handler;
+									if (currentHandler != null) {
 										// Removing first keeps at most one pending MSG_ANIMATE.
 										// The next tick waits for the current frame's delay.
-										handler.removeMessages(MSG_ANIMATE);
-										handler.sendEmptyMessageDelayed(MSG_ANIMATE, decoder.getDelay(currentFrame));
+										currentHandler.removeMessages(MSG_ANIMATE);
+										currentHandler.sendEmptyMessageDelayed(MSG_ANIMATE, decoder.getDelay(currentFrame));
 									}
 								}
 							}
