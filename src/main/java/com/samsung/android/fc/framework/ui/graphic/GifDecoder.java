@@ -51,6 +51,11 @@ public class GifDecoder {
         } catch (RuntimeException e) {
             // Data that ends early or points outside itself.
             status = STATUS_FORMAT_ERROR;
+        } finally {
+            try {
+                is.close();
+            } catch (IOException ignored) {
+            }
         }
         data = null;
         if (status != STATUS_OK) {
