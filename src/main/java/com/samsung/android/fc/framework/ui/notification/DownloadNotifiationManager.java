@@ -182,11 +182,12 @@ public class DownloadNotifiationManager {
             }
         }
 
-        // A positive unreadCount is formatted into the info text. Zero or less clears it.
+        // A positive unreadCount is formatted into the info text. Zero or less keeps any per-type
+        // count and otherwise clears it.
         if (unreadCount > 0) {
             intent.putExtra(DescriptionNotification.CONTENTS_INFO, ""
                     + mContext.getString(R.string.p1sd, unreadCount));
-        } else {
+        } else if (!intent.hasExtra(DescriptionNotification.CONTENTS_INFO)) {
             intent.putExtra(DescriptionNotification.CONTENTS_INFO, "");
         }
 
