@@ -73,11 +73,11 @@ public abstract class AbsInboxUploadingProgressView extends RatioRelativeLayout 
         // no need to draw progress background
         if (mErrorView.getVisibility() != View.VISIBLE) {
             // get dim rect
-            float dimHeight = (getBottom() * (100 - mDrawingProgress)) / 100;
+            float dimHeight = (getHeight() * (100 - mDrawingProgress)) / 100;
 
-            // Dims the part above the drawn progress, from the top down to (bottom * (100 -
-            // progress)) / 100. The math is integer, so it truncates: bottom 400 at 25% gives 300.
-            canvas.drawRect(getLeft(), getTop(), getRight(),
+            // Dims the part above the drawn progress, from the top down to (height * (100 -
+            // progress)) / 100. The math is integer, so it truncates: height 400 at 25% gives 300.
+            canvas.drawRect(0, 0, getWidth(),
                     dimHeight, mProgressPaint);
             // Called after drawing so each frame can schedule the next animation step.
             interpolateProgress();
