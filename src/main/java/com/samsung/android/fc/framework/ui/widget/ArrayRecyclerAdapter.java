@@ -105,9 +105,9 @@ public abstract class ArrayRecyclerAdapter<Item, V extends RecyclerView.ViewHold
             DLog.i(getLogTag(), "swapArray", "list size - " + list.size());
         }
 
-        // Only addAll notifies; with a null list no change is notified. Checked positions are
+        // With a null list clear notifies; otherwise addAll notifies. Checked positions are
         // kept.
-        clear(false);
+        clear(list == null);
         if (list != null) {
             addAll(list);
         }
