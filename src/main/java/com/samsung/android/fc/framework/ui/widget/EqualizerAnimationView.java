@@ -299,6 +299,8 @@ public class EqualizerAnimationView extends View {
 
                     break;
                 case MSG_UPDATE_PAUSE :
+                    removeMessages(MSG_UPDATE_PLAY);
+
                     if (mView != null) {
                         mView.updatePauseState();
                     }
