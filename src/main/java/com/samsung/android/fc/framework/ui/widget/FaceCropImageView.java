@@ -226,9 +226,12 @@ public class FaceCropImageView extends RatioImageView implements IFaceScaleTypeL
         mViewWidth = MeasureSpec.getSize(widthMeasureSpec);
         mViewHeight = MeasureSpec.getSize(heightMeasureSpec);
         if (isFaceDetectionEnabled()) {
-            // A fresh configuration replaces the loader's on every measure. Settings such as the
-            // fail image or the cache flags are dropped.
-            IAsyncImageView.Configuration config = new IAsyncImageView.Configuration();
+            // The loader's existing configuration is reused on every measure, so settings such as
+            // the fail image or the cache flags survive.
+            IAsyncImageView.Configuration config = mAsyncImageLoader.getConfiguration();
+            if (config == null) {
+                config = new IAsyncImageView.Configuration();
+            }
             mFaceBitmapProcessor.setViewSize(mViewWidth, mViewHeight);
             config.setBitmapProcessor(mFaceBitmapProcessor);
             config.setScaleType(ScaleType.MATRIX);
