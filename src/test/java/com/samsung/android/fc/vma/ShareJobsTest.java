@@ -24,6 +24,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -366,7 +367,9 @@ public class ShareJobsTest {
         Intent play = shadowOf(mDevice.app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, play.getAction());
         assertEquals("video/mp4", play.getType());
-        assertEquals(saved, play.getData().getPath());
+        // The app's private file goes to the player through the app's file provider.
+        assertEquals(FileProvider.getUriForFile(mDevice.app, "com.samsung.android.familyshare.files", new File(saved)),
+                play.getData());
     }
 
     @Test

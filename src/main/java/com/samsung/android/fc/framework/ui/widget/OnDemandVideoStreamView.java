@@ -59,7 +59,8 @@ public class OnDemandVideoStreamView extends RelativeLayout implements IMediaCon
         if (mDataSource != null) {
             File file = new File(mDataSource);
             Uri uri = Uri.fromFile(file);
-            if (mDataSource.startsWith("/data/data/")) {
+            if (mDataSource.startsWith("/data/data/")
+                    || mDataSource.startsWith(getContext().getApplicationInfo().dataDir)) {
                 try {
                     uri = FileProvider.getUriForFile(getContext(), "com.samsung.android.familyshare.files",
                             file);
