@@ -199,6 +199,11 @@ public class ShareMenuLayout extends LinearLayout{
 	public void setOrientation(int orientation) {
 		this.orientation = orientation;
 
+		// The parent constructor may call this before init has built the inner layout.
+		if (mShareMenuLayout == null) {
+			return;
+		}
+
 		// Child 0's params object is assigned to every counted child, so they all share one size
 		// and one margin. Child 0 must already exist, which means setCommonInfo must have run.
 		LinearLayout.LayoutParams layoutParams = (LayoutParams) mShareMenuLayout.getChildAt(0)
