@@ -83,8 +83,9 @@ public class SmoothViewPager extends BaseViewPager {
     }    
     
     /**
-     * The page is not removed here. The pager scrolls to the next page, or to the previous one
-     * when pos is the last, over 500 ms. The removal runs in the idle-state callback.
+     * The page is usually not removed here. The pager scrolls to the next page, or to the previous one
+     * when pos is the last, over 500 ms. The removal runs in the idle-state callback, which is
+     * called directly when that page is already the current one.
      */
     public void removeItem(int pos) {  
         PagerAdapter adapter = getAdapter(); 
@@ -92,7 +93,10 @@ public class SmoothViewPager extends BaseViewPager {
             mRemoveItemPos = pos;
             setSmoothMode(true, 500);            
             DLog.d(LOG_TAG, "removeItem", "pos - " + pos);     
-            if (pos < (adapter.getCount()-1)) {
+            if (Math.max(pos < (adapter.getCount()-1) ? pos+1 : pos-1, 0) == getCurrentItem() && mPageListener != null) {
+                // No scroll and so no idle event follows, so the removal runs now.
+                mPageListener.onPageScrollStateChanged(ViewPager.SCROLL_STATE_IDLE);
+            } else if (pos < (adapter.getCount()-1)) {
                 setCurrentItem(pos+1, true);
             } else {
                 setCurrentItem(pos-1, true);
