@@ -84,7 +84,7 @@ public class VideoStreamView extends TextureView implements TextureView.SurfaceT
     public void setMediaStreamSource(final MediaStreamSource source) {
         DLog.i(getClass().getSimpleName(), "setMediaStreamSource", "source - " + source);
         mediaStreamSource = source;
-        setDataSource(mediaStreamSource.getFilePath());
+        setDataSource(source != null ? source.getFilePath() : null);
 
         if (source == null) {
             return;
@@ -103,6 +103,8 @@ public class VideoStreamView extends TextureView implements TextureView.SurfaceT
                     getContext().startActivity(intent);
                 }
             });
+        } else {
+            setOnClickListener(null);
         }
     }
 
@@ -236,8 +238,8 @@ public class VideoStreamView extends TextureView implements TextureView.SurfaceT
         }
 
         double aspectRatio = (double) videoHeight / videoWidth;
-        int newWidth = 0;
-        int newHeight = 0;
+        int newWidth = viewWidth;
+        int newHeight = viewHeight;
         int xoff = 0;
         int yoff = 0;
 
@@ -355,12 +357,14 @@ public class VideoStreamView extends TextureView implements TextureView.SurfaceT
 
     /**
      * MediaPlayer accepts a data source only in its idle state, so a used player is reset first.
-     * Flags are kept, so an earlier play() request carries over to the new source.
+     * The play flag is kept, so an earlier play() request carries over to the new source.
      */
     public void setDataSource(String path) {
 
         if (mState != State.UNINITIALIZED) {
             initPlayer(false);
+            mIsDataSourceSet = false;
+            mIsVideoPrepared = false;
         }
 
         // Without a surface the path is only remembered, and run() applies it later. Only the
@@ -422,6 +426,8 @@ public class VideoStreamView extends TextureView implements TextureView.SurfaceT
 
     public void setDataSource(Context context, Uri uri) {
         initPlayer(false);
+        mIsDataSourceSet = false;
+        mIsVideoPrepared = false;
         try {
             mMediaPlayer.setDataSource(context, uri);
             mIsDataSourceSet = true;
@@ -433,6 +439,8 @@ public class VideoStreamView extends TextureView implements TextureView.SurfaceT
 
     public void setDataSource(AssetFileDescriptor afd) {
         initPlayer(false);
+        mIsDataSourceSet = false;
+        mIsVideoPrepared = false;
         try {
             long start = afd.getStartOffset();
             long len = afd.getLength();
