@@ -23,6 +23,8 @@ public class SilentUpdateIView implements IView {
     private static final String TAG = "SilentUpdateIView";
 
     private final Context mContext;
+    // One for all instances: each caller makes its own view, and all register on the app context.
+    private static BroadcastReceiver mPackageReceiver;
 
     public SilentUpdateIView(Context context) {
         mContext = context.getApplicationContext();
@@ -62,9 +64,14 @@ public class SilentUpdateIView implements IView {
      */
     public void startDownloadService() {
         final SilentUpdateAppManager manager = SilentUpdateAppManager.INSTANCE;
+        if (mPackageReceiver != null) {
+            mContext.unregisterReceiver(mPackageReceiver);
+            mPackageReceiver = null;
+        }
         boolean started = false;
         for (AppVersionInfo info : manager.getUpdateAvailableList()) {
-            if (info.getAppState() == AppVersionInfo.AppState.IDLE) {
+            if (info.getAppState() == AppVersionInfo.AppState.IDLE
+                    || info.getAppState() == AppVersionInfo.AppState.DOWNLOADING) {
                 manager.setAppState(info.getPackageName(), AppVersionInfo.AppState.DOWNLOADING);
                 UpdateUtil.moveToAppsDetail(mContext, info.getPackageName());
                 started = true;
@@ -76,7 +83,7 @@ public class SilentUpdateIView implements IView {
         IntentFilter filter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
         filter.addAction(Intent.ACTION_PACKAGE_REPLACED);
         filter.addDataScheme("package");
-        mContext.registerReceiver(new BroadcastReceiver() {
+        mPackageReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 String packageName = intent.getData().getSchemeSpecificPart();
@@ -91,8 +98,12 @@ public class SilentUpdateIView implements IView {
                 }
                 if (!manager.isSilentInstallInProcess()) {
                     context.unregisterReceiver(this);
+                    if (mPackageReceiver == this) {
+                        mPackageReceiver = null;
+                    }
                 }
             }
-        }, filter);
+        };
+        mContext.registerReceiver(mPackageReceiver, filter);
     }
 }

@@ -48,6 +48,24 @@ public class UpdateTest {
         assertTrue(host.web.requests().contains("/update-server.example/sa/fcAppInfo"));
     }
 
+    /** The store page was left with nothing installed: the next launch opens it again. */
+    @Test
+    public void theAgentsStorePageOpensAgainAfterItWasLeftWithoutInstalling() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        CloudHost host = new CloudHost(app);
+        host.signUp();
+        host.store.install(SignInAgent.PACKAGE, 132100000);
+        host.store.publish(SignInAgent.PACKAGE, 132100000);
+        Activity screen = StartExample.follow(app, host, new Intent(app, MainActivity.class));
+        assertEquals(ApplicationUpdateDialog.class, StartExample.tap(app, host, screen, "Connect").getClass());
+        assertEquals(132100000, app.getPackageManager().getPackageInfo(SignInAgent.PACKAGE, 0).versionCode);
+
+        host.store.publish(SignInAgent.PACKAGE, 132200100);
+        screen = StartExample.follow(app, host, new Intent(app, MainActivity.class));
+        StartExample.tap(app, host, screen, "Connect");
+        assertEquals(132200100, app.getPackageManager().getPackageInfo(SignInAgent.PACKAGE, 0).versionCode);
+    }
+
     @Test
     public void mandatoryVersionInTheStoreAsksForTheAppsUpdate() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
