@@ -180,8 +180,10 @@ public class ServiceConnectionHelper {
      */
     public void unBind() {
         if (mState == State.BINDED) {
+            mState = State.UNBINDING;
             try {
                 mContext.getApplicationContext().unbindService(mServiceConnection);
+                onUnbinded();
 
             } catch (Exception e) {
                 mState = State.IDLE;
