@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.provider.Settings;
 import android.support.v4.content.FileProvider;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
@@ -158,6 +160,22 @@ public class ShareJobsTest {
         assertEquals(64, shared.getHeight());
         assertArrayEquals(photo, Files.readAllBytes(new File(sent.getDataPath()).toPath()));
         assertEquals(mDevice.app.getString(R.string.content_posted), notification().extras.getString("android.title"));
+    }
+
+    @Test
+    public void withTheNotificationSoundSetToNoneThePostIsAnnouncedSilently() throws Exception {
+        Settings.System.putString(mDevice.app.getContentResolver(), Settings.System.NOTIFICATION_SOUND, null);
+        SingleContentActivity composer = compose(new Intent(Intent.ACTION_SEND).setType("image/jpeg")
+                .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(image("photo.jpg", Color.GREEN, 64, 48))));
+        shadowOf(composer).clickMenuItem(R.id.menu_share);
+        awaitRow(ShareType.ResultCode.SUCCESS);
+        mDevice.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return mDevice.app.getString(R.string.content_posted).equals(notification().extras.getString("android.title"));
+            }
+        });
+        assertNull(notification().sound);
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.database.Cursor;
 import android.media.RingtoneManager;
+import android.net.Uri;
 import android.os.BatteryManager;
 import android.os.Build;
 import android.os.SystemProperties;
@@ -89,7 +90,7 @@ public class AndroidUtil {
                 context.getContentResolver(), "device_name");
         if (deviceName == null || deviceName.equals("")) {
             BluetoothAdapter myDevice = BluetoothAdapter.getDefaultAdapter();
-            deviceName = myDevice.getName();
+            deviceName = myDevice != null ? myDevice.getName() : null;
             if (deviceName == null || deviceName.equals("")) {
                 deviceName = defaultDeviceName;
             }
@@ -123,9 +124,11 @@ public class AndroidUtil {
             IOUtil.close(cursor);
         }
 
-        // With no matching title, this falls back to the current default notification tone.
-        return RingtoneManager.getActualDefaultRingtoneUri(context,
-                RingtoneManager.TYPE_NOTIFICATION).toString();
+        // With no matching title, this falls back to the current default notification tone,
+        // or null when no default tone is set.
+        Uri defaultUri = RingtoneManager.getActualDefaultRingtoneUri(context,
+                RingtoneManager.TYPE_NOTIFICATION);
+        return defaultUri != null ? defaultUri.toString() : null;
     }
 
     /**

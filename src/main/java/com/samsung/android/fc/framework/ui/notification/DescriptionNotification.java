@@ -36,9 +36,9 @@ public class DescriptionNotification {
             uriRingtoneUri = Uri.parse(intent
                     .getStringExtra(CONTENTS_RINGTONE));
         } else {
-            uriRingtoneUri = Uri.parse(AndroidUtil
-                    .getDefaultNotificationTone(context,
-                            "Family Square Receive"));
+            String tone = AndroidUtil.getDefaultNotificationTone(context, "Family Square Receive");
+            // With no default notification tone set, the notification has no sound.
+            uriRingtoneUri = tone != null ? Uri.parse(tone) : null;
         }
 
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(

@@ -47,6 +47,12 @@ public class ProgressNotification {
 
     private static Object obj = new Object();
 
+    /** The send tone; null, so no sound, when no default notification tone is set. */
+    private static Uri sendTone(Context context) {
+        String tone = AndroidUtil.getDefaultNotificationTone(context, "Family Square Send");
+        return tone != null ? Uri.parse(tone) : null;
+    }
+
     public static Notification create(Intent intent, Context context) {
 
         // A fresh builder on every call, so no title, progress or intent carries over from an
@@ -69,9 +75,7 @@ public class ProgressNotification {
                         .setSmallIcon(R.drawable.stat_sys_upload_anim0)
                         .setOngoing(false)
                         .setAutoCancel(true)
-                        .setSound(Uri.parse(AndroidUtil
-                                .getDefaultNotificationTone(context,
-                                        "Family Square Send")))
+                        .setSound(sendTone(context))
                         .setVisibility(NotificationCompat.VISIBILITY_PRIVATE);
 
                 Intent linkIntent = (Intent) intent.getParcelableExtra(CONTENTS_LINK);
@@ -98,9 +102,7 @@ public class ProgressNotification {
                         .setSmallIcon(R.drawable.stat_sys_upload_anim0)
                         .setOngoing(false)
                         .setAutoCancel(true)
-                        .setSound(Uri.parse(AndroidUtil
-                                .getDefaultNotificationTone(context,
-                                        "Family Square Send")))
+                        .setSound(sendTone(context))
                         .setVisibility(NotificationCompat.VISIBILITY_PRIVATE);
 
                 Intent linkIntent2 = (Intent) intent.getParcelableExtra(CONTENTS_LINK);
