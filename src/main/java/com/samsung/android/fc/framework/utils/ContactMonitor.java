@@ -32,7 +32,7 @@ public class ContactMonitor {
 
     private boolean isStarted = false;
 
-    private List<String> numbers;
+    private List<String> numbers = new ArrayList<>();
 
     private List<Contact> contacts = new ArrayList<>();
 
