@@ -74,6 +74,7 @@ public class DateUtils {
     public static Date StringDateToDate(String StrDate) {
         Date dateToReturn = null;
         SimpleDateFormat dateFormat = new SimpleDateFormat(DateUtils.DATEFORMAT);
+        dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 
         try {
             dateToReturn = (Date) dateFormat.parse(StrDate);
