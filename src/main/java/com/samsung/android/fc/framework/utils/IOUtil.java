@@ -168,16 +168,23 @@ public final class IOUtil {
     }
 
     /**
-     * Maps the whole source read-only and writes it with a single channel write; the files are
-     * closed only when no exception is thrown.
+     * Maps the whole source read-only and writes it with a single channel write, then cuts the
+     * destination to the source's length; the files are closed whether or not an exception is thrown.
      */
     public static void copy(File src, File dst) throws IOException {
         dst.createNewFile();
         RandomAccessFile fIn = new RandomAccessFile(src, "r");
-        RandomAccessFile fOut = new RandomAccessFile(dst, "rw");
-        fOut.getChannel().write(fIn.getChannel().map(FileChannel.MapMode.READ_ONLY, 0, src.length()));
-        fIn.close();
-        fOut.close();
+        RandomAccessFile fOut = null;
+        try {
+            fOut = new RandomAccessFile(dst, "rw");
+            fOut.getChannel().write(fIn.getChannel().map(FileChannel.MapMode.READ_ONLY, 0, src.length()));
+            fOut.setLength(src.length());
+        } finally {
+            IOUtil.close(fIn);
+            if (fOut != null) {
+                fOut.close();
+            }
+        }
     }
 
     /**
@@ -239,9 +246,16 @@ public final class IOUtil {
                 if (size <= 0) {
                     size = fcin.size();
                 }
-                // transferTo is called once from position 0; the log reports the count it
-                // returned.
-                long result = fcin.transferTo(pos, size, fcout);
+                // transferTo is repeated from position 0 until size bytes are moved or it moves
+                // none; the log reports the total count.
+                long result = 0;
+                while (result < size) {
+                    long moved = fcin.transferTo(pos + result, size - result, fcout);
+                    if (moved <= 0) {
+                        break;
+                    }
+                    result += moved;
+                }
 
                 DLog.i(LOG_TAG, "copyFile", result + " bytes are copied.");
                 res = true;
@@ -338,8 +352,8 @@ public final class IOUtil {
 
     /**
      * response must be a byte[]; any other type throws ClassCastException, which is not caught.
-     * Bytes are written from offset 0 and "rw" mode does not truncate, so an existing longer file
-     * keeps its trailing bytes. The file is returned even if the write failed.
+     * Bytes are written from offset 0 and the file is then cut to their length, so an existing
+     * longer file keeps no trailing bytes. The file is returned even if the write failed.
      */
     public static File saveFile(File file, Object response) {
         byte[] downloadresponse = (byte[]) response;
@@ -350,6 +364,7 @@ public final class IOUtil {
             raf = new RandomAccessFile(file, "rw");
             raf.seek(0);
             raf.write(downloadresponse);
+            raf.setLength(downloadresponse.length);
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
@@ -378,6 +393,7 @@ public final class IOUtil {
             raf = new RandomAccessFile(file, "rw");
             raf.seek(0);
             raf.write(downloadresponse);
+            raf.setLength(downloadresponse.length);
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
