@@ -83,6 +83,7 @@ public interface TimeDisplay {
                         if (DLog.getDebugMode()) {
                             DLog.d(LOG_TAG, "formatMillis", "current - " + current);
                         }
+                        current = min;
                         break;
                     }
                 }
