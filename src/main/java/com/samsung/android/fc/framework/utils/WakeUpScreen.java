@@ -6,8 +6,8 @@ import android.os.PowerManager;
 public class WakeUpScreen {
 
 	/**
-	 * One shared lock. Each acquire replaces the reference, so release only affects the newest
-	 * lock.
+	 * One shared lock. Each acquire releases any previous lock still held and replaces the
+	 * reference, so release only affects the newest lock.
 	 */
 	private static PowerManager.WakeLock wakeLock;
 
@@ -15,6 +15,9 @@ public class WakeUpScreen {
 
 		PowerManager powerManager = (PowerManager) context
 				.getSystemService(Context.POWER_SERVICE);
+		if (wakeLock != null && wakeLock.isHeld()) {
+			wakeLock.release();
+		}
 		wakeLock = powerManager.newWakeLock(PowerManager.FULL_WAKE_LOCK
 				| PowerManager.ACQUIRE_CAUSES_WAKEUP
 				| PowerManager.ON_AFTER_RELEASE, context.getClass().getName());
