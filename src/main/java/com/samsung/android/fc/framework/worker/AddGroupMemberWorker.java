@@ -53,8 +53,8 @@ public class AddGroupMemberWorker extends CommonWorker {
         GroupListRequest groupListRequest = new GroupListRequest();
         String memberId = EnhancedFeature.getInstance(mContext).getMsisdn();
 
-        // With no numbers the method only logs. update() is never called, so the caller's
-        // ResultReceiver gets no reply for this request.
+        // With no numbers the method logs and reports a FAILED result with no bundle to the
+        // caller's ResultReceiver.
         if (phoneNumbers != null && phoneNumbers.size() > 0) {
             for (int i = 0; i < phoneNumbers.size(); i++){
                 mPhoneNumberForAddMember.add(phoneNumbers.get(i));
@@ -109,6 +109,7 @@ public class AddGroupMemberWorker extends CommonWorker {
             });
         } else {
             DLog.i(TAG, "onWorkImpl", "phoneNumbers is null");
+            update(ResultCode.FAILED.getCode(), null);
         }
     }
 }
