@@ -117,9 +117,10 @@ public class CreateGroupWorker extends CommonWorker{
                         });
 
                     } else {
-                        // If the lookup fails, no toast is shown and update() is not called, so
-                        // the caller gets no result.
+                        // If the lookup fails, no toast is shown and the caller gets a failed
+                        // result.
                         DLog.i(TAG, "onWorkImpl", mContext.getString(R.string.failed_to_get_msisdn));
+                        update(ResultCode.FAILED.getCode(), null);
                     }
                 }
             });
