@@ -90,11 +90,16 @@ public class PrepareContentWorker extends CommonWorker {
                   String height = metaRetriever.extractMetadata(19);
                   String width = metaRetriever.extractMetadata(18);
                   String orientation = metaRetriever.extractMetadata(24);
+                  try {
+                     metaRetriever.release();
+                  } catch (Exception e) {
+                     e.printStackTrace();
+                  }
                   int imageHeight = Integer.valueOf(height).intValue();
                   int imageWidth = Integer.valueOf(width).intValue();
                   // A 90 or 270 degree rotation means the stored frame is sideways, so width and
                   // height are swapped to match what the viewer sees.
-                  if(orientation.equalsIgnoreCase("90") || orientation.equalsIgnoreCase("270")) {
+                  if("90".equalsIgnoreCase(orientation) || "270".equalsIgnoreCase(orientation)) {
                      int temp = imageWidth;
                      imageWidth = imageHeight;
                      imageHeight = temp;
