@@ -319,10 +319,11 @@ implements UploadEngine.UploadEnginListener
   }
 
   /**
-   * Only FAILED stores the units for retry and updates the rows. For other codes the rows are left
-   * as they are, but a stored server message can still trigger the toast.
+   * Only FAILED stores the units for retry, updates the rows and reads the packets' server
+   * messages for the toast. For other codes the rows are left as they are.
    */
   public synchronized void onError(ShareType.ResultCode resultCode, ArrayList<UploadPacket> arResponsePacket) {
+    this.serverErrorMsg = null;
     if (ShareType.ResultCode.FAILED == resultCode) {
       InboxItem item;
       DLog.d(TAG, "onError", new StringBuilder().append("Uploading Failed packets :").append(arResponsePacket.size()).toString());
@@ -345,7 +346,7 @@ implements UploadEngine.UploadEnginListener
           DLog.e(TAG, "onError", "Not Found Contents Id: " + p.getContentsId());
         }
 
-        // Keeps only the first non-empty message across all packets and callbacks.
+        // Keeps only the first non-empty message of this call's packets.
         if ((this.serverErrorMsg == null) &&
           (!p.getServerErrorMsg().isEmpty())) {
           this.serverErrorMsg = p.getServerErrorMsg();

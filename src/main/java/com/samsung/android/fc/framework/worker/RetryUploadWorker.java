@@ -112,9 +112,10 @@ public class RetryUploadWorker extends CommonWorker implements UploadEngine.Uplo
     }
 
     @Override
-    public void onError(ShareType.ResultCode resultCode, ArrayList<UploadPacket> arResponsePacket) {
-        // Only FAILED re-stores units and marks inbox items. Other codes reach the quota toast
-        // check only.
+    public synchronized void onError(ShareType.ResultCode resultCode, ArrayList<UploadPacket> arResponsePacket) {
+        this.serverErrorMsg = null;
+        // Only FAILED re-stores units, marks inbox items and reads the server messages for the
+        // quota toast.
         if(ShareType.ResultCode.FAILED == resultCode) {
            DLog.d("RetryUploadWorker", "onError", "Uploading Failed packets :" + arResponsePacket.size());
      		   for(Iterator arFailedInboxItems = arResponsePacket.iterator(); arFailedInboxItems.hasNext(); ) {
@@ -148,8 +149,8 @@ public class RetryUploadWorker extends CommonWorker implements UploadEngine.Uplo
            DLog.d("RetryUploadWorker", "onError", "update inbox item count :" + count);
         }
 
-        // serverErrorMsg is a field and outlives a single callback. Once set, every later onError
-        // call shows the daily limit toast again, whatever its code.
+        // serverErrorMsg is cleared at the start of each onError call, so the daily limit toast
+        // reflects only this call's packets.
         if(this.serverErrorMsg != null && this.serverErrorMsg.contains("20003")) {
            this.toast(this.mContext, this.mContext.getString(R.string.maximum_total_daily_file_size, new Object[]{Integer.valueOf(2), "GB"}), 1);
         }
