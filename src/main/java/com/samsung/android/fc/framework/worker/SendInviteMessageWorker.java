@@ -44,6 +44,7 @@ public class SendInviteMessageWorker extends CommonWorker {
 
     private Messenger mMessenger;
     private HandlerThread mHt;
+    private boolean mFinished = false;
 
     /**
      * 180 * 1000 = 180000 ms, three minutes.
@@ -75,9 +76,11 @@ public class SendInviteMessageWorker extends CommonWorker {
     public void onWorkImpl() {
         DLog.i(TAG, "onWorkImpl", "");
 
-        // With no numbers it returns before any thread or timer exists and never calls update.
-        if(mPhoneNumbers == null || mPhoneNumbers.isEmpty())
+        // With no numbers it reports failure and returns before any thread or timer exists.
+        if(mPhoneNumbers == null || mPhoneNumbers.isEmpty()) {
+            update(ResultCode.FAILED.getCode(), null);
             return;
+        }
         mTask = new timerTask();
         mTimer = new Timer();
 
@@ -86,11 +89,10 @@ public class SendInviteMessageWorker extends CommonWorker {
         // The reply is handled on this worker's own looper, not on the caller's thread.
         mMessenger = new Messenger(new IncomingHandler(mHt.getLooper()));
 
-        AccountManager.getInstance(mContext).sendInviteMessage(mSenderCc, mSenderNumber, mCc, mPhoneNumbers, mMessage, mMessenger);
-
-        // The timer is armed only after the request has been handed off, so the timeout counts
-        // from the send.
+        // The timer is armed just before the request is handed off, so an early reply can still
+        // cancel it.
         mTimer.schedule(mTask, REQ_TIME_OUT);
+        AccountManager.getInstance(mContext).sendInviteMessage(mSenderCc, mSenderNumber, mCc, mPhoneNumbers, mMessage, mMessenger);
     }
 
 
@@ -103,6 +105,12 @@ public class SendInviteMessageWorker extends CommonWorker {
         @Override
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
+            synchronized (SendInviteMessageWorker.this) {
+                if (mFinished) {
+                    return;
+                }
+                mFinished = true;
+            }
 
             if (msg.arg1 == RESULT_SEND_INVITE_MESSAGE_SUCCESS) {
                 DLog.i(TAG,"IncomingHandler", "RESULT_SEND_INVITE_MESSAGE_SUCCESS");
@@ -153,6 +161,12 @@ public class SendInviteMessageWorker extends CommonWorker {
     class timerTask extends TimerTask {
         @Override
         public void run() {
+            synchronized (SendInviteMessageWorker.this) {
+                if (mFinished) {
+                    return;
+                }
+                mFinished = true;
+            }
             if (mHt != null) {
                 mHt.quitSafely();
                 mHt = null;
@@ -166,6 +180,8 @@ public class SendInviteMessageWorker extends CommonWorker {
             if (mMessenger != null) {
                 mMessenger = null;
             }
+
+            update(ResultCode.FAILED.getCode(), null);
         }
     };
 
