@@ -306,7 +306,7 @@ public class SignUpWorker extends CommonWorker {
                 DLog.i(TAG, "onWorkImpl", "SignUpRequest.TWO_FA_SIGN_UP");
                 mContext.registerReceiver(mBR, mIntentfilter, PERMISSION_ACCESS_PUSH, null);
                 // Without a "two_fa" row nothing is requested and no timer starts; the receiver
-                // registered above stays registered.
+                // registered above is unregistered and failure is reported.
                 if (mTwoFaCc != null && mTwoFaPhoneNumber != null) {
                     ArrayList<String> msisdn = new ArrayList<String>();
                     ArrayList<String> cc = new ArrayList<String>();
@@ -323,13 +323,16 @@ public class SignUpWorker extends CommonWorker {
                     mHt = new HandlerThread(HANDLER_THREAD_NAME_1);
                     mHt.start();
                     mMessenger = new Messenger(new IncomingHandler(mHt.getLooper()));
-                    AccountManager.getInstance(mContext).twoFAAuthRequest(msisdn, cc, npn, mMessenger);
-                    // The timeout is scheduled only after the request is sent. Whichever runs
-                    // first, the reply handler or timerTask, clears the shared fields.
+                    // The timeout is scheduled before the request is sent, so an early reply can
+                    // cancel it. Whichever runs first, the reply handler or timerTask, clears the
+                    // shared fields.
                     mTimer.schedule(mTask, REQ_TIME_OUT);
+                    AccountManager.getInstance(mContext).twoFAAuthRequest(msisdn, cc, npn, mMessenger);
 
                 } else {
                     DLog.i(TAG, "onWorkImpl", "mTwoFaCc is null or mTwoFaPhoneNumber is null");
+                    mContext.unregisterReceiver(mBR);
+                    update(ResultCode.FAILED.getCode(), null);
                 }
                 break;
             }
@@ -352,11 +355,13 @@ public class SignUpWorker extends CommonWorker {
                     mHt = new HandlerThread(HANDLER_THREAD_NAME_1);
                     mHt.start();
                     mMessenger = new Messenger(new IncomingHandler(mHt.getLooper()));
-                    AccountManager.getInstance(mContext).twoFAAuthRequest(msisdn, cc, npn, mMessenger);
                     mTimer.schedule(mTask, REQ_TIME_OUT);
+                    AccountManager.getInstance(mContext).twoFAAuthRequest(msisdn, cc, npn, mMessenger);
 
                 } else {
                     DLog.i(TAG, "onWorkImpl", "mTwoFaCc is null or mTwoFaPhoneNumber is null");
+                    mContext.unregisterReceiver(mBR);
+                    update(ResultCode.FAILED.getCode(), null);
                 }
 
                 break;
@@ -399,21 +404,26 @@ public class SignUpWorker extends CommonWorker {
 
         @Override
         public void run() {
-            if (mHt != null) {
-                // quitSafely still delivers messages that are already due, so a reply that just
-                // arrived can still be handled.
-                mHt.quitSafely();
-                mHt = null;
+            synchronized (SignUpWorker.this) {
+                if (mTimer == null) {
+                    return;
+                }
+                if (mHt != null) {
+                    // quitSafely still delivers messages that are already due; such a reply finds
+                    // the timeout already reported.
+                    mHt.quitSafely();
+                    mHt = null;
+                }
+                if (mTimer != null) {
+                    mTimer.cancel();
+                    mTimer = null;
+                }
+                if (mMessenger != null) {
+                    mMessenger = null;
+                }
+                DLog.i(TAG, "timerTask", "time out");
+                update(ResultCode.FAILED.getCode(), null);
             }
-            if (mTimer != null) {
-                mTimer.cancel();
-                mTimer = null;
-            }
-            if (mMessenger != null) {
-                mMessenger = null;
-            }
-            DLog.i(TAG, "timerTask", "time out");
-            update(ResultCode.FAILED.getCode(), null);
 
         }
 
@@ -430,31 +440,36 @@ public class SignUpWorker extends CommonWorker {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // arg1 of 0 is success; any other value, including an unset arg1 other than 0, is
-            // failure.
-            if (msg.arg1 == RESULT_MULTI_2FA_SUCCESS) {
-                DLog.i(TAG, "IncomingHandler", "RESULT_MULTI_2FA_SUCCESS");
-                update();
-            } else {
-                DLog.i(TAG, "IncomingHandler", "RESULT_MULTI_2FA_FAIL");
-                update(ResultCode.FAILED.getCode(), null);
-            }
-            // Teardown happens after the result is reported. Cancelling mTask stops a timeout that
-            // has not yet fired from reporting a second result.
-            if (mHt != null) {
-                mHt.quit();
-                mHt = null;
-            }
-            if (mTimer != null) {
-                mTimer.cancel();
-                mTimer = null;
-            }
-            if (mTask != null) {
-                mTask.cancel();
-                mTask = null;
-            }
-            if (mMessenger != null) {
-                mMessenger = null;
+            synchronized (SignUpWorker.this) {
+                if (mTimer == null) {
+                    return;
+                }
+                // arg1 of 0 is success; any other value, including an unset arg1 other than 0, is
+                // failure.
+                if (msg.arg1 == RESULT_MULTI_2FA_SUCCESS) {
+                    DLog.i(TAG, "IncomingHandler", "RESULT_MULTI_2FA_SUCCESS");
+                    update();
+                } else {
+                    DLog.i(TAG, "IncomingHandler", "RESULT_MULTI_2FA_FAIL");
+                    update(ResultCode.FAILED.getCode(), null);
+                }
+                // Teardown happens after the result is reported. Cancelling mTask stops a timeout that
+                // has not yet fired from reporting a second result.
+                if (mHt != null) {
+                    mHt.quit();
+                    mHt = null;
+                }
+                if (mTimer != null) {
+                    mTimer.cancel();
+                    mTimer = null;
+                }
+                if (mTask != null) {
+                    mTask.cancel();
+                    mTask = null;
+                }
+                if (mMessenger != null) {
+                    mMessenger = null;
+                }
             }
 
         }
