@@ -35,6 +35,7 @@ public class TwoFAAuthRequestCancelWorker extends CommonWorker {
     private final String HANDLER_THREAD_NAME = "TwoFAAuthRequestCancelWorker_";
     private final String mHandlerThreadName;
 
+    private boolean mFinished = false;
     private String mTwoFaCc = null;
     private String mTwoFaPhoneNumber = null;
     private Context mContext;
@@ -67,10 +68,11 @@ public class TwoFAAuthRequestCancelWorker extends CommonWorker {
     public void onWorkImpl() {
         DLog.i(getLogTag(), "onWorkImpl", "");
 
-        // Without a stored two_fa number no request is sent, no timer starts and update() is never
-        // called.
+        // Without a stored two_fa number no request is sent, no timer starts and failure is
+        // reported.
         if (mTwoFaCc == null || mTwoFaPhoneNumber == null) {
             DLog.i(getLogTag(), "onWorkImpl", "mTwoFaCc == null || mTwoFaPhoneNumber == null");
+            update(ResultCode.FAILED.getCode(), null);
             return;
         }
 
@@ -85,10 +87,10 @@ public class TwoFAAuthRequestCancelWorker extends CommonWorker {
         mHt.start();
         // Replies are handled on this worker's own HandlerThread, not on the calling thread.
         mMessenger = new Messenger(new IncomingHandler(mHt.getLooper()));
-        AccountManager.getInstance(mContext).twoFAAuthRequestCancel(ccList, phoneNumberList, mMessenger);
-        // The 30000 ms (30 s) timeout starts only after the cancel request has been handed to
-        // AccountManager.
+        // The 30000 ms (30 s) timeout is scheduled just before the cancel request is handed to
+        // AccountManager, so an early reply can still cancel it.
         mTimer.schedule(mTask, (long) REQ_TIME_OUT);
+        AccountManager.getInstance(mContext).twoFAAuthRequestCancel(ccList, phoneNumberList, mMessenger);
     }
 
     class IncomingHandler extends Handler {
@@ -99,6 +101,12 @@ public class TwoFAAuthRequestCancelWorker extends CommonWorker {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            synchronized (TwoFAAuthRequestCancelWorker.this) {
+                if (mFinished) {
+                    return;
+                }
+                mFinished = true;
+            }
             // Any arg1 other than 0 counts as failure.
             if (msg.arg1 == RESULT_2FA_REQUEST_CANCEL_SUCCESS) {
                 DLog.i(getLogTag(), "IncomingHandler", "RESULT_2FA_REQUEST_CANCEL_SUCCESS");
@@ -130,6 +138,12 @@ public class TwoFAAuthRequestCancelWorker extends CommonWorker {
 
     class TwoFaTimerTask extends TimerTask {
         public void run() {
+            synchronized (TwoFAAuthRequestCancelWorker.this) {
+                if (mFinished) {
+                    return;
+                }
+                mFinished = true;
+            }
             if (mHt != null) {
                 // quitSafely still delivers messages that are already due before the looper stops.
                 mHt.quitSafely();
