@@ -30,7 +30,7 @@ public class AccountManager {
     private static final String TAG = "AccountManager";
 
     private Context mContext = null;
-    private static AccountManager instance = null;
+    private static volatile AccountManager instance = null;
     
     // broadcast
 	IntentFilter mIntentfilter = null;
@@ -104,13 +104,16 @@ public class AccountManager {
         mGetMsisdnFromServerListener = listener;
         
         final String pl = "pl";
-        // If getUser throws IllegalArgumentException, the stored listener is never called back.
+        // If getUser throws IllegalArgumentException, the stored listener gets GET_MSISDN_FAIL.
         try {
             UserManager.getUser(
                     EnhancedFeature.getInstance(mContext).getSsfClientInstance(),
                     pl, reqId_getAuthToken, mGetMsisdnFromServerSsfListener);
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
+            if (mGetMsisdnFromServerListener != null) {
+                mGetMsisdnFromServerListener.onCallBack(GET_MSISDN_FAIL);
+            }
         }
     }
 
