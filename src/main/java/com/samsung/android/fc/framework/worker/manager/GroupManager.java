@@ -238,10 +238,10 @@ public class GroupManager {
 
     public int myJoinState() {
         DLog.i(TAG, "myJoinState", "");
-        // The user_type=0 row must exist, or getType is called on null and throws.
+        // The user_type=0 row must exist, or getJoinState is called on null and throws.
         String whereClause = "user_type=0";
         User user = UserDAO.getInstance().getModel(whereClause);
-        return user.getType();
+        return user.getJoinState();
     }
 
     public boolean isPaired() {
