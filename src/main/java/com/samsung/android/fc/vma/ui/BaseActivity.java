@@ -153,6 +153,12 @@ public class BaseActivity extends Activity implements IView {
     }
 
     @Override
+    protected void onDestroy() {
+        mTimer.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     public void finish() {
         super.finish();
 
@@ -216,9 +222,8 @@ public class BaseActivity extends Activity implements IView {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // Saves the text captured by the watcher below; the field itself is not
-                        // read here.
-                        Pref.putString("group_id", mTempGroupID);
+                        // Saves the text currently shown in the field.
+                        Pref.putString("group_id", mDialogBuilder.getEditText().getText().toString());
                     }
                 }).setNegativeButton(R.string.text_cancel, new DialogInterface.OnClickListener() {
 
