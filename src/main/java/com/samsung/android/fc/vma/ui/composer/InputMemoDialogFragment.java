@@ -38,6 +38,8 @@ public class InputMemoDialogFragment extends DialogFragment implements
 	private View rootLayout;
 	private String mCurrentMemo = "";
 	int prevLength;
+	private View mLayoutRootView;
+	private ViewTreeObserver.OnGlobalLayoutListener mGlobalLayoutListener;
 
 	public InputMemoDialogFragment() {
 	}
@@ -142,8 +144,9 @@ public class InputMemoDialogFragment extends DialogFragment implements
 		final View mRootView = mRootWindow.getDecorView().findViewById(android.R.id.content); 
 		
 		// Keeps the input layout above the soft keyboard
+		mLayoutRootView = mRootView;
 		mRootView.getViewTreeObserver().addOnGlobalLayoutListener(
-			new ViewTreeObserver.OnGlobalLayoutListener() {
+			mGlobalLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
 			   @Override
 			   public void onGlobalLayout() {
 			      Rect r = new Rect(); 
@@ -192,6 +195,16 @@ public class InputMemoDialogFragment extends DialogFragment implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (mLayoutRootView != null && mGlobalLayoutListener != null) {
+			mLayoutRootView.getViewTreeObserver().removeGlobalOnLayoutListener(mGlobalLayoutListener);
+		}
+		mLayoutRootView = null;
+		mGlobalLayoutListener = null;
+		super.onDestroyView();
 	}
 	
 	private TextWatcher mTextWatcher = new TextWatcher() {
