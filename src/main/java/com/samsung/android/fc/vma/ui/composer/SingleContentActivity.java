@@ -503,6 +503,11 @@ public class SingleContentActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void onError(int requestId, int resultCode, Bundle resultData) {
+        Log.e(TAG, "onError: " + requestId + ", resultCode: " + resultCode);
+        stopLoading();
+        if (RequestType.create(requestId) == RequestType.PREPARE_CONTENT) {
+            finish();
+        }
     }
 
     @Override
