@@ -269,7 +269,9 @@ public class DetailPagerAdapter extends PagerAdapter implements PageScrollableAd
                                         // The page's own item takes the path that its play
                                         // button reads. The edit button is refreshed only if that
                                         // page is still the current one.
-                                        item.setDataPath(Uri.parse(dataPath).getPath());
+                                        if (dataPath != null) {
+                                            item.setDataPath(Uri.parse(dataPath).getPath());
+                                        }
                                         // Called only for the page currently shown, so it acts on
                                         // the selected item.
                                         if (dataPath != null &&
