@@ -92,6 +92,14 @@ public class DescriptionActivity extends Activity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (queue != null) {
+            queue.stop();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Reads an asset in one read of available() bytes and decodes it with the platform default
      * charset, UTF-8 on Android.
@@ -196,7 +204,7 @@ public class DescriptionActivity extends Activity {
                                     }
                                 } else {
                                     DLog.d(TAG, "PP url", "Show default PP page");
-                                    loadPrivatePolicyUrl(PP_DEFAULT_LANGUAGE, PP_DEFAULT_LANGUAGE);
+                                    loadPrivatePolicyUrl(PP_DEFAULT_COUNTRY, PP_DEFAULT_LANGUAGE);
                                 }
                             } else
                             {
@@ -223,7 +231,7 @@ public class DescriptionActivity extends Activity {
                             if(from == 1)
                             {
                                 DLog.d(TAG, "PP url", "Show default PP page");
-                                loadPrivatePolicyUrl(PP_DEFAULT_LANGUAGE, PP_DEFAULT_LANGUAGE);
+                                loadPrivatePolicyUrl(PP_DEFAULT_COUNTRY, PP_DEFAULT_LANGUAGE);
                             } else 
                             {
                                 DLog.d(TAG, "T&C url", "Show default T&C page");
