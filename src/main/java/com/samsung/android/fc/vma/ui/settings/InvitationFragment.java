@@ -195,7 +195,7 @@ public class InvitationFragment extends PreferenceFragment implements IView {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 mInviteList.remove(position);
-                mInviteAdapter.notifyDataSetChanged();
+                contactNotifyDataSetChanged();
             }
         });
         contactNotifyDataSetChanged();
@@ -318,7 +318,8 @@ public class InvitationFragment extends PreferenceFragment implements IView {
                     // This builds a comma-separated recipient list. For example, normalized
                     // numbers 821012345678 and 15551234567 give "+821012345678,+15551234567".
                     for (Contact contact : mInviteList) {
-                        String number = "+" + contact.getNormalizedNumber();
+                        String number = "+" + (TextUtils.isEmpty(contact.getNormalizedNumber()) ?
+                                ContactUtil.convertToMSISDN(mUsimCountryNumber, contact.getNumber()) : contact.getNormalizedNumber());
                         if (phoneNumbers.equals("")) {
                             phoneNumbers = number;
                         } else {
