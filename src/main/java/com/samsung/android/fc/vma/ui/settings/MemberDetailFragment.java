@@ -81,6 +81,7 @@ public class MemberDetailFragment extends PreferenceFragment
             mUser = UserDAO.getInstance().getUser(mUid);
         } else {
             getActivity().onBackPressed();
+            return;
         }
         // The XML must be inflated before findPreference can find the two keys below. Listeners
         // and setView depend on both entries being present.
@@ -107,7 +108,7 @@ public class MemberDetailFragment extends PreferenceFragment
         mRemoveMmeberButton = (Button) view.findViewById(R.id.member_detail_remove_member_button);
         // Members of type 0 and UIDs containing ':' never get the remove button. This relies on
         // mUser, which onCreate sets before the framework calls onCreateView.
-        if (mUser.getType() != 0 && !mUser.getUID().contains(":")) {
+        if (mUser != null && mUser.getType() != 0 && !mUser.getUID().contains(":")) {
             mmRemoveMmeberButtonLayout.setVisibility(View.VISIBLE);
             mRemoveMmeberButton.setVisibility(View.VISIBLE);
             mRemoveMmeberButton.setOnClickListener(new View.OnClickListener() {
@@ -136,7 +137,9 @@ public class MemberDetailFragment extends PreferenceFragment
         // With no stored tone, the summary keeps its XML default.
         if (mUser.getNotificationTone() != null) {
             Ringtone ringtone = RingtoneManager.getRingtone(getActivity(), Uri.parse(mUser.getNotificationTone()));
-            notification_tone_preference.setSummary(ringtone.getTitle(getActivity()));
+            if (ringtone != null) {
+                notification_tone_preference.setSummary(ringtone.getTitle(getActivity()));
+            }
         }
 
         // Waiting members get an extra widget layout on the information entry.
