@@ -57,6 +57,7 @@ public class IsReq2FAAuthWorker extends CommonWorker {
         mHt = new HandlerThread(HANDLER_THREAD_NAME_1);
         mHt.start();
         mMessenger = new Messenger(new IncomingHandler(mHt.getLooper()));
+        mTimer.schedule(mTask, REQ_TIME_OUT);
 
         AccountManager.getInstance(mContext).isReq2FAAuth(mMessenger);
     }
