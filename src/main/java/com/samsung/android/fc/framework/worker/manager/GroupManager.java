@@ -1089,9 +1089,10 @@ public class GroupManager {
                         stringBuilder.append(resp.members.get(i).status);
                         DLog.i(GroupManager.TAG, "getGroupMembersSsfListener onResponse", stringBuilder.toString());
                         // Member rows are written only when the response belongs to the stored
-                        // group. A reply for a group replaced in the meantime is logged and
-                        // dropped, yet the success callback below still fires.
-                        if (GroupDAO.getInstance().isGroupId(resp.id)) {
+                        // group, and only for members with an id, which is their key. A reply for
+                        // a group replaced in the meantime is logged and dropped, yet the success
+                        // callback below still fires.
+                        if (GroupDAO.getInstance().isGroupId(resp.id) && resp.members.get(i).id != null) {
                             Member member = resp.members.get(i);
                             String gid = resp.id;
                             String uid = member.id;

@@ -520,8 +520,10 @@ public class GroupManagerForMobile {
                                             + response.members.get(i).permission + ", status = "
                                             + response.members.get(i).status);
 
-                            // update group member info except removed groups.
-                            if (GroupDAO.getInstance().isGroupId(response.id) == true) {
+                            // update group member info except removed groups, and except members
+                            // without an id, which is their key.
+                            if (GroupDAO.getInstance().isGroupId(response.id) == true
+                                    && response.members.get(i).id != null) {
                                 Member member = response.members.get(i);
                                 String userName = null;
                                 boolean isGalaxyView = false;
@@ -531,8 +533,7 @@ public class GroupManagerForMobile {
                                 String uid = member.id;
                                 int userType;
 
-                                // userType 0 marks this device's own number and 1 everyone else. A
-                                // null member id counts as someone else.
+                                // userType 0 marks this device's own number and 1 everyone else.
                                 if (member.id != null
                                         && member.id.equals(EnhancedFeature.getInstance(mContext)
                                                 .getMsisdn())) {
