@@ -101,6 +101,7 @@ class SpenBaseFrameView extends TextureView implements TextureView.SurfaceTextur
             this.mCamera.release();
             this.mCamera = null;
         }
+        int openedIndex = 0;
         try {
             Log.d(TAG, "Camera.open()");
             // Any type other than 0 opens the first camera with facing == 1. If there is none,
@@ -116,6 +117,7 @@ class SpenBaseFrameView extends TextureView implements TextureView.SurfaceTextur
                     Camera.getCameraInfo(cameraIndex, info);
                     if (info.facing == 1) {
                         this.mCamera = Camera.open(cameraIndex);
+                        openedIndex = cameraIndex;
                         break;
                     }
                     cameraIndex++;
@@ -184,8 +186,8 @@ class SpenBaseFrameView extends TextureView implements TextureView.SurfaceTextur
                         }
                     }
                 }
-                if (this.mPreviewWidth == 0) {
-                    for (Camera.Size size3 : rotatedSupportedSize) {
+                if (this.mPreviewWidth == 0 && rotatedSupportedSize2 != null) {
+                    for (Camera.Size size3 : rotatedSupportedSize2) {
                         this.mPreviewWidth = size3.width;
                         this.mPreviewHeight = size3.height;
                         break;
@@ -218,10 +220,11 @@ class SpenBaseFrameView extends TextureView implements TextureView.SurfaceTextur
             this.mCamera.startPreview();
         } catch (Exception e3) {
             this.mListener.onComplete(null);
+            return;
         }
         Camera.CameraInfo info2 = new Camera.CameraInfo();
         Camera.getCameraInfo(0, info2);
-        Camera.getCameraInfo(this.mCameraType, info2);
+        Camera.getCameraInfo(openedIndex, info2);
         int degrees = 0;
         // Display rotation values 0 to 3 map to 0, 90, 180 and 270 degrees.
         switch (this.mActivity.getWindowManager().getDefaultDisplay().getRotation()) {
@@ -239,7 +242,7 @@ class SpenBaseFrameView extends TextureView implements TextureView.SurfaceTextur
                 break;
         }
         // Front camera preview is mirrored, so its rotation is compensated in the opposite direction
-        if (this.mCameraType == 1) {
+        if (info2.facing == 1) {
             // Example: front sensor orientation 270 with the display rotated 90 gives (270+90)%360
             // = 0, then (360-0)%360 = 0.
             this.mCameraDegree = info2.orientation + degrees;
