@@ -505,6 +505,7 @@ public class SpenControlLine extends SpenControlBase {
                     mLineProperties.setRect(mRectLineForMove);
                 }
             } else {
+                mBackToInitialPoint = false;
                 RectF rectNew = objectLine.getRect();
                 RectF rectNewRelative = getTouchManager().getRelativeRect(rectNew);
                 rectNewRelative.set(rectNewRelative.left + changeX,
