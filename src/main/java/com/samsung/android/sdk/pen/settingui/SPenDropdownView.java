@@ -204,18 +204,19 @@ class SPenDropdownView {
             if (isUpdate) {
                 this.window.update(tempX, (anchorLocation[1] - tempHeight) + this.DROPDOWN_POSITION_Y, tempWidth, tempHeight);
             } else {
-                // The first show uses the full configured size and the anchor's own x; the clamped
-                // width, height and x are applied only through window.update, while y still uses
-                // the clamped height.
-                this.window.setWidth(this.windowWidth);
-                this.window.setHeight(this.windowHeight);
-                this.window.showAtLocation(this.anchor, 0, anchorLocation[0], (anchorLocation[1] - tempHeight) + this.DROPDOWN_POSITION_Y);
+                // The first show uses the same clamped width, height, x and y as window.update.
+                this.window.setWidth(tempWidth);
+                this.window.setHeight(tempHeight);
+                this.window.showAtLocation(this.anchor, 0, tempX, (anchorLocation[1] - tempHeight) + this.DROPDOWN_POSITION_Y);
             }
             isAutoScroll = true;
         }
     }
 
     protected void close() {
+        if (this.anchor != null) {
+            this.anchor.removeOnLayoutChangeListener(this.mLayoutChangeListener);
+        }
         this.anchor = null;
         this.mMoveableRect = null;
         this.window = null;
