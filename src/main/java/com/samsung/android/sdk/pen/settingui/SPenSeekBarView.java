@@ -293,7 +293,8 @@ class SPenSeekBarView extends RelativeLayout {
                     mPlusButtonImage.setSelected(false);
                     mPlusButton.setSelected(false);
                     mAutoIncrement = false;
-                    mSPenSeekBarChangeListner.onUpdate(true, mSeekBar.getProgress());
+                    if (mSPenSeekBarChangeListner != null)
+                        mSPenSeekBarChangeListner.onUpdate(true, mSeekBar.getProgress());
                     // The button is disabled here only when auto-increment stopped at the maximum;
                     // onProgressChanged left it enabled so that this event could arrive.
                     if (mSeekBar.getProgress() == mSeekBar.getMax()) {
@@ -319,7 +320,8 @@ class SPenSeekBarView extends RelativeLayout {
                     mMinusButtonImage.setSelected(false);
                     mMinusButton.setSelected(false);
                     mAutoDecrement = false;
-                    mSPenSeekBarChangeListner.onUpdate(true, mSeekBar.getProgress());
+                    if (mSPenSeekBarChangeListner != null)
+                        mSPenSeekBarChangeListner.onUpdate(true, mSeekBar.getProgress());
                     if (mSeekBar.getProgress() == 0) {
                         mMinusButtonImage.setAlpha(1f);
                         mMinusButton.setEnabled(false);
@@ -343,7 +345,8 @@ class SPenSeekBarView extends RelativeLayout {
                             mPlusButtonImage.setSelected(false);
                             mPlusButton.setSelected(false);
                             mAutoIncrement = false;
-                            mSPenSeekBarChangeListner.onUpdate(true, mSeekBar.getProgress());
+                            if (mSPenSeekBarChangeListner != null)
+                                mSPenSeekBarChangeListner.onUpdate(true, mSeekBar.getProgress());
                             if (mSeekBar.getProgress() == mSeekBar.getMax()) {
                                 mPlusButtonImage.setAlpha(1f);
                                 mPlusButton.setEnabled(false);
@@ -369,7 +372,8 @@ class SPenSeekBarView extends RelativeLayout {
                             mMinusButtonImage.setSelected(false);
                             mMinusButton.setSelected(false);
                             mAutoDecrement = false;
-                            mSPenSeekBarChangeListner.onUpdate(true, mSeekBar.getProgress());
+                            if (mSPenSeekBarChangeListner != null)
+                                mSPenSeekBarChangeListner.onUpdate(true, mSeekBar.getProgress());
                             if (mSeekBar.getProgress() == 0) {
                                 mMinusButtonImage.setAlpha(1f);
                                 mMinusButton.setEnabled(false);
