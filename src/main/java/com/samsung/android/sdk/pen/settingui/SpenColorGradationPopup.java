@@ -96,6 +96,7 @@ class SpenColorGradationPopup extends Dialog {
     private final int mRadius;
     private int mCurrentOrientation = Configuration.ORIENTATION_PORTRAIT;
     private boolean mIsSoftInputShow = false;
+    private View mAnchorView;
 
     public interface ColorPickerGradientChangedListener {
         public void onColorChanged(int color);
@@ -146,7 +147,12 @@ class SpenColorGradationPopup extends Dialog {
         mIsSoftInputShow = imm.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         show();
         // The layout listener watches for rotation and rebuilds the views.
+        if (mAnchorView != null) {
+            mAnchorView.removeOnLayoutChangeListener(mLayoutChangeListener);
+        }
+        view.removeOnLayoutChangeListener(mLayoutChangeListener);
         view.addOnLayoutChangeListener(mLayoutChangeListener);
+        mAnchorView = view;
     }
 
     private void setColorForGradient(int color) {
@@ -676,6 +682,10 @@ class SpenColorGradationPopup extends Dialog {
     protected void close() {
         Log.d(TAG, "Color gradient picker close!");
         if (mUtilImage != null) {
+            if (mAnchorView != null) {
+                mAnchorView.removeOnLayoutChangeListener(mLayoutChangeListener);
+                mAnchorView = null;
+            }
             mColorGradationContext = null;
             if (mSpenSettingObserver != null) {
                 mSpenSettingObserver.close();
