@@ -298,6 +298,9 @@ public class SpenSettingTextLayout extends LinearLayout {
                                 SpenSettingTextLayout.this.mConsumeTouchLayout.setVisibility(8);
                                 SpenSettingTextLayout.this.mCurrentFontName =
                                         (String)com.samsung.android.sdk.pen.util.SpenFont.getFontList().get(position);
+                                SpenSettingTextLayout.this.mSettingInfo.font = com.samsung.android.sdk.pen.util.SpenFont
+                                        .getFontName(com.samsung.android.sdk.pen.util.SpenFont.getFontList()
+                                                .indexOf(SpenSettingTextLayout.this.mCurrentFontName));
                                 if (SpenSettingTextLayout.this.mCanvasView != null) {
                                     SpenSettingTextInfo info = SpenSettingTextLayout.this.mCanvasView.getTextSettingInfo();
                                     // The font is stored through SpenFont.getFontName of the
@@ -1199,6 +1202,10 @@ public class SpenSettingTextLayout extends LinearLayout {
             this.mOnPopupDismissListener = null;
             this.mColorGradientPopopChangedListener = null;
             this.mColorPickerColorListener = null;
+            if(this.mCanvasLayout != null) {
+                this.mCanvasLayout.removeOnLayoutChangeListener(this.mLayoutChangeListener);
+                this.mCanvasLayout.removeView(this.mConsumeTouchLayout);
+            }
             this.mCanvasLayout = null;
             // mImageLoader is used without a null check; construct always sets it when mUtilImage
             // is set.
