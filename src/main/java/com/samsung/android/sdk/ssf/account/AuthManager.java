@@ -86,8 +86,8 @@ public class AuthManager {
 			throw new IllegalArgumentException("Input shouldn't be null apiMgr=" + apiMgr + "imsi =" + imsi + "listener="+ listener);
 		}
 		
-		// These client values are read again below for the query and the Authorization header, so
-		// a null stops the call before any URL is built.
+		// These client values are checked here, and most are read again below for the query and
+		// the Authorization header, so a null stops the call before any URL is built.
 		if(apiMgr.getDeviceId() == null || apiMgr.getImsi() == null || apiMgr.getAuthHeader() == null){
 			throw new IllegalArgumentException("Input shouldn't be null.. deviceID=" + apiMgr.getDeviceId() + " imsi =" + apiMgr.getImsi() + " AuthHeader = " + apiMgr.getAuthHeader() );
 		}
@@ -101,7 +101,7 @@ public class AuthManager {
 			Uri.Builder builder = Uri.parse(apiMgr.getServer())
 					.buildUpon().appendEncodedPath(PATH_ISAUTH)
 					.appendQueryParameter("device_id", apiMgr.getDeviceId())
-					.appendQueryParameter("imsi",apiMgr.getImsi())
+					.appendQueryParameter("imsi",imsi)
 					.appendQueryParameter("csc", apiMgr.getSalesCode())
 					.appendQueryParameter("mn", apiMgr.getModelNumber());
 			
