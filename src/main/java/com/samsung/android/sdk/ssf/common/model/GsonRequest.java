@@ -230,10 +230,10 @@ public class GsonRequest<T> extends CommonRequest<T> {
         } else {
             if (this.getUseRequestGZip() && this.getMethod() == Request.Method.POST) {
                 try {
-                    // The compressed bytes replace mBodyBytes, so each call compresses the current
-                    // body again. The IOException is rethrown as AuthFailureError because that is
+                    // mBodyBytes stays uncompressed, so each call compresses the original body.
+                    // The IOException is rethrown as AuthFailureError because that is
                     // the only checked exception getBody may throw.
-                    dataBlob = mBodyBytes = Compressor.compress(mBodyBytes);
+                    dataBlob = Compressor.compress(mBodyBytes);
                 } catch (IOException e) {
                     throw new AuthFailureError();
                 }
