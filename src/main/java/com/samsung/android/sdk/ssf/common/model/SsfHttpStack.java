@@ -87,7 +87,17 @@ public class SsfHttpStack extends BaseHttpStack {
             throws IOException {
         try {
             if (request.getOffset() > 0) {
-                source.skip(request.getOffset());
+                long toSkip = request.getOffset();
+                while (toSkip > 0) {
+                    long skipped = source.skip(toSkip);
+                    if (skipped <= 0) {
+                        if (source.read() < 0) {
+                            break;
+                        }
+                        skipped = 1;
+                    }
+                    toSkip -= skipped;
+                }
             }
             long left = request.getLength() > 0 ? request.getLength() : Long.MAX_VALUE;
             connection.setDoOutput(true);
