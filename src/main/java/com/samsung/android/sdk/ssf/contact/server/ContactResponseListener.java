@@ -71,10 +71,21 @@ public final class ContactResponseListener<T extends SsfResult> extends Response
     
     @Override
     public void onResponse(int transactionId, T object, int responseCode, Object clientData) {
-        // A 200 with no body is replaced by a plain SsfResult. The cast is unchecked, so the
-        // object is a plain SsfResult even when T is a subclass.
+        // A 200 with no body is replaced by an empty result: a new T on the future path, otherwise
+        // (or if T cannot be built) a plain SsfResult through an unchecked cast.
         if (object == null && responseCode == 200) {
-            object = (T) new SsfResult();
+            if (mFuture != null) {
+                try {
+                    object = typeArgumentClass.newInstance();
+                } catch (InstantiationException e) {
+                    e.printStackTrace();
+                } catch (IllegalAccessException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (object == null) {
+                object = (T) new SsfResult();
+            }
         }
         if (mFuture != null) {
             // On the future path the codes are written onto the delivered object itself.
