@@ -456,7 +456,7 @@ public class FileManager {
 		
 		Uri.Builder ub = (Uri.parse(ssfClient.getFileServerUrl())).buildUpon();
 	    
-	    ub.appendEncodedPath(PATH_ORS_TRX_END);
+	    ub.appendEncodedPath(PATH_ORS_TRX_CANCEL);
 	    ub.appendPath(tx_key);
 	    ub.appendQueryParameter("access_token", folderToken)
 	      .appendQueryParameter("cid", orsCID)
