@@ -18,6 +18,13 @@ import com.samsung.android.sdk.ssf.common.model.SocketError;
 import com.samsung.android.sdk.ssf.file.util.FileLog;
 import com.samsung.android.sdk.ssf.group.GroupManager;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.util.Map;
+import java.util.zip.GZIPInputStream;
+
 /**
  * Adapts Volley callbacks to SsfListener. Success and error both arrive through onResponse, and
  * errors carry null data.
@@ -98,9 +105,9 @@ public class GroupResponseListener<T> extends ResponseListener<T> {
 
 				String jsonStr = "";
 				if (resp.data != null) {
-					// Decoded with the platform default charset and without gzip handling, unlike
-					// GroupException.
-					jsonStr = new String(resp.data);
+					// Decoded with the charset from Content-Type (platform default otherwise),
+					// gunzipping first when the body is gzip-compressed.
+					jsonStr = decodeBody(resp);
 				}
 
 				try {
@@ -131,6 +138,54 @@ public class GroupResponseListener<T> extends ResponseListener<T> {
 			ssfResult.resultCode = resultCode;
 			ssfResult.serverErrorMsg = serverErrMsg;
 		}
+	}
+
+	private String decodeBody(NetworkResponse resp) {
+		byte[] body = resp.data;
+		if (body.length >= 2 && (body[0] & 0xff) == 0x1f && (body[1] & 0xff) == 0x8b) {
+			GZIPInputStream in = null;
+			try {
+				in = new GZIPInputStream(new ByteArrayInputStream(body));
+				ByteArrayOutputStream out = new ByteArrayOutputStream();
+				byte[] buf = new byte[4096];
+				int n;
+				while ((n = in.read(buf)) != -1) {
+					out.write(buf, 0, n);
+				}
+				body = out.toByteArray();
+			} catch (IOException e) {
+				FileLog.e(e, TAG);
+			} finally {
+				if (in != null) {
+					try {
+						in.close();
+					} catch (IOException e) {
+						FileLog.e(e, TAG);
+					}
+				}
+			}
+		}
+		String contentType = null;
+		if (resp.headers != null) {
+			for (Map.Entry<String, String> entry : resp.headers.entrySet()) {
+				if ("Content-Type".equalsIgnoreCase(entry.getKey())) {
+					contentType = entry.getValue();
+				}
+			}
+		}
+		if (contentType != null) {
+			for (String param : contentType.split(";")) {
+				String[] pair = param.trim().split("=", 2);
+				if (pair.length == 2 && pair[0].trim().equalsIgnoreCase("charset")) {
+					try {
+						return new String(body, pair[1].trim().replace("\"", ""));
+					} catch (UnsupportedEncodingException e) {
+						FileLog.e(e, TAG);
+					}
+				}
+			}
+		}
+		return new String(body);
 	}
 
 }
