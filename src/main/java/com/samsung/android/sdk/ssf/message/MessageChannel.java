@@ -69,13 +69,16 @@ public class MessageChannel {
         InetSocketAddress mSecondary = null;
 
         // InetAddress.getByName may do a name lookup, so the constructor can block. Only
-        // UnknownHostException is caught, and it is only logged. If the primary host fails, the
-        // secondary is never attempted and both stay null. If only the secondary fails, the
-        // primary is kept.
+        // UnknownHostException is caught and only logged; that address stays null. Each host is
+        // looked up on its own, so a failing primary does not skip the secondary.
         try {
             mPrimary = new InetSocketAddress(InetAddress.getByName(primaryIPandPort[0]),
                     Integer.parseInt(primaryIPandPort[1]));
+        } catch (UnknownHostException e) {
+            MessageLog.e(e, TAG);
+        }
 
+        try {
             mSecondary = new InetSocketAddress(InetAddress.getByName(secondaryIPandPort[0]),
                     Integer.parseInt(secondaryIPandPort[1]));
         } catch (UnknownHostException e) {
