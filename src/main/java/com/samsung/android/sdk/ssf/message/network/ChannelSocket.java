@@ -71,6 +71,10 @@ public class ChannelSocket {
                 socket.connect(address, CONNECT_TIMEOUT_MS);
                 mOut = new DataOutputStream(socket.getOutputStream());
                 mSocket = socket;
+                if (mClosed) {
+                    socket.close();
+                    return;
+                }
                 break;
             } catch (IOException e) {
                 MessageLog.e(e, TAG);
