@@ -70,7 +70,7 @@ public class ShareContentsResponse {
 	}
 
 	public String expiredTime() {
-		return this.url;
+		return String.valueOf(this.expired_time);
 	}
 
 	/**
