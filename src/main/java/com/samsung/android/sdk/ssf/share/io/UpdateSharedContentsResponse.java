@@ -61,7 +61,7 @@ public class UpdateSharedContentsResponse {
 	}
 
 	public String expiredTime() {
-		return this.url;
+		return String.valueOf(this.expired_time);
 	}
 
 	/**
