@@ -58,7 +58,10 @@ public class AdvancedImageLoader extends ImageLoader {
             cancelUpdates(view);
         }
 
-        addUpdate(view, update);
+        // A cached image has already been delivered, so there is nothing pending to track.
+        if (update.getBitmap() == null) {
+            addUpdate(view, update);
+        }
     }
 
     /**
