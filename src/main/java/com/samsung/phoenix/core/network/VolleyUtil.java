@@ -42,9 +42,9 @@ public class VolleyUtil {
      */
     public static RequestQueue getRequestQueue(Context context) {
         if (mRequestQueue == null) {
-            // Capped at one eighth of the free space on the system root partition, not the cache
-            // directory's. Example: 800 MB free gives a 100 MB disk cache.
-            int diskcache = (int) (freeMemory() / MEMORY_USE);
+            // Capped at one eighth of the free space on the cache directory's partition.
+            // Example: 800 MB free gives a 100 MB disk cache.
+            int diskcache = cacheSize(context.getCacheDir());
             Cache cache = new DiskBasedCache(context.getCacheDir(), diskcache);
             Network network = new BasicNetwork(new HurlStack());
 
@@ -61,7 +61,7 @@ public class VolleyUtil {
      */
     public static RequestQueue getBackgroundThreadBasedRequestQueue(File dir){
 
-        int diskcache = (int) (freeMemory() / MEMORY_USE);
+        int diskcache = cacheSize(dir);
         Cache cache = new DiskBasedCache(dir, diskcache);
         Network network = new BasicNetwork(new HurlStack());
         ResponseDelivery delivery = new ExecutorDelivery(Executors.newSingleThreadExecutor());
@@ -75,6 +75,11 @@ public class VolleyUtil {
      * 10 second timeout and no retries, so the backoff multiplier never takes effect.
      */
     public static final DefaultRetryPolicy DEFAULT_RETRY_POLICY = new DefaultRetryPolicy(TIMEOUT_PERIOD, DEFAULT_MAX_RETRIES, 1.0f);
+
+    private static int cacheSize(File dir) {
+        dir.mkdirs();
+        return (int) Math.min(dir.getUsableSpace() / MEMORY_USE, Integer.MAX_VALUE);
+    }
 
     public static long freeMemory() {
         StatFs stat = new StatFs(Environment.getRootDirectory().getAbsolutePath());
