@@ -155,9 +155,10 @@ public class WebService {
             // Waits with no timeout; an interruption or a request error leaves the response null.
             response = future.get();
         } catch (InterruptedException e) {
-            e.printStackTrace();
+            Thread.currentThread().interrupt();
+            Log.e(TAG, "makeBlockingRequest interrupted", e);
         } catch (ExecutionException e) {
-            e.printStackTrace();
+            Log.e(TAG, "makeBlockingRequest failed", e.getCause());
         }
 
         return response;
