@@ -96,6 +96,10 @@ public class ClientError extends VolleyError {
                 return true;
             } catch (JsonParseException jex) {
                 Log.e(TAG, "Unable to parse error code", jex);
+            } catch (IllegalStateException isex) {
+                Log.e(TAG, "Unable to parse error code", isex);
+            } catch (NumberFormatException nfex) {
+                Log.e(TAG, "Unable to parse error code", nfex);
             }
         }
         return false;
