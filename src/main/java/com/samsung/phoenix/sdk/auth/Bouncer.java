@@ -247,7 +247,7 @@ public class Bouncer {
                     @Override
                     public void onResponse(JsonObject response) {
                         String payload = response.toString();
-                        Log.v(TAG, payload);
+                        Log.v(TAG, "Response received, length " + payload.length());
                         listener.onSuccess(response);
                     }
                 },
