@@ -158,7 +158,6 @@ class RequestExecutor {
                 RequestJob removedJob = mPendingRequests.remove();
                 removedJob.cancelTimeout();
                 removedJob.onError(error);
-                EventUtils.sendRequestEvent(removedJob, error);
             }
         }
     }
@@ -189,7 +188,7 @@ class RequestExecutor {
     }
 
     /**
-     * Last request built by makeRequest, whose response code is copied into the response.
+     * Last request built by makeRequest.
      */
     private JsonRequest mVolleyRequest;
 
@@ -201,7 +200,12 @@ class RequestExecutor {
         return mExecutor.schedule(new Runnable() {
             @Override
             public void run() {
-                removeQueuedJob(job);
+                synchronized(mQueueLock) {
+                    if(!mPendingRequests.contains(job)) {
+                        return;
+                    }
+                    removeQueuedJob(job);
+                }
                 job.onError(new BasicResponseError(-1, "Timeout as authorization was pending."));
             }
         }, REQUEST_TIMEOUT, TimeUnit.MILLISECONDS);
@@ -210,7 +214,8 @@ class RequestExecutor {
     private void makeRequest(final RequestJob job) {
         // Counting before sending makes the count 1 on the first send and 2 on the token retry.
         job.countRequest();
-        mVolleyRequest = WebService.makeRequest(
+        final JsonRequest[] volleyRequest = new JsonRequest[1];
+        mVolleyRequest = volleyRequest[0] = WebService.makeRequest(
                 JsonObject.class,
                 VolleyUtil.getRequestQueue(job.getContext()),
                 job.getRequest(),
@@ -232,7 +237,7 @@ class RequestExecutor {
                             Log.v(TAG, "RequestExecutor::makeRequest -- uri="
                                     + job.getRequest().getServiceUri());
                             // Added so the job's onSuccess can report the HTTP code in its event.
-                            response.addProperty("responseCode", mVolleyRequest.getResponseCode());
+                            response.addProperty("responseCode", volleyRequest[0].getResponseCode());
                             try {
                                 job.onSuccess(response);
                                 Log.v(TAG, "RequestExecutor::makeRequest -- **fini**");
