@@ -165,13 +165,13 @@ public class SettingsViewDecoder {
 
         radioShowSubtitle = false;
 
-        radioDividerColor = android.R.color.white;
+        radioDividerColor = Color.WHITE;
         radioDividerPaddingLeft = 0;
         radioDividerPaddingRight = 0;
         radioDividerWidth = 1;
         radioDividerVisibility = View.VISIBLE;
 
-        errorTextColor = android.R.color.black;
+        errorTextColor = Color.BLACK;
         errorTextGravity = Gravity.CENTER;
         errorTextSize = 20f;
 
@@ -415,7 +415,9 @@ public class SettingsViewDecoder {
                         sv.addView(radioGroup);
                         sv.setTag("radioGroup");
 
-                        mRelativeLayout.addView(sv, paramsRL);
+                        RelativeLayout.LayoutParams paramsSVRL = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                        paramsSVRL.addRule(RelativeLayout.BELOW, previousElementId);
+                        mRelativeLayout.addView(sv, paramsSVRL);
 
                         break;
 
