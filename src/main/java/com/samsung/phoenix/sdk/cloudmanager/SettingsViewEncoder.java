@@ -152,7 +152,7 @@ public class SettingsViewEncoder  {
                         // are dropped.
                         if (sr.getText().toString().indexOf(System.getProperty("line.separator")) > 0) {
                             Log.d(TAG, "Radio: has Subtitile");
-                            String[] sr_split = sr.getText().toString().split(System.getProperty("line.separator"));
+                            String[] sr_split = sr.getText().toString().split(System.getProperty("line.separator"), -1);
                             Log.d(TAG, "Radio: " + sr_split[0]);
                             Log.d(TAG, "Radio: " + sr_split[1]);
                             inputItem.put(SETTINGS_INPUT_ITEMS_INPUT_INFO_TITLE, sr_split[0]);
@@ -213,8 +213,10 @@ public class SettingsViewEncoder  {
             }
         }
         try {
-            inputItemList.put(SETTINGS_INPUT_ITEMS_TITLE, "News Source");
+            inputItemList.put(SETTINGS_INPUT_ITEMS_TITLE, title);
             inputItemList.put(SETTINGS_INPUT_ITEMS_INPUT_TYPE, type);
+            inputItemList.put(SETTINGS_INPUT_ITEMS_INPUT_INFO, inputInfoList);
+            inputItemList.put(SETTINGS_INPUT_ITEMS_CURRENT_VALUES, currentValuesList);
         } catch (JSONException e) {
             Log.d(TAG, e.toString());
         }
