@@ -65,7 +65,7 @@ class AuthViewModel {
                     mListener.onError(-1);
                     consumed = true;
                 } else {
-                    consumed = exchangeToken(context, uri.getQuery());
+                    consumed = exchangeToken(context, uri.getEncodedQuery());
                 }
             }
         }
@@ -133,7 +133,7 @@ class AuthViewModel {
             }
             String[] keyAndValue = token.split("=");
             if (keyAndValue.length == 2) {
-                param.put(keyAndValue[0], keyAndValue[1]);
+                param.put(Uri.decode(keyAndValue[0]), Uri.decode(keyAndValue[1]));
             }
         }
         return param;
