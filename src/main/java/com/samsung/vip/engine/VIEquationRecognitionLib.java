@@ -72,6 +72,10 @@ public class VIEquationRecognitionLib extends VIRecognitionLib{
         mXstrokeList.clear();
         mYstrokeList.clear();
 
+        if (mbInitialized == false) {
+            return null;
+        }
+
         String str = VIEQ_Recog(pPointData, nTotalPointSize);
 
         if (str == null) {
