@@ -18,7 +18,7 @@ public class RefreshInvalidTokenBR extends BroadcastReceiver {
 
     private static final String REFRESH_INVALID_ACCESSTOKEN_ACTION = "com.samsung.android.familyconnected.share.invalid_accesstoken";
 
-    private static RefreshInvalidTokenBR g_Inst = null;
+    private static volatile RefreshInvalidTokenBR g_Inst = null;
     private static Object obj = new Object();
 
     public static boolean bRefreshing = false;

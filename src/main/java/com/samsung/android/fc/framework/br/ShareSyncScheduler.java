@@ -21,7 +21,7 @@ public class ShareSyncScheduler extends BroadcastReceiver implements IView {
 
     private static final String TAG = "ShareSyncScheduler";
 
-    private static ShareSyncScheduler g_Inst = null;
+    private static volatile ShareSyncScheduler g_Inst = null;
     private static Object obj = new Object();
 
     private Context context = null;

@@ -15,7 +15,7 @@ import com.samsung.android.fc.vma.worker.manager.GroupManagerForMobile;
 
 public class RefreshMCGroupMemberInfoBR extends BroadcastReceiver {
     private static final String TAG = "RefreshMCGroupMemberInfoBR";
-    private static RefreshMCGroupMemberInfoBR g_Inst = null;
+    private static volatile RefreshMCGroupMemberInfoBR g_Inst = null;
     private static Object obj = new Object();
     private Context context = null;
 

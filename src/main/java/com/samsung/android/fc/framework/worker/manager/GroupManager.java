@@ -67,7 +67,7 @@ public class GroupManager {
     public static final int UPDATE_GROUP_NAME_FAIL = 0;
     public static final int UPDATE_GROUP_NAME_SUCCESS = 1;
     public static final int WAITING_FOR_ACCEPT = 1;
-    private static GroupManager instance = null;
+    private static volatile GroupManager instance = null;
     private static int count = 0;
     public GroupManagerListener mAddGroupMemberListener;
     GroupManagerListener mCreateGroupListener;

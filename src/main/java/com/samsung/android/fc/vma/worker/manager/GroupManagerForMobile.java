@@ -70,7 +70,7 @@ public class GroupManagerForMobile {
 
     private static final String TAG = "GroupManagerForMobile";
 
-    private static GroupManagerForMobile instance = null;
+    private static volatile GroupManagerForMobile instance = null;
     private Context mContext = null;
     private String mGroupIdForJoin = null;
 
