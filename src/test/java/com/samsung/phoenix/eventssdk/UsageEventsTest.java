@@ -28,7 +28,7 @@ import java.time.Duration;
 import java.util.List;
 
 /**
- * Job 15, usage events: ViewEvent through CloudManager into the events engine, which sends signed
+ * Usage events: ViewEvent through CloudManager into the events engine, which sends signed
  * batches to the events server (a stand-in on this machine, set through debug.phoenix.events.url).
  * The engine is one per process, so each test leaves it with nothing queued.
  */

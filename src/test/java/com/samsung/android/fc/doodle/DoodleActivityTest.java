@@ -41,7 +41,7 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Job 16, the text doodle: RUN_MEMO_REQUEST, draw, erase, text, Done, edit, Back. */
+/** The text doodle: RUN_MEMO_REQUEST, draw, erase, text, Done, edit, Back. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FreshViewMobileApp.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

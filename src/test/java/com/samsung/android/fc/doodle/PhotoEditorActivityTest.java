@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Map;
 
-/** Job 17, the photo editor: RUN_PHOTO_EDIT_REQUEST with an image, draw over it, Done. */
+/** The photo editor: RUN_PHOTO_EDIT_REQUEST with an image, draw over it, Done. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FreshViewMobileApp.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

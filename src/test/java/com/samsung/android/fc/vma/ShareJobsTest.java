@@ -92,7 +92,7 @@ import java.util.Random;
 import java.util.concurrent.Callable;
 
 /**
- * Jobs 7 and 8 against the cloud server replacement: this device (15550100) and another member
+ * Sharing and receiving against the cloud server replacement: this device (15550100) and another member
  * (15550111) are in one family group on the server, which the app restores as its launcher does;
  * the other member's device acts through the server.
  */

@@ -39,7 +39,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Job 18, the doodle widget: the pinned doodles of the inbox, its pages, new and edit, the flip. */
+/** The doodle widget: the pinned doodles of the inbox, its pages, new and edit, the flip. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FreshViewMobileApp.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 14: the launcher badge follows the inbox's unread count (new items raise it, reading one
+ * The launcher badge follows the inbox's unread count (new items raise it, reading one
  * lowers it), and a member's name follows the device's contacts.
  */
 @RunWith(RobolectricTestRunner.class)

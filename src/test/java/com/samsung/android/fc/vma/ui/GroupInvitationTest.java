@@ -37,7 +37,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * Job 3: the owner adds this device to a group; the server's invitation reaches the waiting screen
+ * The owner adds this device to a group; the server's invitation reaches the waiting screen
  * as a group push, DialogActivity shows it, and accept joins the group (Cancel refuses it).
  */
 @RunWith(RobolectricTestRunner.class)

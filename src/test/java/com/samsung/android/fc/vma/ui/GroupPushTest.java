@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 /**
- * Job 4: what another device does to the family group reaches this member as a group push, and
+ * What another device does to the family group reaches this member as a group push, and
  * the local group and the screens follow: a member joins or is removed, the group is renamed; this
  * device removed, the group deleted or the device signed out lead to the backup question and back
  * to the screen without a group.

@@ -32,7 +32,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * Job 6: the inbox of a member shows the items the database holds (shared, received, uploading)
+ * The inbox of a member shows the items the database holds (shared, received, uploading)
  * newest first; tapping one opens it in the detail pager and marks it read; the share menu opens,
  * the welcome card closes; a long press selects, and Delete removes the selected thread through
  * DeleteInboxItemWorker.

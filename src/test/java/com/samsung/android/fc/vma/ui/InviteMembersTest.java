@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.Callable;
 
 /**
- * Job 9: a member invites a number from InvitationActivity; the server holds the invitation, the
+ * A member invites a number from InvitationActivity; the server holds the invitation, the
  * SMS composer opens with the invite text and the member list shows the invitee waiting.
  */
 @RunWith(RobolectricTestRunner.class)

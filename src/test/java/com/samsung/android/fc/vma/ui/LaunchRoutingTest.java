@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 1: the launcher sends a new user to the intro, a signed-up user without a group to
+ * The launcher sends a new user to the intro, a signed-up user without a group to
  * NoGroupActivity, and a member, whose group MainActivity restores from the server, to the inbox.
  */
 @RunWith(RobolectricTestRunner.class)

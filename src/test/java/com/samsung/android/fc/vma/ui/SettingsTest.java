@@ -33,7 +33,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 10: a member's settings, reached from the global menu. The mobile-network setting is saved
+ * A member's settings, reached from the global menu. The mobile-network setting is saved
  * where the screens read it; a member gets a tone from the tone picker, is renamed, and removed
  * through BanGroupMemberWorker; the information screen opens the terms, fetched from the legal host.
  */

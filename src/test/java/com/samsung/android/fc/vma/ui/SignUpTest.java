@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 2: from the intro on mobile data, the mobile-network popup, Start, the legal popup agreed to all, sign-up through the sign-in agent,
+ * From the intro on mobile data, the mobile-network popup, Start, the legal popup agreed to all, sign-up through the sign-in agent,
  * and back to MainActivity, which sends the new account, in no group yet, to NoGroupActivity.
  */
 @RunWith(RobolectricTestRunner.class)

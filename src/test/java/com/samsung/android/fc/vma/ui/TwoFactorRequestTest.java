@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 /**
- * Job 5: another device of this account asks to join it; the agent's push (BCReceiver), or the
+ * Another device of this account asks to join it; the agent's push (BCReceiver), or the
  * app's own question to the agent (IsReq2FAAuthWorker), opens DialogActivity, whose answer goes
  * back to the agent.
  */

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 11: with a sign-in agent too old for the app, the launch goes to the intro's forced update,
+ * With a sign-in agent too old for the app, the launch goes to the intro's forced update,
  * ApplicationUpdateDialog has the store install the agent's newer version, and the app starts
  * again; its silent update check, allowed on mobile data, then asks the update server. When the
  * update server makes a version the store publishes mandatory, the check asks for the app's update.
