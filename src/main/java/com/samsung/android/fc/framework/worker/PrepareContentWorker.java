@@ -85,18 +85,16 @@ public class PrepareContentWorker extends CommonWorker {
                   long sizeOfVideo = ShareFileSystemManager.getFileSize(videoFileUri);
                   MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
                   metaRetriever.setDataSource(IOUtil.getAbsoluteFilePathFromUri(localPath));
-                  // Keys 19, 18 and 24 are MediaMetadataRetriever's video height, width and
-                  // rotation.
-                  String height = metaRetriever.extractMetadata(19);
-                  String width = metaRetriever.extractMetadata(18);
-                  String orientation = metaRetriever.extractMetadata(24);
+                  String height = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+                  String width = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+                  String orientation = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
                   try {
                      metaRetriever.release();
                   } catch (Exception e) {
                      e.printStackTrace();
                   }
-                  int imageHeight = Integer.valueOf(height).intValue();
-                  int imageWidth = Integer.valueOf(width).intValue();
+                  int imageHeight = Integer.parseInt(height);
+                  int imageWidth = Integer.parseInt(width);
                   // A 90 or 270 degree rotation means the stored frame is sideways, so width and
                   // height are swapped to match what the viewer sees.
                   if("90".equalsIgnoreCase(orientation) || "270".equalsIgnoreCase(orientation)) {

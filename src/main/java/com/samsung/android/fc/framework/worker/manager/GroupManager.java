@@ -621,8 +621,8 @@ public class GroupManager {
      */
     private String returnBiggerStringAsInt(String first, String second) {
         String result = first;
-        int int_a = Integer.valueOf(first).intValue();
-        int int_b = Integer.valueOf(second).intValue();
+        int int_a = Integer.parseInt(first);
+        int int_b = Integer.parseInt(second);
         if (int_a < int_b) {
             result = second;
         }
@@ -1299,7 +1299,7 @@ public class GroupManager {
                 String group_id = null;
                 // This keeps the numerically largest group id, not the lexically largest. For
                 // example, "9" and "12" give "12", where a string compare would pick "9". Every id
-                // must parse as an int, or Integer.valueOf throws NumberFormatException. The
+                // must parse as an int, or Integer.parseInt throws NumberFormatException. The
                 // result is only logged.
                 while (m < resp.groups.size()) {
                     if (group_id == null) {
