@@ -10,7 +10,7 @@ public class TwoFAAcceptRequest extends Intent {
 
     public TwoFAAcceptRequest(Context context, Class<?> cls, String auth_type, String auth_code) {
         super(context, cls);
-        putExtra("EXTRA_REQUEST_ID", 1003);
+        putExtra("EXTRA_REQUEST_ID", CommonRequestId.TWO_FA_ACCEPT);
         putExtra("EXTRA_WORKER_TYPE", "TWO_FA_ACCEPT");
         putExtra(EXTRA_AUTH_TYPE, auth_type);
         putExtra(EXTRA_AUTH_CODE, auth_code);

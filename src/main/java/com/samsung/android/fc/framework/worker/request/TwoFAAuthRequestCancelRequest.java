@@ -8,7 +8,7 @@ public class TwoFAAuthRequestCancelRequest extends Intent {
 
     public TwoFAAuthRequestCancelRequest(Context context, Class<?> cls) {
         super(context, cls);
-        putExtra("EXTRA_REQUEST_ID", 1008);
+        putExtra("EXTRA_REQUEST_ID", CommonRequestId.TWO_FA_REQUEST_CANCEL);
         putExtra("EXTRA_WORKER_TYPE", "TwoFAAuthRequestCancelWorker");
     }
 }

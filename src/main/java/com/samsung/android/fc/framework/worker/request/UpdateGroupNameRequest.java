@@ -12,7 +12,7 @@ public class UpdateGroupNameRequest extends Intent {
     public UpdateGroupNameRequest(Context context, Class<?> cls, String name) {
         super(context, cls);
         DLog.i("UpdateGroupNameRequest", "UpdateGroupNameRequest", "");
-        putExtra("EXTRA_REQUEST_ID", 1117);
+        putExtra("EXTRA_REQUEST_ID", CommonRequestId.UPDATE_GROUP_NAME);
         putExtra("EXTRA_WORKER_TYPE", "UpdateGroupNameWorker");
         putExtra(EXTRA_NAME, name);
     }
