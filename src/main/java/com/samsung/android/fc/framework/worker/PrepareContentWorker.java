@@ -8,6 +8,7 @@ import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.samsung.android.familyshare.framework.R;
@@ -69,9 +70,9 @@ public class PrepareContentWorker extends CommonWorker {
             if (localPath == null) {
                long availableSpace = IOUtil.getAvailableSpace();
                if (availableSpace < 103809024L) {
-                  this.toast(this.mContext, this.mContext.getString(R.string.content_save_failed_not_enough_space), 1);
+                  this.toast(this.mContext, this.mContext.getString(R.string.content_save_failed_not_enough_space), Toast.LENGTH_LONG);
                } else {
-                  this.toast(this.mContext, this.mContext.getString(R.string.content_not_supported), 1);
+                  this.toast(this.mContext, this.mContext.getString(R.string.content_not_supported), Toast.LENGTH_LONG);
                }
             } else {
                String dataType = MediaUtil.getMimeType(localPath);

@@ -2,6 +2,7 @@ package com.samsung.android.fc.framework.worker;
 
 import android.content.Context;
 import android.content.Intent;
+import android.widget.Toast;
 
 import com.samsung.android.familyshare.framework.R;
 import com.samsung.android.fc.framework.data.InboxDAO;
@@ -84,7 +85,7 @@ public class RetryUploadWorker extends CommonWorker implements UploadEngine.Uplo
 
            } else {
               DLog.e("RetryUploadWorker", "onWorkImpl", "Retry Upload Packet Size :" + this.arUploadPacktes.size());
-              this.toast(this.mContext, this.mContext.getString(R.string.notification_upload_server_error), 0);
+              this.toast(this.mContext, this.mContext.getString(R.string.notification_upload_server_error), Toast.LENGTH_SHORT);
            }
         }
     }
@@ -152,7 +153,7 @@ public class RetryUploadWorker extends CommonWorker implements UploadEngine.Uplo
         // serverErrorMsg is cleared at the start of each onError call, so the daily limit toast
         // reflects only this call's packets.
         if(this.serverErrorMsg != null && this.serverErrorMsg.contains("20003")) {
-           this.toast(this.mContext, this.mContext.getString(R.string.maximum_total_daily_file_size, new Object[]{Integer.valueOf(2), "GB"}), 1);
+           this.toast(this.mContext, this.mContext.getString(R.string.maximum_total_daily_file_size, new Object[]{Integer.valueOf(2), "GB"}), Toast.LENGTH_LONG);
         }
     }
 }

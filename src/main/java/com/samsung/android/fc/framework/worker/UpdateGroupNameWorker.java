@@ -2,6 +2,7 @@ package com.samsung.android.fc.framework.worker;
 
 import android.content.Context;
 import android.content.Intent;
+import android.widget.Toast;
 
 import com.samsung.android.familyshare.framework.R;
 import com.samsung.android.fc.framework.type.ResultCode;
@@ -42,14 +43,14 @@ public class UpdateGroupNameWorker extends CommonWorker {
                                 // the generic message, and both paths report ResultCode.FAILED.
                                 if (serverCode.equals("4000701153")) {
                                     DLog.i(UpdateGroupNameWorker.TAG, "onWorkImpl", "Invalid group ID");
-                                    toast(mContext, "Invalid group ID", 0);
+                                    toast(mContext, "Invalid group ID", Toast.LENGTH_SHORT);
                                     update(ResultCode.FAILED.getCode(), null);
                                     return;
                                 }
                             }
                         }
                         DLog.i(UpdateGroupNameWorker.TAG, "onWorkImpl", mContext.getString(R.string.failed_to_edit_group));
-                        toast(mContext, mContext.getString(R.string.failed_to_edit_group), 0);
+                        toast(mContext, mContext.getString(R.string.failed_to_edit_group), Toast.LENGTH_SHORT);
                         update(ResultCode.FAILED.getCode(), null);
                     }
                 }
