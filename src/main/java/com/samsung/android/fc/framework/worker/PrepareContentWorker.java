@@ -143,20 +143,20 @@ public class PrepareContentWorker extends CommonWorker {
                   // If EXIF cannot be read, the decoded dimensions are kept unrotated.
                   try {
                      ExifInterface exifInterface = new ExifInterface(localPath);
-                     switch(exifInterface.getAttributeInt("Orientation", 1)) {
-                     case 6:
-                     case 8:
+                     switch(exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)) {
+                     case ExifInterface.ORIENTATION_ROTATE_90:
+                     case ExifInterface.ORIENTATION_ROTATE_270:
                         // rotated by 90 or 270 degrees, so width and height are swapped
                         int temp = imageWidth;
                         imageWidth = imageHeight;
                         imageHeight = temp;
-                     case 0:
-                     case 1:
-                     case 2:
-                     case 3:
-                     case 4:
-                     case 5:
-                     case 7:
+                     case ExifInterface.ORIENTATION_UNDEFINED:
+                     case ExifInterface.ORIENTATION_NORMAL:
+                     case ExifInterface.ORIENTATION_FLIP_HORIZONTAL:
+                     case ExifInterface.ORIENTATION_ROTATE_180:
+                     case ExifInterface.ORIENTATION_FLIP_VERTICAL:
+                     case ExifInterface.ORIENTATION_TRANSPOSE:
+                     case ExifInterface.ORIENTATION_TRANSVERSE:
                      default:
                         break;
                      }

@@ -36,7 +36,7 @@ public enum FileThumbnail implements ThumbnailGenerator {
             try {
                 ExifInterface exif = new ExifInterface(path);
                 boolean hasThumbnail = exif.hasThumbnail();
-                orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
+                orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
 
                 DLog.d(LOG_TAG, "generateThumbnail", "has thumbnail - " + hasThumbnail
                         + ", orientation - " + orientation + ", path - " + path);

@@ -55,7 +55,7 @@ public enum InboxThumbnail implements ThumbnailGenerator {
                     try {
                         ExifInterface exif = new ExifInterface(item.getDataPath());
                         boolean hasThumbnail = exif.hasThumbnail();
-                        orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
+                        orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
 
                         DLog.d(LOG_TAG, "loadThumbnail", "has thumbnail - " + hasThumbnail
                                 + ", orientation - " + orientation + ", path - " + item.getDataPath());
