@@ -11,6 +11,7 @@ import com.samsung.android.fc.framework.share.model.ContentInfoGSon;
 import com.samsung.android.fc.framework.share.model.ContentShareInfoGSon;
 import com.samsung.android.fc.framework.share.model.FileInfoGSon;
 import com.samsung.android.fc.framework.share.model.MemoResponseGSon;
+import com.samsung.android.fc.framework.type.ServiceCode;
 import com.samsung.android.fc.framework.utils.DLog;
 import com.samsung.android.fc.framework.utils.MediaUtil;
 import com.samsung.android.fc.framework.worker.manager.GroupManager;
@@ -79,14 +80,14 @@ public class ContentShareInfoHelper {
 
         switch (item.getType()) {
             case 1:
-                versionHead.setServiceType(10001);
+                versionHead.setServiceType(ServiceCode.PHOTO_STREAM);
                 file = new FileInfoGSon();
                 file.setType("image");
                 file.setPath(dataPath);
                 break;
             case 2:
             case 3:
-                versionHead.setServiceType(10002);
+                versionHead.setServiceType(ServiceCode.MEMO);
                 // Type 3 gets display type 0 and type 2 gets 1. getMemoDisplayType returns the
                 // stored value as is.
                 if (item.getType() == 3) {
@@ -105,7 +106,7 @@ public class ContentShareInfoHelper {
 
                 break;
             case 4:
-                versionHead.setServiceType(10009);
+                versionHead.setServiceType(ServiceCode.VIDEO);
                 file = new FileInfoGSon();
                 file.setType("video");
                 file.setPath(dataPath);
@@ -160,17 +161,17 @@ public class ContentShareInfoHelper {
         List<FileInfoGSon> files = new ArrayList<FileInfoGSon>();
         FileInfoGSon file = new FileInfoGSon();
 
-        // With a null imgUri the file object is never added, so service type 10002 goes out with
+        // With a null imgUri the file object is never added, so the memo service type goes out with
         // an empty file list.
         if (imgUri != null) {
-            versionHead.setServiceType(10001);
+            versionHead.setServiceType(ServiceCode.PHOTO_STREAM);
             file.setType("image");
             // For example, an imgUri ending in ".png" gives "fs_img_" + the 17-digit stamp +
             // ".png".
             file.setPath(IMAGE_PREFIX + dateString + "." + MediaUtil.getFileExtension(imgUri));
             files.add(file);
         } else {
-            versionHead.setServiceType(10002);
+            versionHead.setServiceType(ServiceCode.MEMO);
         }
 
         versionHead.setFiles(files);
@@ -204,7 +205,7 @@ public class ContentShareInfoHelper {
         versionHead.setShareDate(shareDateString);
 
         List<FileInfoGSon> files = new ArrayList<>();
-        versionHead.setServiceType(10009);
+        versionHead.setServiceType(ServiceCode.VIDEO);
 
         FileInfoGSon imageFileInfoGSon = new FileInfoGSon();
         imageFileInfoGSon.setType("index");
@@ -245,7 +246,7 @@ public class ContentShareInfoHelper {
 
         List<ContentInfoGSon> contentsList = new ArrayList<>();
         ContentInfoGSon versionHead = new ContentInfoGSon();
-        versionHead.setServiceType(10002);
+        versionHead.setServiceType(ServiceCode.MEMO);
         versionHead.setDisplayType(displayType);
         versionHead.setShareDate(shareDateString);
 
@@ -284,7 +285,7 @@ public class ContentShareInfoHelper {
         // old revision's folder, not the new one.
         String dummyFolder = getOutputPath(contentShareInfoGSon, folderType);
         ContentInfoGSon contentInfoGSon = contentShareInfoGSon.getContentsList().get(0);
-        contentInfoGSon.setServiceType(10002);
+        contentInfoGSon.setServiceType(ServiceCode.MEMO);
         contentInfoGSon.setDisplayType(memoResponseGSon.getDisplayType());
         contentInfoGSon.setBackground(memoResponseGSon.getBackground());
 

@@ -6,6 +6,7 @@ import com.samsung.android.fc.framework.model.InboxItem;
 import com.samsung.android.fc.framework.model.MemoContentGSon;
 import com.samsung.android.fc.framework.model.MemoDataGSon;
 import com.samsung.android.fc.framework.share.model.FileInfoGSon;
+import com.samsung.android.fc.framework.type.ServiceCode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,12 +15,12 @@ public class DoodleTileDataLoader {
 
     /**
      * Each returned inbox row becomes one memo entry, and the whole list is sent as a single
-     * service type 10002 payload. No rows gives an empty contents list.
+     * memo service type payload. No rows gives an empty contents list.
      */
     public static String loadDoodleTileData(int limitCount) {
         ArrayList<InboxItem> db = InboxDAO.getInstance().getPinnedRecentlyItems(2, limitCount);
         MemoContentGSon memoContentGSon = new MemoContentGSon();
-        memoContentGSon.setServiceType(10002);
+        memoContentGSon.setServiceType(ServiceCode.MEMO);
         List<MemoDataGSon> contentsList = new ArrayList<MemoDataGSon>();
 
         for (InboxItem inboxItem : db) {

@@ -12,6 +12,7 @@ import com.samsung.android.fc.framework.share.model.DownloadPacket;
 import com.samsung.android.fc.framework.share.model.DownloadUnit;
 import com.samsung.android.fc.framework.share.model.FileInfoGSon;
 import com.samsung.android.fc.framework.share.model.ShareDefine;
+import com.samsung.android.fc.framework.type.ServiceCode;
 import com.samsung.android.fc.framework.utils.DLog;
 import com.samsung.android.fc.framework.worker.ThreadPoolManager;
 import com.samsung.android.sdk.ssf.SsfListener;
@@ -131,11 +132,11 @@ public class DownloadPacketizer {
 	            										// and the service type and file type pair matches
 	            										// one of the three listed.
 	            										if (Pref.getBoolean("settings_save_to_gallery_auto", false)) {                                        
-	            		                                    if ((ctsInfo.getServiceType() == 10001 && 
+	            		                                    if ((ctsInfo.getServiceType() == ServiceCode.PHOTO_STREAM && 
 	            		                                    		fileInfo.getType().contains("image"))  ||
-	            		                                        (ctsInfo.getServiceType() == 10002 && 
+	            		                                        (ctsInfo.getServiceType() == ServiceCode.MEMO && 
 	            		                                        		fileInfo.getType().contains("meta")) ||
-		                                                        (ctsInfo.getServiceType() == 10009 && 
+		                                                        (ctsInfo.getServiceType() == ServiceCode.VIDEO && 
 		                                                                fileInfo.getType().contains("video"))) {
 	            		                                        
             		                                        contentsUnit.setGalleryBackupDir(ShareFileSystemManager.getAbsoluteMediaFolder());
@@ -143,11 +144,11 @@ public class DownloadPacketizer {
 	            		                            }									
 	            										DLog.v(TAG, "onResponse", "added contentsUnit :" + contentsUnit.toString());
 	            										packet.add(contentsUnit);
-	            										// For IMAGE files of service type 10001 or 10002, an
+	            										// For IMAGE files of the photo stream or memo service, an
 	            										// extra INDEX unit is added, copied from the content
 	            										// unit.
-	            										if ((ContentShareInfoHelper.getServiceType(contentsMeta) == 10001 ||
-	            												ContentShareInfoHelper.getServiceType(contentsMeta) == 10002) && 
+	            										if ((ContentShareInfoHelper.getServiceType(contentsMeta) == ServiceCode.PHOTO_STREAM ||
+	            												ContentShareInfoHelper.getServiceType(contentsMeta) == ServiceCode.MEMO) && 
 	            												ShareType.FileType.create(contentsUnit.getFileType()) == ShareType.FileType.IMAGE ) {								
 	    															//create preview info
 	    															DLog.v(TAG, "onResponse", " memo public url : " + contentsUnit.getPublicUrl());

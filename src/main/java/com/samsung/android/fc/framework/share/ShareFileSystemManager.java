@@ -9,6 +9,7 @@ import android.util.Log;
 import com.google.gson.Gson;
 import com.samsung.android.fc.framework.data.BaseDataStore;
 import com.samsung.android.fc.framework.share.model.ContentShareInfoGSon;
+import com.samsung.android.fc.framework.type.ServiceCode;
 import com.samsung.android.fc.framework.ui.widget.MediaStreamSource;
 import com.samsung.android.fc.framework.utils.DLog;
 import com.samsung.android.fc.framework.utils.ImageUtil;
@@ -99,8 +100,7 @@ public class ShareFileSystemManager {
 
     public static void copyCropImageToWorkspace(Bitmap cropBitmap, ContentShareInfoGSon contentShareInfo) {
         String ImagePath = ContentShareInfoHelper.getPhotoImageFilePath(contentShareInfo, FolderType.TEMP_WORKSPACE);
-        // memo service
-        if (ContentShareInfoHelper.getServiceType(contentShareInfo) == 10002) {
+        if (ContentShareInfoHelper.getServiceType(contentShareInfo) == ServiceCode.MEMO) {
             ImagePath = ContentShareInfoHelper.getMemoImageFilePath(contentShareInfo, FolderType.TEMP_WORKSPACE);
         }
         ImageUtil.saveBitmapToFile(cropBitmap, ImagePath);

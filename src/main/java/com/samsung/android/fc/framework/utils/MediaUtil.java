@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 
 import com.samsung.android.fc.framework.model.InboxItem;
+import com.samsung.android.fc.framework.type.ServiceCode;
 
 import java.io.File;
 import java.util.Date;
@@ -57,10 +58,9 @@ public class MediaUtil {
     public static long insertGallery(Context context, int service, String filepath) {
 
         Uri type = null;
-        // service codes: 10001 image, 10009 video
-        if (service == 10001) {
+        if (service == ServiceCode.PHOTO_STREAM) {
             type = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-        } else if (service == 10009) {
+        } else if (service == ServiceCode.VIDEO) {
             type = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
         }
         long id = -1;

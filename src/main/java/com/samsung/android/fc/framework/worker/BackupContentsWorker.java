@@ -14,6 +14,7 @@ import com.samsung.android.fc.framework.data.DownloadUnitDAO;
 import com.samsung.android.fc.framework.data.InboxDAO;
 import com.samsung.android.fc.framework.model.InboxItem;
 import com.samsung.android.fc.framework.share.ShareFileSystemManager;
+import com.samsung.android.fc.framework.type.ServiceCode;
 import com.samsung.android.fc.framework.utils.DLog;
 import com.samsung.android.fc.framework.utils.IOUtil;
 import com.samsung.android.fc.framework.utils.MediaUtil;
@@ -114,7 +115,7 @@ public class BackupContentsWorker extends CommonWorker {
                     // A negative media id from the gallery insert is not stored. When the item has
                     // no image URI, one is built and saved before the row is deleted below.
                     long media_id = MediaUtil.insertGallery(context,
-                            10009, destPath);
+                            ServiceCode.VIDEO, destPath);
 
                     String image = item.getImage();
                     if (TextUtils.isEmpty(image)) {

@@ -24,6 +24,7 @@ import com.samsung.android.fc.framework.share.UploadEngine;
 import com.samsung.android.fc.framework.share.model.ContentShareInfoGSon;
 import com.samsung.android.fc.framework.share.model.UploadPacket;
 import com.samsung.android.fc.framework.share.model.UploadUnit;
+import com.samsung.android.fc.framework.type.ServiceCode;
 import com.samsung.android.fc.framework.updater.data.SilentUpdateAppManager;
 import com.samsung.android.fc.framework.utils.DLog;
 import com.samsung.android.fc.framework.utils.IOUtil;
@@ -156,9 +157,9 @@ implements UploadEngine.UploadEnginListener
         if (!this.mIsMemoEditMode)
         {
           // Copying leaves the source in place, while the other branch moves the workspace file.
-          // Video (10009) uses the copy helper that also takes the context.
+          // Video uses the copy helper that also takes the context.
           if (contentshareInfo.needCopied()) {
-            if (ContentShareInfoHelper.getServiceType(contentshareInfo) == 10009)
+            if (ContentShareInfoHelper.getServiceType(contentshareInfo) == ServiceCode.VIDEO)
               ShareFileSystemManager.copyVideoFileToSyncStorage(mContext, contentshareInfo);
             else {
               ShareFileSystemManager.copyImageFileToSyncStorage(contentshareInfo);
@@ -176,9 +177,8 @@ implements UploadEngine.UploadEnginListener
 		update(bundle);
         UploadPacket transferPacket = new UploadPacket(ctsId);
 
-        // As the logs name them, 10002 is memo, 10001 is photo and 10009 is video. Any other type
-        // adds an empty packet and no inbox row.
-        if (ContentShareInfoHelper.getServiceType(contentshareInfo) == 10002)
+        // Any other service type adds an empty packet and no inbox row.
+        if (ContentShareInfoHelper.getServiceType(contentshareInfo) == ServiceCode.MEMO)
         {
           DLog.i(TAG, "onWorkImpl", " ServiceCode.DOODLE_MEMO " + ContentShareInfoHelper.getMemoDisplayType(contentshareInfo));
           boolean fromMobile = SilentUpdateAppManager.INSTANCE.getCurrentPackageName().equalsIgnoreCase("com.samsung.android.familyshare.mobile");
@@ -210,7 +210,7 @@ implements UploadEngine.UploadEnginListener
           transferPacket.add(new UploadUnit(ContentShareInfoHelper.getContentsJsonPath(contentshareInfo), ctsId));
           transferPacket.add(new UploadUnit(ContentShareInfoHelper.getMemoImageFilePath(contentshareInfo, FolderType.SYNC_FOLDER), ctsId));
         }
-        else if (ContentShareInfoHelper.getServiceType(contentshareInfo) == 10001)
+        else if (ContentShareInfoHelper.getServiceType(contentshareInfo) == ServiceCode.PHOTO_STREAM)
         {
           DLog.i(TAG, "onWorkImpl", " ServiceCode.Photo ");
 
@@ -238,7 +238,7 @@ implements UploadEngine.UploadEnginListener
           transferPacket.add(new UploadUnit(ContentShareInfoHelper.getContentsJsonPath(contentshareInfo), ctsId));
           transferPacket.add(new UploadUnit(ContentShareInfoHelper.getPhotoImageFilePath(contentshareInfo, FolderType.SYNC_FOLDER), ctsId));
         }
-        else if (ContentShareInfoHelper.getServiceType(contentshareInfo) == 10009)
+        else if (ContentShareInfoHelper.getServiceType(contentshareInfo) == ServiceCode.VIDEO)
         {
           DLog.i(TAG, "onWorkImpl", " ServiceCode.VIDEO ");
 

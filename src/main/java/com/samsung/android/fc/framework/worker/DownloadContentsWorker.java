@@ -23,6 +23,7 @@ import com.samsung.android.fc.framework.share.model.ContentsTokenInfo;
 import com.samsung.android.fc.framework.share.model.DownloadPacket;
 import com.samsung.android.fc.framework.share.model.DownloadPacketResponse;
 import com.samsung.android.fc.framework.share.model.ShareDefine;
+import com.samsung.android.fc.framework.type.ServiceCode;
 import com.samsung.android.fc.framework.ui.notification.DownloadNotifiationManager;
 import com.samsung.android.fc.framework.updater.data.SilentUpdateAppManager;
 import com.samsung.android.fc.framework.utils.DLog;
@@ -175,13 +176,13 @@ public class DownloadContentsWorker extends CommonWorker implements DownloadEngi
             // An unlisted service type leaves item null, so the response falls through to the else
             // branch below.
             switch (type) {
-                case 10002:
+                case ServiceCode.MEMO:
                     item = ShareDTO.buildMemoItem(resp);
                     break;
-                case 10001:
+                case ServiceCode.PHOTO_STREAM:
                     item = ShareDTO.buildPhotoStreamItem(resp);
                     break;
-                case 10009:
+                case ServiceCode.VIDEO:
                     item = ShareDTO.buildVideoItem(resp);
             }
             if (item != null) {

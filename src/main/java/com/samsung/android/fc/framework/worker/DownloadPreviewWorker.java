@@ -20,6 +20,7 @@ import com.samsung.android.fc.framework.share.model.DownloadPacketResponse;
 import com.samsung.android.fc.framework.share.model.DownloadUnit;
 import com.samsung.android.fc.framework.share.model.DownloadUnitResponse;
 import com.samsung.android.fc.framework.type.ResultCode;
+import com.samsung.android.fc.framework.type.ServiceCode;
 import com.samsung.android.fc.framework.utils.DLog;
 import com.samsung.android.fc.framework.utils.IOUtil;
 import com.samsung.android.fc.framework.worker.request.SaveContentLocalRequest;
@@ -181,13 +182,13 @@ public class DownloadPreviewWorker extends CommonWorker implements DownloadEngin
 				switch (shareType) {
 					// Unlisted service types fall to default and leave the stored item unchanged,
 					// but it is still written back and reported below.
-					case 10001:
+					case ServiceCode.PHOTO_STREAM:
 						it = buildPhotoStreamItem(packetResp, it);
 						break;
-					case 10002:
+					case ServiceCode.MEMO:
 						it = buildMemoItem(packetResp, it);
 						break;
-					case 10009:
+					case ServiceCode.VIDEO:
 						it = buildVideoItem(packetResp, it);
 						break;
 					default:break;

@@ -16,6 +16,7 @@ import com.samsung.android.fc.framework.data.InboxDAO;
 import com.samsung.android.fc.framework.model.InboxItem;
 import com.samsung.android.fc.framework.share.ShareFileSystemManager;
 import com.samsung.android.fc.framework.type.ResultCode;
+import com.samsung.android.fc.framework.type.ServiceCode;
 import com.samsung.android.fc.framework.utils.DLog;
 import com.samsung.android.fc.framework.utils.IOUtil;
 import com.samsung.android.fc.framework.utils.MediaUtil;
@@ -115,7 +116,7 @@ public class SaveContentLocalWorker extends CommonWorker {
 				switch (item.getType()) {
 				case 4:
 					long mediaId = MediaUtil.insertGallery(mContext,
-							10009,
+							ServiceCode.VIDEO,
 							destPath);
 
 					// The image and media ID are set only when the item has no image yet. A

@@ -17,6 +17,7 @@ import com.samsung.android.fc.framework.share.model.ContentShareInfoGSon;
 import com.samsung.android.fc.framework.share.model.DownloadPacket;
 import com.samsung.android.fc.framework.share.model.DownloadPacketResponse;
 import com.samsung.android.fc.framework.share.model.DownloadUnit;
+import com.samsung.android.fc.framework.type.ServiceCode;
 import com.samsung.android.fc.framework.utils.DLog;
 import com.samsung.android.fc.framework.utils.MediaUtil;
 import com.samsung.android.fc.framework.worker.manager.GroupManager;
@@ -145,15 +146,15 @@ public class ShareSyncWorker extends CommonWorker implements DownloadEngine.Down
             // An unknown service code leaves the item as loaded, and it is still saved below. An
             // updater that returns null causes the save to be skipped.
             switch (serviceCode) {
-                case 10001:
+                case ServiceCode.PHOTO_STREAM:
                     item = ShareDTO.updatePhotoStreamItem(downloadPacketResponse, item);
                     if (item != null)
                         item.updateThumbnailPath();
                     break;
-                case 10002:
+                case ServiceCode.MEMO:
                     item = ShareDTO.updateMemoItem(downloadPacketResponse, item);
                     break;
-                case 10009:
+                case ServiceCode.VIDEO:
                     item = ShareDTO.updateVideoItem(downloadPacketResponse, item);
                     break;
                 default:

@@ -13,6 +13,7 @@ import com.samsung.android.fc.framework.data.UserDAO;
 import com.samsung.android.fc.framework.model.DownloadNotiItemInfo;
 import com.samsung.android.fc.framework.model.InboxItem;
 import com.samsung.android.fc.framework.model.User;
+import com.samsung.android.fc.framework.type.ServiceCode;
 import com.samsung.android.fc.framework.updater.data.SilentUpdateAppManager;
 import com.samsung.android.fc.framework.utils.DLog;
 import com.samsung.android.fc.framework.utils.LogUtil;
@@ -103,13 +104,13 @@ public class DownloadNotifiationManager {
                 // Types 1 and 3 both go to the photo list.
                 case 1:
                 case 3:
-                    arPhoto.add(new DownloadNotiItemInfo(senderId, nickName, contentsId, 10001));
+                    arPhoto.add(new DownloadNotiItemInfo(senderId, nickName, contentsId, ServiceCode.PHOTO_STREAM));
                     break;
                 case 2:
-                    arMemo.add(new DownloadNotiItemInfo(senderId, nickName, contentsId, 10002));
+                    arMemo.add(new DownloadNotiItemInfo(senderId, nickName, contentsId, ServiceCode.MEMO));
                     break;
                 case 4:
-                    arVideo.add(new DownloadNotiItemInfo(senderId, nickName, contentsId, 10009));
+                    arVideo.add(new DownloadNotiItemInfo(senderId, nickName, contentsId, ServiceCode.VIDEO));
                     break;
                 default:
                     DLog.e(TAG, "addItem", "wrong contents type");
