@@ -70,9 +70,9 @@ public class AddGroupMemberWorker extends CommonWorker {
               public void onCallBack(int result, String groupServerErrorCode) {
                 DLog.i(TAG, "onWorkImpl", "onCallBack");
 
-                // Only a result of 1 counts as success. Any other value is a failure, and the
-                // server code picks the toast and the result bundle.
-                if (result == 1) {
+                // Only ADD_GROUP_MEMBERS_RESULT_SUCCESS counts as success. Any other value is a
+                // failure, and the server code picks the toast and the result bundle.
+                if (result == GroupManager.ADD_GROUP_MEMBERS_RESULT_SUCCESS) {
                   AddGroupMemberWorker.this.update();
                 } else {
                   DLog.i(TAG, "onWorkImpl", "groupServerErrorCode : " + groupServerErrorCode);

@@ -37,7 +37,7 @@ public class BanGroupMemberWorker  extends CommonWorker{
 
                 @Override
                 public void onCallBack(int result, String groupServerErrorCode) {
-                    if (result == 1) {
+                    if (result == GroupManager.DELETE_GROUP_MEMBER_SUCCESS) {
                         DLog.i(TAG, "onWorkImpl", "BAN Member Success");
                         update();
                     } else {

@@ -77,7 +77,7 @@ public class CreateGroupWorker extends CommonWorker{
             GroupManager.getInstance(this.mContext).createGroup(this.mGroupNmae, this.mPhoneNumbersForCreateGroup, new GroupManager.GroupManagerListener() {
                 @Override
                 public void onCallBack(int result, String groupServerErrorCode) {
-                    if (result == 1) {
+                    if (result == GroupManager.CREATE_GROUP_SUCCESS) {
                         // The pending table is cleared only after success, so a failed attempt
                         // keeps the numbers for another try.
                         TwoFaPhoneNumberDAO.getInstance().deleteTable();
@@ -93,17 +93,17 @@ public class CreateGroupWorker extends CommonWorker{
             });
         } else {
             // This follows the same flow as the branch above, but only after the MSISDN lookup
-            // returns 1.
+            // succeeds.
             AccountManager.getInstance(this.mContext).getMsisdnFromServer(new AccountManager.AccountManagerListener() {
 
                 @Override
                 public void onCallBack(int result) {
-                    if (result == 1) {
+                    if (result == AccountManager.GET_MSISDN_SUCCESS) {
                         GroupManager.getInstance(mContext).createGroup(mGroupNmae, mPhoneNumbersForCreateGroup, new GroupManager.GroupManagerListener() {
 
                             @Override
                             public void onCallBack(int result, String groupServerErrorCode) {
-                                if (result == 1) {
+                                if (result == GroupManager.CREATE_GROUP_SUCCESS) {
                                     TwoFaPhoneNumberDAO.getInstance().deleteTable();
                                     DLog.i(TAG, "onWorkImpl", mContext.getString(R.string.created_group));
 

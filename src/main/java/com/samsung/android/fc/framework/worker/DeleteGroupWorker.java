@@ -30,8 +30,8 @@ public class DeleteGroupWorker extends CommonWorker
     {
       public void onCallBack(int groupManagerResuleCode, String groupServerErrorCode)
       {
-        // Result code 1 is success; update() with no arguments reports it.
-        if (groupManagerResuleCode == 1) {
+        // update() with no arguments reports success.
+        if (groupManagerResuleCode == GroupManager.DELETE_GROUP_SUCCESS) {
           GroupManager.getInstance(mContext).deleteGroupDataInDB();
           update();
         } else if ((groupServerErrorCode != null) && (!groupServerErrorCode.isEmpty())) {

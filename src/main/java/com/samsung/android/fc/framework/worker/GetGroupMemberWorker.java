@@ -38,13 +38,11 @@ public class GetGroupMemberWorker extends CommonWorker {
 				@Override
 				public void onCallBack(int status, String msg) {
 					DLog.i(TAG, "onWorkImpl", "onCallBack");
-					// 1: success
-					if (status == 1) {
+					if (status == GroupManager.GET_GROUP_MEMBERS_RESULT_SUCCESS) {
 						update();
 					}
 
-					// 0: failure
-					if (status == 0) {
+					if (status == GroupManager.GET_GROUP_MEMBERS_RESULT_FAIL) {
 						update(ResultCode.FAILED.getCode(), null);
 					}
 				}

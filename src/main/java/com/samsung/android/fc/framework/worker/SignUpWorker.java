@@ -202,10 +202,10 @@ public class SignUpWorker extends CommonWorker {
                                                 new GroupManager.GroupManagerListener() {
                                                     @Override
                                                     public void onCallBack(int result, String groupServerErrorCode) {
-                                                        // A result of 1 means the group was created. Only
-                                                        // then are the stored numbers deleted, so after a
-                                                        // failure the table still holds them.
-                                                        if (result == 1) {
+                                                        // CREATE_GROUP_SUCCESS means the group was created.
+                                                        // Only then are the stored numbers deleted, so after
+                                                        // a failure the table still holds them.
+                                                        if (result == GroupManager.CREATE_GROUP_SUCCESS) {
                                                             TwoFaPhoneNumberDAO.getInstance().deleteTable();
                                                             DLog.i(TAG, "onWorkImpl", mContext.getString(R.string.created_group));
                                                         } else {
@@ -220,12 +220,12 @@ public class SignUpWorker extends CommonWorker {
                                     } else {
                                         // If no msisdn is known locally, it is fetched from the
                                         // server first. The group is created only when that call
-                                        // returns 1; any other result reports failure.
+                                        // succeeds; any other result reports failure.
                                         AccountManager.getInstance(mContext).getMsisdnFromServer(
                                                 new AccountManager.AccountManagerListener() {
                                                     @Override
                                                     public void onCallBack(int result) {
-                                                        if (result == 1) {
+                                                        if (result == AccountManager.GET_MSISDN_SUCCESS) {
                                                             ArrayList<String> phoneNumbersForCreateGroup = new ArrayList<String>();
                                                             for (int k = 0; k < mAddMemberPhoneNumbers.size(); k++) {
                                                                 phoneNumbersForCreateGroup.add(mAddMemberCcs.get(k)
@@ -237,7 +237,7 @@ public class SignUpWorker extends CommonWorker {
                                                                         @Override
                                                                         public void onCallBack(int result,
                                                                                 String groupServerErrorCode) {
-                                                                            if (result == 1) {
+                                                                            if (result == GroupManager.CREATE_GROUP_SUCCESS) {
                                                                                 TwoFaPhoneNumberDAO.getInstance().deleteTable();
                                                                                 DLog.i(TAG, "onWorkImpl",
                                                                                         mContext.getString(R.string.created_group));

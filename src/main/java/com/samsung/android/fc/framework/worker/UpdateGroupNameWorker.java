@@ -29,9 +29,8 @@ public class UpdateGroupNameWorker extends CommonWorker {
         if (AccountManager.getInstance(this.mContext).isJoined() && GroupManager.getInstance(this.mContext).getCurrentGroupId() != null) {
             GroupManager.getInstance(this.mContext).updateGroupName(this.mName, new GroupManager.GroupManagerListener() {
                 public void onCallBack(int errorCode, String serverCode) {
-                    // errorCode 1 is treated as success. Group info is refetched before success is
-                    // reported.
-                    if (errorCode == 1) {
+                    // Group info is refetched before success is reported.
+                    if (errorCode == GroupManager.UPDATE_GROUP_NAME_SUCCESS) {
                         DLog.i(UpdateGroupNameWorker.TAG, "onWorkImpl", mContext.getString(R.string.updated_group_name));
                         GroupManager.getInstance(mContext).getGroupInfo(GroupManager.getInstance(mContext).getCurrentGroupId());
                         update();

@@ -49,8 +49,9 @@ import java.util.List;
 
 public class GroupManager {
     /**
-     * Join states 1 and 2 are the values tested in isWaitingMember, isJoinedMember and
-     * hasWaitingMember. The success and fail pairs are the first argument of onCallBack.
+     * WAITING_FOR_ACCEPT and ACCEPT_DONE are the join states tested in isWaitingMember,
+     * isJoinedMember and hasWaitingMember. The success and fail pairs are the first argument of
+     * onCallBack.
      */
     public static final int ACCEPT_DONE = 2;
     public static final int ADD_GROUP_MEMBERS_RESULT_FAIL = 0;
@@ -198,9 +199,9 @@ public class GroupManager {
         ArrayList<GroupUsers> gs = GroupUsersDAO.getInstance().getModels(null, new ArrayList());
         int count = 0;
         for (GroupUsers u : gs) {
-            // Only rows whose DID has no ":" and whose join state is 1 count as waiting. Rows with
-            // a ":" are skipped even when waiting.
-            if (!u.getDID().contains(":") && u.getJOINSTATE() == 1) {
+            // Only rows whose DID has no ":" and whose join state is WAITING_FOR_ACCEPT count as
+            // waiting. Rows with a ":" are skipped even when waiting.
+            if (!u.getDID().contains(":") && u.getJOINSTATE() == WAITING_FOR_ACCEPT) {
                 count++;
             }
         }
@@ -217,7 +218,7 @@ public class GroupManager {
         for (GroupUsers u : gs) {
             // The DID must equal uid exactly. A formatting difference such as a missing country
             // code gives false.
-            if (u.getDID().equals(uid) && u.getJOINSTATE() == 1) {
+            if (u.getDID().equals(uid) && u.getJOINSTATE() == WAITING_FOR_ACCEPT) {
                 DLog.i(TAG, "isWatingMember", "member is waiting");
                 return true;
             }
@@ -229,7 +230,7 @@ public class GroupManager {
         DLog.i(TAG, "isJoinedMember", "");
         ArrayList<GroupUsers> gs = GroupUsersDAO.getInstance().getModels(null, new ArrayList());
         for (GroupUsers u : gs) {
-            if (u.getDID().equals(uid) && u.getJOINSTATE() == 2) {
+            if (u.getDID().equals(uid) && u.getJOINSTATE() == ACCEPT_DONE) {
                 return true;
             }
         }
@@ -683,8 +684,8 @@ public class GroupManager {
     }
 
     /**
-     * The first argument is 1 or 0, in line with the *_SUCCESS and *_FAIL constants. The second is
-     * null or a server code string such as "4000701153".
+     * The first argument is one of the *_SUCCESS (1) and *_FAIL (0) constants. The second is null
+     * or a server code string such as "4000701153".
      */
     public interface GroupManagerListener {
         void onCallBack(int i, String str);
@@ -708,7 +709,7 @@ public class GroupManager {
                 stringBuilder.append(String.valueOf(resp.count));
                 DLog.i(GroupManager.TAG, "addGroupMembersSsfListener onResponse", stringBuilder.toString());
                 if (GroupManager.this.mAddGroupMemberListener != null) {
-                    GroupManager.this.mAddGroupMemberListener.onCallBack(1, null);
+                    GroupManager.this.mAddGroupMemberListener.onCallBack(GroupManager.ADD_GROUP_MEMBERS_RESULT_SUCCESS, null);
                 }
             } else {
                 StringBuilder stringBuilder2 = new StringBuilder();
@@ -727,14 +728,14 @@ public class GroupManager {
                     GroupManager.this.deleteGroupDataInDB();
                     LocalBR.showPopup(GroupManager.this.mContext, "POPUP_BACKUP_CONTENTS", null);
                     if (GroupManager.this.mAddGroupMemberListener != null) {
-                        GroupManager.this.mAddGroupMemberListener.onCallBack(0, "4000701153");
+                        GroupManager.this.mAddGroupMemberListener.onCallBack(GroupManager.ADD_GROUP_MEMBERS_RESULT_FAIL, "4000701153");
                     }
                 } else if (result.serverErrorMsg.contains("4000701160")) {
                     if (GroupManager.this.mAddGroupMemberListener != null) {
-                        GroupManager.this.mAddGroupMemberListener.onCallBack(0, "4000701160");
+                        GroupManager.this.mAddGroupMemberListener.onCallBack(GroupManager.ADD_GROUP_MEMBERS_RESULT_FAIL, "4000701160");
                     }
                 } else if (GroupManager.this.mAddGroupMemberListener != null) {
-                    GroupManager.this.mAddGroupMemberListener.onCallBack(0, null);
+                    GroupManager.this.mAddGroupMemberListener.onCallBack(GroupManager.ADD_GROUP_MEMBERS_RESULT_FAIL, null);
                 }
             }
         }
@@ -889,7 +890,7 @@ public class GroupManager {
                     UserDAO.getInstance().removeUserByPhoneNumber(memberId);
                 }
                 if (GroupManager.this.mDeleteGroupMemberListener != null) {
-                    GroupManager.this.mDeleteGroupMemberListener.onCallBack(1, null);
+                    GroupManager.this.mDeleteGroupMemberListener.onCallBack(GroupManager.DELETE_GROUP_MEMBER_SUCCESS, null);
                 }
             } else {
                 StringBuilder stringBuilder2 = new StringBuilder();
@@ -905,10 +906,10 @@ public class GroupManager {
                     GroupManager.getInstance(GroupManager.this.mContext).deleteGroupDataInDB();
                     LocalBR.showPopup(GroupManager.this.mContext, "POPUP_BACKUP_CONTENTS", null);
                     if (GroupManager.this.mDeleteGroupMemberListener != null) {
-                        GroupManager.this.mDeleteGroupMemberListener.onCallBack(0, "4000701153");
+                        GroupManager.this.mDeleteGroupMemberListener.onCallBack(GroupManager.DELETE_GROUP_MEMBER_FAIL, "4000701153");
                     }
                 // On this code the local rows are dropped just as on success, but the listener
-                // still receives 0 with the code string.
+                // still receives the fail value with the code string.
                 } else if (ssfResult.serverErrorMsg.contains("4000701159")) {
                     String memberId = Pref.getString("delete_member_id", null);
                     Pref.remove("delete_member_id");
@@ -917,12 +918,12 @@ public class GroupManager {
                         UserDAO.getInstance().removeUserByPhoneNumber(memberId);
                     }
                     if (GroupManager.this.mDeleteGroupMemberListener != null) {
-                        GroupManager.this.mDeleteGroupMemberListener.onCallBack(0, "4000701159");
+                        GroupManager.this.mDeleteGroupMemberListener.onCallBack(GroupManager.DELETE_GROUP_MEMBER_FAIL, "4000701159");
                     }
                 } else {
                     Pref.remove("delete_member_id");
                     if (GroupManager.this.mDeleteGroupMemberListener != null) {
-                        GroupManager.this.mDeleteGroupMemberListener.onCallBack(0, null);
+                        GroupManager.this.mDeleteGroupMemberListener.onCallBack(GroupManager.DELETE_GROUP_MEMBER_FAIL, null);
                     }
                 }
             }
@@ -944,7 +945,7 @@ public class GroupManager {
                 // listener only reports and leaves local data in place.
                 GroupManager.this.deleteGroupDataInDB();
                 if (GroupManager.this.mDeleteGroupListener != null) {
-                    GroupManager.this.mDeleteGroupListener.onCallBack(1, null);
+                    GroupManager.this.mDeleteGroupListener.onCallBack(GroupManager.DELETE_GROUP_SUCCESS, null);
                 }
             } else {
                 StringBuilder stringBuilder2 = new StringBuilder();
@@ -957,10 +958,10 @@ public class GroupManager {
                 DLog.i(GroupManager.TAG, "getGroupInfoSsfListener onResponse", stringBuilder.toString());
                 if (ssfResult.serverErrorMsg.contains("4000701153")) {
                     if (GroupManager.this.mDeleteGroupListener != null) {
-                        GroupManager.this.mDeleteGroupListener.onCallBack(0, "4000701153");
+                        GroupManager.this.mDeleteGroupListener.onCallBack(GroupManager.DELETE_GROUP_FAIL, "4000701153");
                     }
                 } else if (GroupManager.this.mDeleteGroupListener != null) {
-                    GroupManager.this.mDeleteGroupListener.onCallBack(0, null);
+                    GroupManager.this.mDeleteGroupListener.onCallBack(GroupManager.DELETE_GROUP_FAIL, null);
                 }
             }
         }
@@ -977,10 +978,11 @@ public class GroupManager {
             StringBuilder stringBuilder;
             if (ssfResult.httpStatusCode == 200) {
                 DLog.i(GroupManager.TAG, "deleteMyGroupSsfListener onResponse", "httpStatusCode == 200");
-                // Every failure reports 0 with a null code. Server codes are not passed on here.
+                // Every failure reports the fail value with a null code. Server codes are not passed
+                // on here.
                 GroupManager.this.deleteGroupDataInDB();
                 if (GroupManager.this.mDeleteMyGroupListener != null) {
-                    GroupManager.this.mDeleteMyGroupListener.onCallBack(1, null);
+                    GroupManager.this.mDeleteMyGroupListener.onCallBack(GroupManager.DELETE_GROUP_SUCCESS, null);
                 }
             } else {
                 StringBuilder stringBuilder2 = new StringBuilder();
@@ -992,7 +994,7 @@ public class GroupManager {
                 stringBuilder.append(ssfResult.serverErrorMsg);
                 DLog.i(GroupManager.TAG, "deleteMyGroupSsfListener onResponse", stringBuilder.toString());
                 if (GroupManager.this.mDeleteMyGroupListener != null) {
-                    GroupManager.this.mDeleteMyGroupListener.onCallBack(0, null);
+                    GroupManager.this.mDeleteMyGroupListener.onCallBack(GroupManager.DELETE_GROUP_FAIL, null);
                 }
             }
         }
@@ -1141,7 +1143,7 @@ public class GroupManager {
                 // Success is reported whenever the call returned 200, even when no member rows
                 // were written.
                 if (GroupManager.this.mGetGroupMemberListener != null) {
-                    GroupManager.this.mGetGroupMemberListener.onCallBack(1, null);
+                    GroupManager.this.mGetGroupMemberListener.onCallBack(GroupManager.GET_GROUP_MEMBERS_RESULT_SUCCESS, null);
                 }
             } else {
                 StringBuilder stringBuilder6 = new StringBuilder();
@@ -1152,22 +1154,22 @@ public class GroupManager {
                 stringBuilder.append("serverErrorMsg = ");
                 stringBuilder.append(ssfResult.serverErrorMsg);
                 DLog.i(GroupManager.TAG, "getGroupMembersSsfListener onResponse", stringBuilder.toString());
-                // On these two codes the callback carries 1, the success value, together with the
+                // On these two codes the callback carries the success value together with the
                 // code string. Only other failures queue a GET_GROUP_MEMBER pending request and
-                // report 0.
+                // report the fail value.
                 if (ssfResult.serverErrorMsg.contains("4000701153")) {
                     if (GroupManager.this.mGetGroupMemberListener != null) {
-                        GroupManager.this.mGetGroupMemberListener.onCallBack(1, "4000701153");
+                        GroupManager.this.mGetGroupMemberListener.onCallBack(GroupManager.GET_GROUP_MEMBERS_RESULT_SUCCESS, "4000701153");
                     }
                 } else if (ssfResult.serverErrorMsg.contains("4000701159")) {
                     if (GroupManager.this.mGetGroupMemberListener != null) {
-                        GroupManager.this.mGetGroupMemberListener.onCallBack(1, "4000701159");
+                        GroupManager.this.mGetGroupMemberListener.onCallBack(GroupManager.GET_GROUP_MEMBERS_RESULT_SUCCESS, "4000701159");
                     }
                 } else {
                     DLog.i(GroupManager.TAG, "getGroupMembersSsfListener onResponse", "add pending request = GET_GROUP_MEMBER");
                     PendingRequestDAO.getInstance().insert(PendingRequest.create("GET_GROUP_MEMBER"));
                     if (GroupManager.this.mGetGroupMemberListener != null) {
-                        GroupManager.this.mGetGroupMemberListener.onCallBack(0, null);
+                        GroupManager.this.mGetGroupMemberListener.onCallBack(GroupManager.GET_GROUP_MEMBERS_RESULT_FAIL, null);
                     }
                 }
             }
@@ -1202,7 +1204,7 @@ public class GroupManager {
                 stringBuilder2.append(id);
                 DLog.i(GroupManager.TAG, "createGroupSsfListener onResponse", stringBuilder2.toString());
                 if (GroupManager.this.mCreateGroupListener != null) {
-                    GroupManager.this.mCreateGroupListener.onCallBack(1, null);
+                    GroupManager.this.mCreateGroupListener.onCallBack(GroupManager.CREATE_GROUP_SUCCESS, null);
                 }
                 // Passing a null listener also overwrites mGetGroupMemberListener with null
                 // whenever id is non-null. A caller still waiting on an earlier
@@ -1227,7 +1229,7 @@ public class GroupManager {
                 RefreshInvalidTokenBR.refresh(GroupManager.this.mContext, true);
             }
             if (GroupManager.this.mCreateGroupListener != null) {
-                GroupManager.this.mCreateGroupListener.onCallBack(0, null);
+                GroupManager.this.mCreateGroupListener.onCallBack(GroupManager.CREATE_GROUP_FAIL, null);
             }
         }
 
@@ -1249,7 +1251,7 @@ public class GroupManager {
                 stringBuilder2.append(String.valueOf(ssfResult.httpStatusCode));
                 DLog.i(GroupManager.TAG, "getGroupInfoSsfListener onResponse", stringBuilder2.toString());
                 if (GroupManager.this.mUpdateGroupNameListener != null) {
-                    GroupManager.this.mUpdateGroupNameListener.onCallBack(1, null);
+                    GroupManager.this.mUpdateGroupNameListener.onCallBack(GroupManager.UPDATE_GROUP_NAME_SUCCESS, null);
                 }
             } else {
                 StringBuilder stringBuilder3 = new StringBuilder();
@@ -1264,10 +1266,10 @@ public class GroupManager {
                     GroupManager.this.deleteGroupDataInDB();
                     LocalBR.showPopup(GroupManager.this.mContext, "POPUP_BACKUP_CONTENTS", null);
                     if (GroupManager.this.mUpdateGroupNameListener != null) {
-                        GroupManager.this.mUpdateGroupNameListener.onCallBack(0, "4000701153");
+                        GroupManager.this.mUpdateGroupNameListener.onCallBack(GroupManager.UPDATE_GROUP_NAME_FAIL, "4000701153");
                     }
                 } else if (GroupManager.this.mUpdateGroupNameListener != null) {
-                    GroupManager.this.mUpdateGroupNameListener.onCallBack(0, null);
+                    GroupManager.this.mUpdateGroupNameListener.onCallBack(GroupManager.UPDATE_GROUP_NAME_FAIL, null);
                 }
             }
         }
