@@ -21,15 +21,16 @@ import com.samsung.android.fc.framework.type.ResultCode;
 import com.samsung.android.fc.framework.utils.DLog;
 import com.samsung.android.fc.framework.worker.manager.AccountManager;
 import com.samsung.android.fc.framework.worker.manager.GroupManager;
+import com.samsung.android.fc.framework.worker.request.SignUpRequest;
 
 import java.util.ArrayList;
 import java.util.Timer;
 import java.util.TimerTask;
 
 /**
- * Drives one sign-up request of the type in the "sign_up_type" extra: 1 normal, 2 two-factor, 3
- * two-factor followed by group creation. Results arrive by broadcast to mBR and, for types 2 and
- * 3, also by a Messenger reply that has a 60 second timeout.
+ * Drives one sign-up request of the type in the SignUpRequest.EXTRA_SIGN_UP_TYPE extra: normal,
+ * two-factor, or two-factor followed by group creation. Results arrive by broadcast to mBR and, for
+ * the two two-factor types, also by a Messenger reply that has a 60 second timeout.
  */
 public class SignUpWorker extends CommonWorker {
     private static final String TAG = "SignUpWorker";
@@ -81,8 +82,7 @@ public class SignUpWorker extends CommonWorker {
         super(in);
         DLog.i(TAG, "SignUpWorker", "");
         mContext = applicationContext;
-        // 1: normal sign up, 2: 2FA sign up, 3: 2FA sign up with group creation
-        mSignUpType = in.getIntExtra("sign_up_type", 0);
+        mSignUpType = in.getIntExtra(SignUpRequest.EXTRA_SIGN_UP_TYPE, 0);
 
         // Fill phone Number
         ArrayList<TwoFaPhoneNumber> ts = TwoFaPhoneNumberDAO.getInstance().getModels(null, new ArrayList<TwoFaPhoneNumber>());
@@ -101,15 +101,16 @@ public class SignUpWorker extends CommonWorker {
             }
         }
 
-        // The group name is read only for type 3; for other types mGroupName stays null.
-        if (mSignUpType == 3) {
-            mGroupName = in.getStringExtra("group_name");
+        // The group name is read only for TWO_FA_SIGN_UP_WITH_CREATE_GROUP; for other types
+        // mGroupName stays null.
+        if (mSignUpType == SignUpRequest.TWO_FA_SIGN_UP_WITH_CREATE_GROUP) {
+            mGroupName = in.getStringExtra(SignUpRequest.EXTRA_GROUP_NAME);
         }
 
-        if (mSignUpType == 2) {
+        if (mSignUpType == SignUpRequest.TWO_FA_SIGN_UP) {
             DLog.i(TAG, "SignUpWorker", "cc : " + mTwoFaCc + ", phoneNumber : " + mTwoFaPhoneNumber + ", type : two_fa");
         }
-        if (mSignUpType == 3) {
+        if (mSignUpType == SignUpRequest.TWO_FA_SIGN_UP_WITH_CREATE_GROUP) {
             DLog.i(TAG, "SignUpWorker", "cc : " + mTwoFaCc + ", phoneNumber : " + mTwoFaPhoneNumber + ", type : two_fa");
             if (mAddMemberCcs != null && mAddMemberPhoneNumbers != null) {
                 for (int i = 0; i < mAddMemberPhoneNumbers.size(); i++) {
@@ -176,7 +177,7 @@ public class SignUpWorker extends CommonWorker {
                                 // further auth broadcasts reach this worker.
                                 mContext.unregisterReceiver(mBR);
                                 EnhancedFeature.getInstance(mContext).updateEnhancedFeature();
-                                if (mSignUpType == 1) {
+                                if (mSignUpType == SignUpRequest.NORMAL_SIGN_UP) {
                                     String msisdn = EnhancedFeature.getInstance(mContext).getMsisdn();
                                     DLog.i(TAG, "onWorkImpl", "msisdn = " + msisdn);
                                     // A null msisdn is not written, so any value already in Pref
@@ -187,7 +188,7 @@ public class SignUpWorker extends CommonWorker {
                                     SignUpWorker.this.update();
                                 }
 
-                                if (mSignUpType == 3) {
+                                if (mSignUpType == SignUpRequest.TWO_FA_SIGN_UP_WITH_CREATE_GROUP) {
                                     String msisdn = EnhancedFeature.getInstance(mContext).getMsisdn();
                                     DLog.i(TAG, "onWorkImpl", "msisdn = " + msisdn);
                                     if (msisdn != null) {
@@ -290,7 +291,7 @@ public class SignUpWorker extends CommonWorker {
         mTwoFaId = id;
         Pref.putInt("twofa_request_id", id);
         switch (mSignUpType) {
-            case 1: {
+            case SignUpRequest.NORMAL_SIGN_UP: {
                 DLog.i(TAG, "onWorkImpl", "SignUpRequest.NORMAL_SIGN_UP");
                 // Only senders holding PERMISSION_ACCESS_PUSH can reach the receiver. With a null
                 // scheduler, onReceive runs on the main thread.
@@ -302,7 +303,7 @@ public class SignUpWorker extends CommonWorker {
                 }
                 break;
             }
-            case 2: {
+            case SignUpRequest.TWO_FA_SIGN_UP: {
                 DLog.i(TAG, "onWorkImpl", "SignUpRequest.TWO_FA_SIGN_UP");
                 mContext.registerReceiver(mBR, mIntentfilter, PERMISSION_ACCESS_PUSH, null);
                 // Without a "two_fa" row nothing is requested and no timer starts; the receiver
@@ -337,7 +338,7 @@ public class SignUpWorker extends CommonWorker {
                 break;
             }
 
-            case 3: {
+            case SignUpRequest.TWO_FA_SIGN_UP_WITH_CREATE_GROUP: {
                 DLog.i(TAG, "onWorkImpl", "SignUpRequest.TWO_FA_SIGN_UP_WITH_CREATE_GROUP");
                 mContext.registerReceiver(mBR, mIntentfilter, PERMISSION_ACCESS_PUSH, null);
                 if (mTwoFaCc != null && mTwoFaPhoneNumber != null) {
