@@ -51,7 +51,7 @@ public class UploadEngine implements UploadSession.SessionListener, ShareEngineP
     public static final String TRANSFER_COUNT = "TRANSFER_COUNT";
     public static final String TRANSFER_PERCENT = "TRANSFER_PERCENT";
 
-    public static final int COMMAND_CENCEL_UPLOAD = 100001;
+    public static final int COMMAND_CANCEL_UPLOAD = 100001;
     public static final String EXTRA_COMMEND_TYPE = "COMMEND_TYPE";
 
 
@@ -93,7 +93,7 @@ public class UploadEngine implements UploadSession.SessionListener, ShareEngineP
         // A bundle without this key yields 0, which matches no command and is ignored.
         int commend = args.getInt(EXTRA_COMMEND_TYPE);
         switch (commend) {
-            case COMMAND_CENCEL_UPLOAD:
+            case COMMAND_CANCEL_UPLOAD:
                 cancel();
                 break;
             default:

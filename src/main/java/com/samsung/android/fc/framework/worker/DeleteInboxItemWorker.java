@@ -8,6 +8,7 @@ import com.samsung.android.fc.framework.data.InboxDAO;
 import com.samsung.android.fc.framework.model.InboxItem;
 import com.samsung.android.fc.framework.share.ShareEngineProxy;
 import com.samsung.android.fc.framework.share.ShareType;
+import com.samsung.android.fc.framework.share.UploadEngine;
 import com.samsung.android.fc.framework.utils.DLog;
 import com.samsung.android.fc.framework.utils.IOUtil;
 
@@ -43,7 +44,7 @@ extends CommonWorker
           // Cancel uploads still in progress before removing the item
           if (ShareType.ResultCode.UPLOADING.equals(item.getShareResultCode())) {
             Bundle extra = new Bundle();
-            extra.putInt("COMMEND_TYPE", 100001);
+            extra.putInt(UploadEngine.EXTRA_COMMEND_TYPE, UploadEngine.COMMAND_CANCEL_UPLOAD);
             ShareEngineProxy.getInst().sendCommand(item.getItemId(), extra);
           }
           // Only file-backed data is deleted; other data paths are just logged.

@@ -19,6 +19,7 @@ import com.samsung.android.fc.framework.callback.ViewObserver;
 import com.samsung.android.fc.framework.service.WorkerServiceClient;
 import com.samsung.android.fc.framework.share.ShareEngineProxy;
 import com.samsung.android.fc.framework.share.ShareType;
+import com.samsung.android.fc.framework.share.UploadEngine;
 import com.samsung.android.fc.framework.ui.dialog.CustomAlertDialogBuilder;
 import com.samsung.android.fc.framework.utils.DLog;
 import com.samsung.android.fc.framework.worker.manager.GroupManager;
@@ -131,7 +132,7 @@ public class ProgressDetailActivity extends Activity implements ShareEngineProxy
 	 */	                             	
 	private Bundle getCancelUploadCmd() {                            
 		Bundle bundle = new Bundle();                           
-		bundle.putInt("COMMEND_TYPE", 100001);
+		bundle.putInt(UploadEngine.EXTRA_COMMEND_TYPE, UploadEngine.COMMAND_CANCEL_UPLOAD);
 		return bundle;                                          
 	}                                                       
 
