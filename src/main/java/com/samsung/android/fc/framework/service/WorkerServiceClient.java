@@ -58,7 +58,7 @@ public class WorkerServiceClient extends ResultReceiver {
 
         }
         if (!mListView.contains(viewListener)) {
-            mListView.add((IView) viewListener);
+            mListView.add(viewListener);
         } else
             DLog.d(TAG, "addViewListener", "already contains it.");
 
@@ -66,7 +66,7 @@ public class WorkerServiceClient extends ResultReceiver {
 
     public void removeViewListener(IView viewListener) {
         if (mListView != null) {
-            mListView.remove((IView) viewListener);
+            mListView.remove(viewListener);
         }
     }
 

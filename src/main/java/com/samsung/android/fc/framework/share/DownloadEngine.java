@@ -243,7 +243,7 @@ public class DownloadEngine implements DownloadSession.SessionListener, ShareEng
                               session.close();
                           }
                   		stopProgressTimer();
-                  		ShareEngineProxy.getInst().unregisterView(String.valueOf(engineId));
+                  		ShareEngineProxy.getInst().unregisterView(engineId);
                   	  }
                       break;
         		  // Terminal states push one last update so the view sees the final status, and
@@ -252,7 +252,7 @@ public class DownloadEngine implements DownloadSession.SessionListener, ShareEng
         		  case FAILED:
         		  case CANCEL:
         			  ShareEngineProxy.getInst().updateView(engineId, getProgressInfo());
-        			  ShareEngineProxy.getInst().unregisterView(String.valueOf(engineId));	  
+        			  ShareEngineProxy.getInst().unregisterView(engineId);	  
         			  stopProgressTimer();
         		  default:	  
         	}

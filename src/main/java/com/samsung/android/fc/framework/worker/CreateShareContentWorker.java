@@ -362,6 +362,6 @@ implements UploadEngine.UploadEnginListener
     // A stored message containing 20003 shows the daily total size message, formatted with 2 and
     // "GB".
     if ((this.serverErrorMsg != null) && (this.serverErrorMsg.contains("20003")))
-      toast(mContext, mContext.getString(R.string.maximum_total_daily_file_size, new Object[] { Integer.valueOf(2), "GB" }), Toast.LENGTH_LONG);
+      toast(mContext, mContext.getString(R.string.maximum_total_daily_file_size, 2, "GB"), Toast.LENGTH_LONG);
   }
 }

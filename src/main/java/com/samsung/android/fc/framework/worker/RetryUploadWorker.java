@@ -153,7 +153,7 @@ public class RetryUploadWorker extends CommonWorker implements UploadEngine.Uplo
         // serverErrorMsg is cleared at the start of each onError call, so the daily limit toast
         // reflects only this call's packets.
         if(this.serverErrorMsg != null && this.serverErrorMsg.contains("20003")) {
-           this.toast(this.mContext, this.mContext.getString(R.string.maximum_total_daily_file_size, new Object[]{Integer.valueOf(2), "GB"}), Toast.LENGTH_LONG);
+           this.toast(this.mContext, this.mContext.getString(R.string.maximum_total_daily_file_size, 2, "GB"), Toast.LENGTH_LONG);
         }
     }
 }

@@ -89,7 +89,7 @@ public class TwoFAAuthRequestCancelWorker extends CommonWorker {
         mMessenger = new Messenger(new IncomingHandler(mHt.getLooper()));
         // The 30000 ms (30 s) timeout is scheduled just before the cancel request is handed to
         // AccountManager, so an early reply can still cancel it.
-        mTimer.schedule(mTask, (long) REQ_TIME_OUT);
+        mTimer.schedule(mTask, REQ_TIME_OUT);
         AccountManager.getInstance(mContext).twoFAAuthRequestCancel(ccList, phoneNumberList, mMessenger);
     }
 

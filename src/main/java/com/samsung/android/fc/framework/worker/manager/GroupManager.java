@@ -25,13 +25,9 @@ import com.samsung.android.fc.framework.utils.DLog;
 import com.samsung.android.sdk.ssf.SsfListener;
 import com.samsung.android.sdk.ssf.SsfResult;
 import com.samsung.android.sdk.ssf.contact.ProfileManager;
-import com.samsung.android.sdk.ssf.contact.io.AddressInfo;
 import com.samsung.android.sdk.ssf.contact.io.ContactResponse;
 import com.samsung.android.sdk.ssf.contact.io.ContactsListResponse;
-import com.samsung.android.sdk.ssf.contact.io.EmailInfo;
-import com.samsung.android.sdk.ssf.contact.io.EventInfo;
 import com.samsung.android.sdk.ssf.contact.io.GetGroupProfileReqInfo;
-import com.samsung.android.sdk.ssf.contact.io.ImageInfo;
 import com.samsung.android.sdk.ssf.group.io.GroupAddResponse;
 import com.samsung.android.sdk.ssf.group.io.GroupInfo;
 import com.samsung.android.sdk.ssf.group.io.GroupInfoDetails;
@@ -267,13 +263,13 @@ public class GroupManager {
         // non-null, because size() is read without a check.
         groupInfoReq.type = "FAM";
         groupInfoReq.sid = 16;
-        String message = this.mContext.getString(R.string.invite_message, new Object[]{groupNmae});
+        String message = this.mContext.getString(R.string.invite_message, groupNmae);
         groupInfoReq.message = message;
         this.mGroupName = groupNmae;
         groupInfoReq.group_name = this.mGroupName;
         for (int i = 0; i < phoneNumbers.size(); i++) {
             MemberRequest m = new MemberRequest();
-            m.id = (String) phoneNumbers.get(i);
+            m.id = phoneNumbers.get(i);
             m.permission = 1;
             groupInfoReq.members.add(m);
         }
@@ -370,7 +366,7 @@ public class GroupManager {
             update = true;
             // The contact photo is looked up by the number with its country code stripped, using
             // the same cc stored on the record.
-            user = User.create(uid, memberType, member.optional_id, defaultName, cc, member.id, System.currentTimeMillis(), AndroidUtil.getDefaultNotificationTone(this.mContext, "Family Square Receive"), ContactUtil.getProfileFromContact(this.mContext, ContactUtil.getMsisdnExceptMcc(cc, uid, Boolean.valueOf(true))));
+            user = User.create(uid, memberType, member.optional_id, defaultName, cc, member.id, System.currentTimeMillis(), AndroidUtil.getDefaultNotificationTone(this.mContext, "Family Square Receive"), ContactUtil.getProfileFromContact(this.mContext, ContactUtil.getMsisdnExceptMcc(cc, uid, true)));
             if (isGalaxyView) {
                 user.setModifyByUser(isGalaxyView);
             }
@@ -383,7 +379,7 @@ public class GroupManager {
                 user.setName(defaultName);
                 DLog.i(TAG, "insertOrUpdateMember", "name updated. name - " + defaultName);
             }
-            String profilePath = ContactUtil.getProfileFromContact(this.mContext, ContactUtil.getMsisdnExceptMcc(cc, uid, Boolean.valueOf(true)));
+            String profilePath = ContactUtil.getProfileFromContact(this.mContext, ContactUtil.getMsisdnExceptMcc(cc, uid, true));
             if (user.getProfileImage() == null) {
                 user.setProfileImage(profilePath);
                 DLog.i(TAG, "insertOrUpdateMember", "profile updated. path - " + profilePath);
@@ -413,7 +409,7 @@ public class GroupManager {
             List<MemberRequest> membersReq = new ArrayList();
             for (int i = 0; i < phoneNumbers.size(); i++) {
                 MemberRequest m = new MemberRequest();
-                m.id = (String) phoneNumbers.get(i);
+                m.id = phoneNumbers.get(i);
                 m.permission = 1;
                 membersReq.add(m);
             }
@@ -638,32 +634,32 @@ public class GroupManager {
         DLog.d(TAG, "contactResponseToProfileDetails", "Url : " + mContactResponse.getUrl());
         if (!(mContactResponse.getEvents() == null || mContactResponse.getEvents().size() <= 0 || mContactResponse.getEvents() == null)) {
             for (int i = 0; i < mContactResponse.getEvents().size(); i++) {
-                DLog.d(TAG, "contactResponseToProfileDetails", "Type : " + ((EventInfo) mContactResponse.getEvents().get(i)).getType());
-                DLog.d(TAG, "contactResponseToProfileDetails", "Date : " + ((EventInfo) mContactResponse.getEvents().get(i)).getDate());
+                DLog.d(TAG, "contactResponseToProfileDetails", "Type : " + mContactResponse.getEvents().get(i).getType());
+                DLog.d(TAG, "contactResponseToProfileDetails", "Date : " + mContactResponse.getEvents().get(i).getDate());
             }
         }
         if (!(mContactResponse.getImgs() == null || mContactResponse.getImgs().size() <= 0 || mContactResponse.getImgs() == null)) {
             for (int i2 = 0; i2 < mContactResponse.getImgs().size(); i2++) {
-                DLog.d(TAG, "contactResponseToProfileDetails", "img : " + ((ImageInfo) mContactResponse.getImgs().get(i2)).getImage());
-                DLog.d(TAG, "contactResponseToProfileDetails", "no : " + ((ImageInfo) mContactResponse.getImgs().get(i2)).getNo());
+                DLog.d(TAG, "contactResponseToProfileDetails", "img : " + mContactResponse.getImgs().get(i2).getImage());
+                DLog.d(TAG, "contactResponseToProfileDetails", "no : " + mContactResponse.getImgs().get(i2).getNo());
             }
         }
         if (!(mContactResponse.getAddresses() == null || mContactResponse.getAddresses().size() <= 0 || mContactResponse.getAddresses() == null)) {
             for (int i3 = 0; i3 < mContactResponse.getAddresses().size(); i3++) {
-                DLog.d(TAG, "contactResponseToProfileDetails", "Street : " + ((AddressInfo) mContactResponse.getAddresses().get(i3)).getStreet());
-                DLog.d(TAG, "contactResponseToProfileDetails", "PoBox : " + ((AddressInfo) mContactResponse.getAddresses().get(i3)).getPoBox());
-                DLog.d(TAG, "contactResponseToProfileDetails", "City : " + ((AddressInfo) mContactResponse.getAddresses().get(i3)).getCity());
-                DLog.d(TAG, "contactResponseToProfileDetails", "Region : " + ((AddressInfo) mContactResponse.getAddresses().get(i3)).getRegion());
-                DLog.d(TAG, "contactResponseToProfileDetails", "PostCode : " + ((AddressInfo) mContactResponse.getAddresses().get(i3)).getPostCode());
-                DLog.d(TAG, "contactResponseToProfileDetails", "Country : " + ((AddressInfo) mContactResponse.getAddresses().get(i3)).getCountry());
-                DLog.d(TAG, "contactResponseToProfileDetails", "Label : " + ((AddressInfo) mContactResponse.getAddresses().get(i3)).getLabel());
+                DLog.d(TAG, "contactResponseToProfileDetails", "Street : " + mContactResponse.getAddresses().get(i3).getStreet());
+                DLog.d(TAG, "contactResponseToProfileDetails", "PoBox : " + mContactResponse.getAddresses().get(i3).getPoBox());
+                DLog.d(TAG, "contactResponseToProfileDetails", "City : " + mContactResponse.getAddresses().get(i3).getCity());
+                DLog.d(TAG, "contactResponseToProfileDetails", "Region : " + mContactResponse.getAddresses().get(i3).getRegion());
+                DLog.d(TAG, "contactResponseToProfileDetails", "PostCode : " + mContactResponse.getAddresses().get(i3).getPostCode());
+                DLog.d(TAG, "contactResponseToProfileDetails", "Country : " + mContactResponse.getAddresses().get(i3).getCountry());
+                DLog.d(TAG, "contactResponseToProfileDetails", "Label : " + mContactResponse.getAddresses().get(i3).getLabel());
             }
         }
         if (!(mContactResponse.getMails() == null || mContactResponse.getMails().size() <= 0 || mContactResponse.getMails() == null)) {
             for (int i4 = 0; i4 < mContactResponse.getMails().size(); i4++) {
-                DLog.d(TAG, "contactResponseToProfileDetails", "Type : " + ((EmailInfo) mContactResponse.getMails().get(i4)).getType());
-                DLog.d(TAG, "contactResponseToProfileDetails", "Address : " + ((EmailInfo) mContactResponse.getMails().get(i4)).getAddress());
-                DLog.d(TAG, "contactResponseToProfileDetails", "Label : " + ((EmailInfo) mContactResponse.getMails().get(i4)).getLabel());
+                DLog.d(TAG, "contactResponseToProfileDetails", "Type : " + mContactResponse.getMails().get(i4).getType());
+                DLog.d(TAG, "contactResponseToProfileDetails", "Address : " + mContactResponse.getMails().get(i4).getAddress());
+                DLog.d(TAG, "contactResponseToProfileDetails", "Label : " + mContactResponse.getMails().get(i4).getLabel());
             }
         }
         if (mContactResponse.getOrganization() != null) {
@@ -761,7 +757,7 @@ public class GroupManager {
                 }
                 if (!(contactsListResponse == null || contactsListResponse.getContactsList() == null || contactsListResponse.getContactsList().size() <= 0)) {
                     for (int j = 0; j < contactsListResponse.getContactsList().size(); j++) {
-                        ContactResponse mContactResponse = (ContactResponse) contactsListResponse.getContactsList().get(j);
+                        ContactResponse mContactResponse = contactsListResponse.getContactsList().get(j);
                         if (mContactResponse != null) {
                             GroupManager.this.contactResponseToProfileDetails(mContactResponse);
                         }
@@ -1109,7 +1105,7 @@ public class GroupManager {
                             // An empty stored country code falls back to the country_code pref. A
                             // null from getCcByUid is kept as is, because only "" is compared.
                             String cc = "".equals(UserDAO.getInstance().getCcByUid(uid)) ? Pref.getString("country_code", null) : UserDAO.getInstance().getCcByUid(uid);
-                            String phoneNumber = ContactUtil.getMsisdnExceptMcc(cc, uid, Boolean.valueOf(true));
+                            String phoneNumber = ContactUtil.getMsisdnExceptMcc(cc, uid, true);
                             StringBuilder stringBuilder4 = new StringBuilder();
                             stringBuilder4.append("CC : ");
                             stringBuilder4.append(cc);
