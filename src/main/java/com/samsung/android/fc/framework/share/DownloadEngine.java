@@ -154,7 +154,7 @@ public class DownloadEngine implements DownloadSession.SessionListener, ShareEng
     private long getDownloadedByteSize() {
         long size = 0;
         for (DownloadSession session : arSession) {
-            size += session.getPacketUploadedByte();
+            size += session.getPacketDownloadedByte();
         }
         
         return size;

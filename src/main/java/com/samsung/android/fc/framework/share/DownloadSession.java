@@ -43,7 +43,7 @@ public class DownloadSession implements Runnable
      * A new one-count latch is made for each unit. The download callback, cancel() or close()
      * releases it.
      */
-    private CountDownLatch doneSigal = null;
+    private CountDownLatch doneSignal = null;
 
     private Context context = null;
     private SessionListener sessionListener = null;
@@ -81,7 +81,7 @@ public class DownloadSession implements Runnable
     /**
      * Example: two finished 1000-byte units plus 300 progress bytes give 2300.
      */
-    public long getPacketUploadedByte() {
+    public long getPacketDownloadedByte() {
         return downloadedByte + downloadingByte;
     }
 
@@ -127,7 +127,7 @@ public class DownloadSession implements Runnable
             	DLog.v(TAG, "run", "try to download fileType :" +fileType);
         		// The latch must exist before the request is issued, because the callback may
         		// count down before await() is reached.
-        		doneSigal = new CountDownLatch(1);
+        		doneSignal = new CountDownLatch(1);
     			DLog.v(TAG, "run", "send unit :" + unit.toString());
     			// Kept so that cancel() and close() can cancel the in-flight request by content
     			// id.
@@ -136,7 +136,7 @@ public class DownloadSession implements Runnable
                 try {
                 	// Returns on callback, cancel or close. An interrupt leaves the packet PENDING
                 	// and falls through to the checks below.
-                	doneSigal.await();
+                	doneSignal.await();
     	        } catch (InterruptedException e) {
     	            e.printStackTrace();
     				DLog.v(TAG, "run", "unit send error :" + unit.toString());
@@ -192,9 +192,9 @@ public class DownloadSession implements Runnable
         		rQueue.cancelAll(currentDownloadUnit.getContentId());
     	}
     	
-        if (doneSigal != null)
+        if (doneSignal != null)
         {
-        	doneSigal.countDown();
+        	doneSignal.countDown();
        	 DLog.e(TAG, "close", "force closed failed packet :" + responsePacket.toString());
         }
     }
@@ -233,13 +233,13 @@ public class DownloadSession implements Runnable
         		rQueue.cancelAll(currentDownloadUnit.getContentId());
     	}
 
-        if (doneSigal != null)
-        	doneSigal.countDown();
+        if (doneSignal != null)
+        	doneSignal.countDown();
     }
 
     
     /**
-     * Every path through onResponse must count doneSigal down once, or run() waits forever. The
+     * Every path through onResponse must count doneSignal down once, or run() waits forever. The
      * early return for a bad file name does its own countDown.
      */
     SsfListener mDownloadListener = new SsfListener() {
@@ -286,7 +286,7 @@ public class DownloadSession implements Runnable
                 if (!isInsideFolder(rootFolder, fileName)) {
                     DLog.e(TAG, "onResponse", "invalid file name :" + fileName);
                     responsePacket.setResultCode(ShareType.ResultCode.PENDING);
-                    doneSigal.countDown();
+                    doneSignal.countDown();
                     return;
                 }
 
@@ -386,7 +386,7 @@ public class DownloadSession implements Runnable
             
            // send result.    
         	DLog.e(TAG, "onResponse", "RETRY doneSigal.countDown()");
-            doneSigal.countDown();
+            doneSignal.countDown();
         }
         
         // Copies the public URL of the first IMAGE unit onto the first INDEX unit. Returns true

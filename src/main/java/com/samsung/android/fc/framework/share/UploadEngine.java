@@ -108,7 +108,7 @@ public class UploadEngine implements UploadSession.SessionListener, ShareEngineP
         return 0;
     }
 
-    long previousDownloadBytes = 0;
+    long previousUploadedBytes = 0;
     long lockingTime = 0;
     /**
      * Called once per 500 ms timer tick. Each tick with no change in uploaded bytes adds 500, and
@@ -116,11 +116,11 @@ public class UploadEngine implements UploadSession.SessionListener, ShareEngineP
      * gives 20500 > 20000.
      */
     private boolean isLocked() {
-        if ( getUploadedByteSize() == previousDownloadBytes )
+        if ( getUploadedByteSize() == previousUploadedBytes )
             lockingTime += 500;
         else
             lockingTime = 0;
-        previousDownloadBytes = getUploadedByteSize();
+        previousUploadedBytes = getUploadedByteSize();
         return ( lockingTime > 20000 );
     }
 
