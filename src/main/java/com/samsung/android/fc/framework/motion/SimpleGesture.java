@@ -53,7 +53,7 @@ public class SimpleGesture implements Gesture {
                     // this is a flick down. A travel of exactly 500 is ignored.
                     if (e2.getY() - e1.getY() > SimpleGesture.THRESHOLD_FLICK_DOWN_UP) {
                         // This is flick down
-                        if (checkSwping(e1, e2)) {
+                        if (isVerticalFlick(e1, e2)) {
                             DLog.i(LOG_TAG, "onFling", "direction down");
                             if (mListener != null) {
                                 mListener.onFlickDown();
@@ -61,7 +61,7 @@ public class SimpleGesture implements Gesture {
                         }
                     } else if (e1.getY() - e2.getY() > SimpleGesture.THRESHOLD_FLICK_DOWN_UP) {
                         // This is flick up
-                        if (checkSwping(e1, e2)) {
+                        if (isVerticalFlick(e1, e2)) {
                             DLog.i(LOG_TAG, "onFling", "direction up");
                             if (mListener != null) {
                                 mListener.onFlickUp();
@@ -101,12 +101,12 @@ public class SimpleGesture implements Gesture {
     /**
      * Example: 40 px of horizontal drift passes, 150 px fails.
      */
-    private boolean checkSwping(MotionEvent e1, MotionEvent e2) {
-        boolean swipe = false;
+    private boolean isVerticalFlick(MotionEvent e1, MotionEvent e2) {
+        boolean vertical = false;
         if (Math.abs(e2.getX() - e1.getX()) < SimpleGesture.THRESHOLD_FLICK_X) {
             DLog.i(LOG_TAG, "checkSwping", "not swiping");
-            swipe = true;
+            vertical = true;
         }
-        return swipe;
+        return vertical;
     }
 }

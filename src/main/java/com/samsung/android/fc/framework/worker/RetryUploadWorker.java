@@ -94,17 +94,17 @@ public class RetryUploadWorker extends CommonWorker implements UploadEngine.Uplo
     public void onComplete(ArrayList<UploadPacket> arResponsePacket) {
         DLog.d("RetryUploadWorker", "onComplete", "Share Success packets :" + arResponsePacket);
         ArrayList<InboxItem> arSuccInboxItems = new ArrayList();
-        Iterator inboxItems = arResponsePacket.iterator();
+        Iterator packetIterator = arResponsePacket.iterator();
 
-        while(inboxItems.hasNext()) {
-           UploadPacket currentInboxItems = (UploadPacket)inboxItems.next();
-           InboxItem updatedCount = InboxDAO.getInstance().getItemFromTable(currentInboxItems.getContentsId());
-           if(updatedCount != null) {
-              InboxItem.Builder builder = new InboxItem.Builder(updatedCount);
+        while(packetIterator.hasNext()) {
+           UploadPacket packet = (UploadPacket)packetIterator.next();
+           InboxItem item = InboxDAO.getInstance().getItemFromTable(packet.getContentsId());
+           if(item != null) {
+              InboxItem.Builder builder = new InboxItem.Builder(item);
               builder.setShareResult(ShareType.ResultCode.SUCCESS);
               arSuccInboxItems.add(builder.build());
            } else {
-              DLog.e("RetryUploadWorker", "onComplete", "Not Found Contents Id: " + currentInboxItems.getContentsId());
+              DLog.e("RetryUploadWorker", "onComplete", "Not Found Contents Id: " + packet.getContentsId());
            }
         }
 
@@ -119,34 +119,34 @@ public class RetryUploadWorker extends CommonWorker implements UploadEngine.Uplo
         // quota toast.
         if(ShareType.ResultCode.FAILED == resultCode) {
            DLog.d("RetryUploadWorker", "onError", "Uploading Failed packets :" + arResponsePacket.size());
-     		   for(Iterator arFailedInboxItems = arResponsePacket.iterator(); arFailedInboxItems.hasNext(); ) {
-     		      UploadPacket p = (UploadPacket) arFailedInboxItems.next();
+     		   for(Iterator failedPacketIterator = arResponsePacket.iterator(); failedPacketIterator.hasNext(); ) {
+     		      UploadPacket p = (UploadPacket) failedPacketIterator.next();
      		      // Units are written back so a later retry can find them. The log compares
      		      // attempted and inserted counts.
-     		      int UnitDiffSize = UploadUnitDAO.getInstance().insert(p.getUploadUnitList());
-     		      DLog.d("RetryUploadWorker", "onError", "insert try :" + p.getUploadUnitList().size() + " insert :" + UnitDiffSize);
+     		      int insertedCount = UploadUnitDAO.getInstance().insert(p.getUploadUnitList());
+     		      DLog.d("RetryUploadWorker", "onError", "insert try :" + p.getUploadUnitList().size() + " insert :" + insertedCount);
      		   }
 
-           ArrayList arFailedInboxItems1 = new ArrayList();
-           Iterator inboxItems = arResponsePacket.iterator();
+           ArrayList failedItems = new ArrayList();
+           Iterator packetIterator = arResponsePacket.iterator();
 
-           while(inboxItems.hasNext()) {
-              UploadPacket currentInboxItems = (UploadPacket)inboxItems.next();
-              InboxItem updatedCount = InboxDAO.getInstance().getItemFromTable(currentInboxItems.getContentsId());
-              if(updatedCount != null) {
-                 InboxItem.Builder builder = new InboxItem.Builder(updatedCount);
+           while(packetIterator.hasNext()) {
+              UploadPacket packet = (UploadPacket)packetIterator.next();
+              InboxItem item = InboxDAO.getInstance().getItemFromTable(packet.getContentsId());
+              if(item != null) {
+                 InboxItem.Builder builder = new InboxItem.Builder(item);
                  builder.setShareResult(resultCode);
-                 arFailedInboxItems1.add(builder.build());
+                 failedItems.add(builder.build());
               } else {
-                 DLog.e("RetryUploadWorker", "onError", "Not Found Contents Id: " + currentInboxItems.getContentsId());
+                 DLog.e("RetryUploadWorker", "onError", "Not Found Contents Id: " + packet.getContentsId());
               }
               // keep the first non-empty server error message
-              if(serverErrorMsg == null && !currentInboxItems.getServerErrorMsg().isEmpty()) {
-                 serverErrorMsg = currentInboxItems.getServerErrorMsg();
+              if(serverErrorMsg == null && !packet.getServerErrorMsg().isEmpty()) {
+                 serverErrorMsg = packet.getServerErrorMsg();
               }
            }
 
-           int count = InboxDAO.getInstance().updateWithTx(arFailedInboxItems1);
+           int count = InboxDAO.getInstance().updateWithTx(failedItems);
            DLog.d("RetryUploadWorker", "onError", "update inbox item count :" + count);
         }
 
