@@ -44,8 +44,8 @@ public class ContentShareInfoHelper {
         // separators), formatted in the device's default time zone. Revision folder names and
         // History json names are built from it.
         Date now = new Date(item.getLastUpdateTime());
-        SimpleDateFormat sdfGMT = new SimpleDateFormat("yyyyMMddHHmmss");
-        String shareDate = sdfGMT.format(now);
+        SimpleDateFormat shareDateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
+        String shareDate = shareDateFormat.format(now);
 
         contentShareInfoGSon.setContentsId(item.getItemId());
         contentShareInfoGSon.setGroupId(item.getGroupId());
@@ -142,17 +142,17 @@ public class ContentShareInfoHelper {
      * stamp.
      */
     public static ContentShareInfoGSon createContentShareInfoGSon(final Context context, final String imgUri) {
-        SimpleDateFormat sdfGMT = new SimpleDateFormat("yyyyMMddHHmmssSSS");
-        String dateString = sdfGMT.format(new Date());
+        SimpleDateFormat stampFormat = new SimpleDateFormat("yyyyMMddHHmmssSSS");
+        String dateString = stampFormat.format(new Date());
 
-        SimpleDateFormat sdfGMT2 = new SimpleDateFormat("yyyyMMddHHmmss");
-        String shareDateString = sdfGMT2.format(new Date());
+        SimpleDateFormat shareDateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
+        String shareDateString = shareDateFormat.format(new Date());
 
-        String nickName = GroupManager.getInstance(context).getCurrentUserId();
+        String userId = GroupManager.getInstance(context).getCurrentUserId();
         ContentShareInfoGSon contentShareInfoGSon = new ContentShareInfoGSon();
         contentShareInfoGSon.setGroupId("groupId");
-        contentShareInfoGSon.setUserId(nickName);
-        contentShareInfoGSon.setContentsId(CONTENT_ID_PREFIX + dateString + "_" + nickName);
+        contentShareInfoGSon.setUserId(userId);
+        contentShareInfoGSon.setContentsId(CONTENT_ID_PREFIX + dateString + "_" + userId);
 
         List<ContentInfoGSon> contentsList = new ArrayList<ContentInfoGSon>();
         ContentInfoGSon versionHead = new ContentInfoGSon();
@@ -188,17 +188,17 @@ public class ContentShareInfoHelper {
      * uri. The index entry goes before the video entry.
      */
     public static ContentShareInfoGSon createVideoContentShareInfoGSon(final Context context, final String imgUri, final String videoUri) {
-        SimpleDateFormat sdfGMT = new SimpleDateFormat("yyyyMMddHHmmssSSS");
-        String dateString = sdfGMT.format(new Date());
+        SimpleDateFormat stampFormat = new SimpleDateFormat("yyyyMMddHHmmssSSS");
+        String dateString = stampFormat.format(new Date());
 
-        SimpleDateFormat sdfGMT2 = new SimpleDateFormat("yyyyMMddHHmmss");
-        String shareDateString = sdfGMT2.format(new Date());
+        SimpleDateFormat shareDateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
+        String shareDateString = shareDateFormat.format(new Date());
 
-        String nickName = GroupManager.getInstance(context).getCurrentUserId();
+        String userId = GroupManager.getInstance(context).getCurrentUserId();
         ContentShareInfoGSon contentShareInfoGSon = new ContentShareInfoGSon();
         contentShareInfoGSon.setGroupId("groupId");
-        contentShareInfoGSon.setUserId(nickName);
-        contentShareInfoGSon.setContentsId(CONTENT_ID_PREFIX + dateString + "_" + nickName);
+        contentShareInfoGSon.setUserId(userId);
+        contentShareInfoGSon.setContentsId(CONTENT_ID_PREFIX + dateString + "_" + userId);
 
         List<ContentInfoGSon> contentsList = new ArrayList<>();
         ContentInfoGSon versionHead = new ContentInfoGSon();
@@ -232,17 +232,17 @@ public class ContentShareInfoHelper {
      */
     public static ContentShareInfoGSon createMemoContentShareInfoGSon(final Context context, final String imageUri, int displayType) {
 
-        SimpleDateFormat sdfGMT = new SimpleDateFormat("yyyyMMddHHmmssSSS");
-        String dateString = sdfGMT.format(new Date());
+        SimpleDateFormat stampFormat = new SimpleDateFormat("yyyyMMddHHmmssSSS");
+        String dateString = stampFormat.format(new Date());
 
-        SimpleDateFormat sdfGMT2 = new SimpleDateFormat("yyyyMMddHHmmss");
-        String shareDateString = sdfGMT2.format(new Date());
+        SimpleDateFormat shareDateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
+        String shareDateString = shareDateFormat.format(new Date());
 
-        String nickName = GroupManager.getInstance(context).getCurrentUserId();
+        String userId = GroupManager.getInstance(context).getCurrentUserId();
         ContentShareInfoGSon contentShareInfoGSon = new ContentShareInfoGSon();
         contentShareInfoGSon.setGroupId("groupId");
-        contentShareInfoGSon.setUserId(nickName);
-        contentShareInfoGSon.setContentsId(CONTENT_ID_PREFIX + dateString + "_" + nickName);
+        contentShareInfoGSon.setUserId(userId);
+        contentShareInfoGSon.setContentsId(CONTENT_ID_PREFIX + dateString + "_" + userId);
 
         List<ContentInfoGSon> contentsList = new ArrayList<>();
         ContentInfoGSon versionHead = new ContentInfoGSon();
@@ -419,8 +419,8 @@ public class ContentShareInfoHelper {
         String tempContentRoot = ShareFileSystemManager.getStorageRootDirectory(folderType) + contentShareInfoGSon.getContentsId();
 
         Date now = new Date();
-        SimpleDateFormat sdfGMT2 = new SimpleDateFormat("yyyyMMddHHmmss");
-        String shareDateString = sdfGMT2.format(now);
+        SimpleDateFormat shareDateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
+        String shareDateString = shareDateFormat.format(now);
 
         String oldShareDate = contentShareInfoGSon.getContentsList().get(0).getShareDate();
 
