@@ -42,14 +42,14 @@ public class DownloadPacketizer {
     
 	public static interface PacketLoader {	
 		public void onLoadCompleted(ArrayList<DownloadPacket> arPackets, String contentToken);
-		public void onError(String orghToken,long modifierAfter, String errorMsg);
+		public void onError(String contentsToken,long expiredTime, String errorMsg);
 	};
 
-	public DownloadPacketizer(Context context, String contentToken, long modifierAfter,final PacketLoader loader) {
+	public DownloadPacketizer(Context context, String contentToken, long expiredTime,final PacketLoader loader) {
 		this.contentsToken = contentToken;
-		// expiredDate takes the modifierAfter argument. The callbacks below use the parameter
-		// itself, not the field of that name.
-		expiredDate = modifierAfter;
+		// expiredDate takes the expiredTime argument. The callbacks below use the parameter
+		// itself.
+		expiredDate = expiredTime;
 		arHeaderUnits = new ArrayList<DownloadUnit>();
 		arContentUnits = new ArrayList<DownloadUnit>();
 		mContext = context;
@@ -76,7 +76,7 @@ public class DownloadPacketizer {
                         RefreshInvalidTokenBR.refresh(mContext);
                     }
                     
-                    loader.onError(contentToken,modifierAfter,"There aren't any shared contents in list");
+                    loader.onError(contentToken,expiredTime,"There aren't any shared contents in list");
                 } else {
     				// downloadFile returns its response directly, so the header downloads block.
     				// All of this work therefore runs on the thumbnail pool.
@@ -88,7 +88,7 @@ public class DownloadPacketizer {
         						DLog.v(TAG, "onResponse", "modifierAfter:" + resp.modified_after);
         						DownloadUnit unit;
         						for (UpdatedContent cts : resp.updated_contents) {
-        							unit = new DownloadUnit(cts,modifierAfter);
+        							unit = new DownloadUnit(cts,expiredTime);
         							DLog.v(TAG, "mGetShareList",unit.toString());
         							// Any file name containing ".json" is treated as a header.
         							// Everything else is a candidate content file.
@@ -113,7 +113,7 @@ public class DownloadPacketizer {
         									// folder and to the inbox folder.
         									headerUnit.addSaveDirectory(ContentShareInfoHelper.getHistoryFolder(headerUnit.getContentId()));                     
         									headerUnit.addSaveDirectory(ContentShareInfoHelper.getInboxFolder(headerUnit.getContentId()));
-        									DownloadPacket packet = new DownloadPacket(contentsMeta,modifierAfter);
+        									DownloadPacket packet = new DownloadPacket(contentsMeta,expiredTime);
         									// The header unit goes first in each packet, ahead of
         									// its content units.
         									packet.add(headerUnit);
@@ -217,7 +217,7 @@ public class DownloadPacketizer {
         						if (arPackets.size() > 0) {
         							loader.onLoadCompleted(arPackets, contentToken);
                 				} else {
-                					loader.onError(contentToken,modifierAfter,"There aren't any shared contents in list");	
+                					loader.onError(contentToken,expiredTime,"There aren't any shared contents in list");	
                 				}
         						
     							
@@ -229,7 +229,7 @@ public class DownloadPacketizer {
     							DLog.v(TAG, "getChangedShareList Error", "serverErrorCode :" + result.serverErrorCode);
     							DLog.v(TAG, "getChangedShareList Error", "httpStatusCode :" + result.httpStatusCode);
     							DLog.v(TAG, "getChangedShareList Error", "httpStatusCode :" + result.httpErrorMsg);        							
-    							loader.onError(contentToken,modifierAfter,"There aren't any shared contents in list");
+    							loader.onError(contentToken,expiredTime,"There aren't any shared contents in list");
     						}
     		            }
     		        };
