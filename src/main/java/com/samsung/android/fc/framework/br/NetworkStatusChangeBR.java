@@ -39,6 +39,6 @@ public class NetworkStatusChangeBR extends BroadcastReceiver {
 
         WorkerServiceClient fclient = new WorkerServiceClient(context);
         ShareSyncRequest request = new ShareSyncRequest();
-        fclient.request(request, ViewObserver.getInst().geViewList());
+        fclient.request(request, ViewObserver.getInst().getViewList());
     }
 }

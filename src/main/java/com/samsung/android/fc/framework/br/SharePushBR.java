@@ -46,7 +46,7 @@ public class SharePushBR extends BroadcastReceiver {
                 DLog.v(TAG, "onReceive", "contentsToken : " + contentstoken + " TimeStamp :" + timeStamp);
                 DownloadContentsRequest request = new DownloadContentsRequest(contentstoken);
                 WorkerServiceClient client = new WorkerServiceClient(context);
-                client.request(request, ViewObserver.getInst().geViewList());
+                client.request(request, ViewObserver.getInst().getViewList());
             } else {
                 DLog.v(TAG, "onReceive", "Already Received Push  Time Stamp: " + timeStamp);
             }
@@ -73,7 +73,7 @@ public class SharePushBR extends BroadcastReceiver {
                 DLog.v(TAG, "onReceive", "contentsToken : " + contentstoken + " TimeStamp :" + timeStamp);
                 DownloadContentsRequest request = new DownloadContentsRequest(contentstoken);
                 WorkerServiceClient client = new WorkerServiceClient(context);
-                client.request(request, ViewObserver.getInst().geViewList());
+                client.request(request, ViewObserver.getInst().getViewList());
             } else {
                 DLog.v(TAG, "onReceive", "Already Received Push  Time Stamp: " + timeStamp);
             }

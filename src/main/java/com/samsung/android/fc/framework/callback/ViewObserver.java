@@ -57,7 +57,7 @@ public class ViewObserver
     /**
      * Returns a live view of the map values, so later register and unregister calls show through.
      */
-    public Collection<IView> geViewList()
+    public Collection<IView> getViewList()
 	{
 		if(mMap != null)
         {

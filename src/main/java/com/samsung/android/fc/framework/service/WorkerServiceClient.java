@@ -79,7 +79,7 @@ public class WorkerServiceClient extends ResultReceiver {
                 && intent.getAction().equals("com.samsung.android.fc.common.workerservice")) {
             // From Android 5.0, services cannot be started with implicit intents, so this action
             // is resolved to one component.
-            Intent explicitIntent = getExplictIntent(mContext, intent);
+            Intent explicitIntent = getExplicitIntent(mContext, intent);
             if (explicitIntent == null) {
                 Log.e(TAG, "WorkerServiceClient request : service not resolved");
                 return;
@@ -104,7 +104,7 @@ public class WorkerServiceClient extends ResultReceiver {
     public void request(Intent intent, Collection<IView> listView) {
         if (intent.getAction() != null
                 && intent.getAction().equals("com.samsung.android.fc.common.workerservice")) {
-            Intent explicitIntent = getExplictIntent(mContext, intent);
+            Intent explicitIntent = getExplicitIntent(mContext, intent);
             if (explicitIntent == null) {
                 Log.e(TAG, "WorkerServiceClient mListView request : service not resolved");
                 return;
@@ -123,20 +123,20 @@ public class WorkerServiceClient extends ResultReceiver {
     protected void onReceiveResult(int requestcode, Bundle data) {
         try {
             if (mView != null) {
-                int retnCode = data != null ? data.getInt(WorkerService.EXTRA_RESULT_CODE) : SUCCESS;
-                switch (retnCode) {
+                int resultCode = data != null ? data.getInt(WorkerService.EXTRA_RESULT_CODE) : SUCCESS;
+                switch (resultCode) {
                     case SUCCESS:
                         mView.onUpdate(requestcode, data);
                         break;
                     default:
-                        mView.onError(requestcode, retnCode, data);
+                        mView.onError(requestcode, resultCode, data);
                         break;
                 }
             }
             if (mListView != null && mListView.size() > 0) {
-                int retnCode = data != null ? data.getInt(WorkerService.EXTRA_RESULT_CODE) : SUCCESS;
+                int resultCode = data != null ? data.getInt(WorkerService.EXTRA_RESULT_CODE) : SUCCESS;
                 List<IView> listeners = new ArrayList<IView>(mListView);
-                switch (retnCode) {
+                switch (resultCode) {
                     case SUCCESS:
                         for (IView iListView : listeners) {
                             if (iListView != null) {
@@ -147,7 +147,7 @@ public class WorkerServiceClient extends ResultReceiver {
                     default:
                         for (IView iListView : listeners) {
                             if (iListView != null) {
-                                iListView.onError(requestcode, retnCode, data);
+                                iListView.onError(requestcode, resultCode, data);
                             }
                         }
                         break;
@@ -164,7 +164,7 @@ public class WorkerServiceClient extends ResultReceiver {
      * Returns a copy aimed at the single matching service. Returns null when no service or several
      * services match.
      */
-    private Intent getExplictIntent(Context context, Intent implicitIntent) {
+    private Intent getExplicitIntent(Context context, Intent implicitIntent) {
         PackageManager pm = context.getPackageManager();
         List<ResolveInfo> resolveInfo = pm.queryIntentServices(implicitIntent, 0);
         Intent explicitIntent = null;

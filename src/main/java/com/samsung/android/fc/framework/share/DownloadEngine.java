@@ -37,7 +37,7 @@ public class DownloadEngine implements DownloadSession.SessionListener, ShareEng
 	
 	private Timer timer;
 	private ThreadPoolManager g_threadMrg = null;
-	private Type downoadType = Type.THUMBNAIL;
+	private Type downloadType = Type.THUMBNAIL;
 	
 	public static enum Type {
 	    THUMBNAIL(1),
@@ -79,7 +79,7 @@ public class DownloadEngine implements DownloadSession.SessionListener, ShareEng
 		// view updates sent by the polling task.
 		engineId = String.valueOf(System.currentTimeMillis());
 		ShareEngineProxy.getInst().registerCommendListener(engineId, this);
-		downoadType =type;
+		downloadType =type;
 		// PREVIEW, ORIGIN and INBOX each get their own pool. THUMBNAIL and any other value share
 		// the thumbnail pool, which DownloadPacketizer also uses.
 		if (type == Type.PREVIEW) {
@@ -101,7 +101,7 @@ public class DownloadEngine implements DownloadSession.SessionListener, ShareEng
 		synchronized (obj) {
 			if (resPacket != null) {
 				DLog.v(TAG, "onSessionResponse", "DownloadPacketResponse:"
-						+ resPacket.toString() + "type:"+downoadType.toString());
+						+ resPacket.toString() + "type:"+downloadType.toString());
 				arResponsePacket.add(resPacket);
 				// This counts responses, not distinct packets. Each session must report exactly
 				// once for onComplete to fire exactly once.
@@ -203,7 +203,7 @@ public class DownloadEngine implements DownloadSession.SessionListener, ShareEng
             
             for (DownloadPacket it : packets) {
             	DLog.v(TAG,"downloadPackets","packet unit count :" + it.getDownloadUnitList().size());
-                DownloadSession session = new DownloadSession(it, context, this, downoadType);
+                DownloadSession session = new DownloadSession(it, context, this, downloadType);
                 arSession.add(session);
                 // Status turns PROGRESS before the session runs, so the polling task treats the
                 // download as active.

@@ -160,12 +160,12 @@ public final class ContactUtil {
 
     public static boolean isPhoneValid(String telephoneNo) {
         boolean flag = false;
-        String date_pattern = "^[0-9-+]{6,15}$";
+        String phonePattern = "^[0-9-+]{6,15}$";
 
         if (telephoneNo != null) {
             telephoneNo = telephoneNo.replace(" ", "");
             CharSequence inputStr = telephoneNo;
-            Pattern pattern = Pattern.compile(date_pattern, Pattern.CASE_INSENSITIVE);
+            Pattern pattern = Pattern.compile(phonePattern, Pattern.CASE_INSENSITIVE);
             Matcher matcher = pattern.matcher(inputStr);
             if (matcher.matches()) {
                 flag = true;
@@ -176,9 +176,9 @@ public final class ContactUtil {
     }
 
     public static boolean isEmailValid(String email) {
-        String date_pattern = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$";
+        String emailPattern = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$";
         CharSequence inputStr = email;
-        Pattern pattern = Pattern.compile(date_pattern, Pattern.CASE_INSENSITIVE);
+        Pattern pattern = Pattern.compile(emailPattern, Pattern.CASE_INSENSITIVE);
         Matcher matcher = pattern.matcher(inputStr);
         if (matcher.matches()) {
             return true;

@@ -353,7 +353,7 @@ public class ProgressDetailActivity extends Activity implements ShareEngineProxy
 					if(arRetryCtsIds != null) {
 						WorkerServiceClient client = new WorkerServiceClient(getApplicationContext());
 						// Every currently registered view is passed to receive the retry result.
-						client.request(new RetryUploadRequest(arRetryCtsIds), ViewObserver.getInst().geViewList());
+						client.request(new RetryUploadRequest(arRetryCtsIds), ViewObserver.getInst().getViewList());
 					} else {
 						Toast.makeText(getApplicationContext(), R.string.notification_upload_server_error, Toast.LENGTH_SHORT).show();
 					}
