@@ -59,7 +59,7 @@ public class EnhancedFeature {
      * (AccountManager.getMsisdnFromServer keeps it as the pref "msisdn").
      */
     public String getMsisdn() {
-        return mMsisdn != null ? mMsisdn : Pref.getString(Pref.KET_MSISDN, null);
+        return mMsisdn != null ? mMsisdn : Pref.getString(Pref.KEY_MSISDN, null);
     }
 
     public String getDuid() {

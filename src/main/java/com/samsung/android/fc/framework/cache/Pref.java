@@ -149,11 +149,11 @@ public class Pref {
     public static final String KEY_SMS_INVITATION_TEXT = "sms_invitation_text";
     public static final String KEY_SENDER_NUMBER = "sender_number";
     public static final String KEY_SENDER_CC = "sender_cc";
-    public final static String KET_2FA_REQ_TIME = "twofa_req_time";
+    public final static String KEY_2FA_REQ_TIME = "twofa_req_time";
     public final static String KEY_TWOFA_REQUESTED = "twofa_requested";
     public final static String KEY_TWOFA_REQUEST_ID = "twofa_request_id";
     public final static String KEY_TWOFA_REQUEST_PHONE_NUMBER = "twofa_request_phone_number";
-    public final static String KET_MSISDN = "msisdn";
+    public final static String KEY_MSISDN = "msisdn";
     public static final String KEY_SHOW_APP_TITLE_IMAGE = "show_app_title_image";
 
     private final static String PREF_NAME = "familyshare_preference";

@@ -26,7 +26,7 @@ public class CreateGroupWorker extends CommonWorker{
     public static final String CREATE_GROUP = "createGroup";
 
     private Context mContext = null;
-    private String mGroupNmae = null;
+    private String mGroupName = null;
     private ArrayList<String> mCcs = new ArrayList<String>();
     private ArrayList<String> mPhoneNumbers = new ArrayList<String>();
 
@@ -37,10 +37,10 @@ public class CreateGroupWorker extends CommonWorker{
         DLog.i(TAG, "CreateGroupWorker", "");
 
         this.mContext = context;
-        mGroupNmae = data.getStringExtra("EXTRA_GROUP_NAME");
+        mGroupName = data.getStringExtra("EXTRA_GROUP_NAME");
 
-        if (mGroupNmae != null) {
-            DLog.i(TAG, "CreateGroupWorker", "mGroupNmae = " + mGroupNmae);
+        if (mGroupName != null) {
+            DLog.i(TAG, "CreateGroupWorker", "mGroupNmae = " + mGroupName);
         } else {
             DLog.i(TAG, "CreateGroupWorker", "mGroupNmae is null.");
         }
@@ -74,7 +74,7 @@ public class CreateGroupWorker extends CommonWorker{
         // msisdn only decides whether a server lookup is needed first. It is not passed to
         // createGroup.
         if (msisdn != null) {
-            GroupManager.getInstance(this.mContext).createGroup(this.mGroupNmae, this.mPhoneNumbersForCreateGroup, new GroupManager.GroupManagerListener() {
+            GroupManager.getInstance(this.mContext).createGroup(this.mGroupName, this.mPhoneNumbersForCreateGroup, new GroupManager.GroupManagerListener() {
                 @Override
                 public void onCallBack(int result, String groupServerErrorCode) {
                     if (result == GroupManager.CREATE_GROUP_SUCCESS) {
@@ -99,7 +99,7 @@ public class CreateGroupWorker extends CommonWorker{
                 @Override
                 public void onCallBack(int result) {
                     if (result == AccountManager.GET_MSISDN_SUCCESS) {
-                        GroupManager.getInstance(mContext).createGroup(mGroupNmae, mPhoneNumbersForCreateGroup, new GroupManager.GroupManagerListener() {
+                        GroupManager.getInstance(mContext).createGroup(mGroupName, mPhoneNumbersForCreateGroup, new GroupManager.GroupManagerListener() {
 
                             @Override
                             public void onCallBack(int result, String groupServerErrorCode) {

@@ -9,7 +9,7 @@ public class TwoFAAcceptWorker extends CommonWorker {
     public static final String TWO_FA_ACCEPT = "TWO_FA_ACCEPT";
     private static final String TAG = TwoFAAcceptWorker.class.getSimpleName();
 
-    private Context mCotext = null;
+    private Context mContext = null;
     private String mAuthType= null;
     private String mAuthCode= null;
 
@@ -18,7 +18,7 @@ public class TwoFAAcceptWorker extends CommonWorker {
 
         DLog.i(TAG, "TwoFAAcceptWorker", "");
 
-        mCotext = context;
+        mContext = context;
         // Absent extras stay null and are passed on unchanged.
         mAuthType = intent.getStringExtra("auth_type");
         mAuthCode = intent.getStringExtra("auth_code");
@@ -33,7 +33,7 @@ public class TwoFAAcceptWorker extends CommonWorker {
         intent.putExtra("auth_type", mAuthType);
         intent.putExtra("auth_code", mAuthCode);
 
-        mCotext.startActivity(intent);
+        mContext.startActivity(intent);
     }
 
 }

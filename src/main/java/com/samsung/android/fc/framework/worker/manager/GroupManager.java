@@ -250,8 +250,8 @@ public class GroupManager {
         return isJoined && isAuthed && getCurrentGroupId() != null;
     }
 
-    public void createGroup(String groupNmae, ArrayList<String> phoneNumbers, GroupManagerListener listener) {
-        DLog.i(TAG, "createGroup", "groupNmae = " + groupNmae);
+    public void createGroup(String groupName, ArrayList<String> phoneNumbers, GroupManagerListener listener) {
+        DLog.i(TAG, "createGroup", "groupNmae = " + groupName);
         GroupInfoRequest groupInfoReq = new GroupInfoRequest();
         String appId = EnhancedFeature.getInstance(this.mContext).getSsfClientInstance().getAppId();
         groupInfoReq.app_id = appId;
@@ -263,9 +263,9 @@ public class GroupManager {
         // non-null, because size() is read without a check.
         groupInfoReq.type = "FAM";
         groupInfoReq.sid = 16;
-        String message = this.mContext.getString(R.string.invite_message, groupNmae);
+        String message = this.mContext.getString(R.string.invite_message, groupName);
         groupInfoReq.message = message;
-        this.mGroupName = groupNmae;
+        this.mGroupName = groupName;
         groupInfoReq.group_name = this.mGroupName;
         for (int i = 0; i < phoneNumbers.size(); i++) {
             MemberRequest m = new MemberRequest();
