@@ -58,18 +58,18 @@ public class SendInviteMessageWorker extends CommonWorker {
     private final long ONE_DAY_LIMIT = 4000401123L;
     private final long ONE_MINUTE_LIMIT = 4000401125L;
 
-  public SendInviteMessageWorker(Intent obj, Context context) {
-    super(obj);
+  public SendInviteMessageWorker(Intent intent, Context context) {
+    super(intent);
 
       DLog.i(TAG, "SendInviteMessageWorker", "");
 
       mContext = context;
 
-      mSenderCc = obj.getStringExtra("sender_cc");
-      mSenderNumber = obj.getStringExtra("sender_phone_number");
-      mCc = obj.getStringArrayListExtra("cc");
-      mPhoneNumbers = obj.getStringArrayListExtra("phone_numbers");
-      mMessage = obj.getStringExtra("message");
+      mSenderCc = intent.getStringExtra("sender_cc");
+      mSenderNumber = intent.getStringExtra("sender_phone_number");
+      mCc = intent.getStringArrayListExtra("cc");
+      mPhoneNumbers = intent.getStringArrayListExtra("phone_numbers");
+      mMessage = intent.getStringExtra("message");
   }
 
     @Override

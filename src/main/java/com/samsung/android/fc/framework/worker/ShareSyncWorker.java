@@ -41,12 +41,12 @@ public class ShareSyncWorker extends CommonWorker implements DownloadEngine.Down
 
     private Context context = null;
 
-    public ShareSyncWorker(Intent obj, Context context) {
-        super(obj);
+    public ShareSyncWorker(Intent intent, Context context) {
+        super(intent);
         downloadEngine = new DownloadEngine(context, DownloadEngine.Type.ORIGIN);
         downloadPackets = new ArrayList<>();
         // A null list means every item the DAO reports as needing sync is used instead.
-        contentsList = obj.getStringArrayListExtra("EXTRA_CONTENTS_IDS");
+        contentsList = intent.getStringArrayListExtra("EXTRA_CONTENTS_IDS");
         this.context = context;
 
     }

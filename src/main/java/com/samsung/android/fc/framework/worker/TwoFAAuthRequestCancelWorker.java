@@ -40,13 +40,13 @@ public class TwoFAAuthRequestCancelWorker extends CommonWorker {
     private String mTwoFaPhoneNumber = null;
     private Context mContext;
 
-    public TwoFAAuthRequestCancelWorker(Intent intent, Context mContext) {
+    public TwoFAAuthRequestCancelWorker(Intent intent, Context context) {
         super(intent);
         long number = sInstanceCount.addAndGet(1);
         mHandlerThreadName = HANDLER_THREAD_NAME + number;
         DLog.i(getLogTag(), "TwoFAAuthRequestCancelWorker", "");
 
-        this.mContext = mContext;
+        this.mContext = context;
 
         ArrayList<TwoFaPhoneNumber> twoFaPhoneNumberList =
                 TwoFaPhoneNumberDAO.getInstance().getModels(null, new ArrayList());
