@@ -1018,8 +1018,8 @@ public abstract class BaseDAO<T> {
         return update(model, whereClause, true);
     }
 
-    public int updateContentValues(ContentValues values, T modelForWhereCluase) {
-        String whereClause = generateWhereClauseFromModel(modelForWhereCluase);
+    public int updateContentValues(ContentValues values, T modelForWhereClause) {
+        String whereClause = generateWhereClauseFromModel(modelForWhereClause);
         if (whereClause == null) {
             DLog.e(getLogTag(), "updateContentValues", "generated where clause is null!!");
             return 0;

@@ -226,14 +226,14 @@ public final class IOUtil {
                 }
 
                 if (dir != null && dir.exists() == false) {
-                    boolean res2 = dir.mkdirs();
-                    DLog.i(LOG_TAG, "copyFile", "dir is created! - " + res2);
+                    boolean dirCreated = dir.mkdirs();
+                    DLog.i(LOG_TAG, "copyFile", "dir is created! - " + dirCreated);
                 }
 
                 // The destination is deleted first so the copy never writes into an existing file.
                 if (toFile.exists() == true) {
-                    boolean res2 = toFile.delete();
-                    DLog.i(LOG_TAG, "copyFile", "file exist. so delete ? " + res2);
+                    boolean deleted = toFile.delete();
+                    DLog.i(LOG_TAG, "copyFile", "file exist. so delete ? " + deleted);
                 }
 
                 fis = new FileInputStream(fromFile);

@@ -64,28 +64,28 @@ public class BackupContentsWorker extends CommonWorker {
 
             // If the data file is missing, the thumbnail path is used instead. For type 2 items
             // whose data file exists, the path of the image URI is used.
-            String thumbpath = item.getDataPath();
-            File fileTest = new File(thumbpath);
-            if (!fileTest.exists()) {
-                thumbpath = Uri.parse(item.getThumbnails()).getPath();
-                DLog.d(TAG, "onWorkImpl", "save thumbnail : " + thumbpath);
+            String sourcePath = item.getDataPath();
+            File dataFile = new File(sourcePath);
+            if (!dataFile.exists()) {
+                sourcePath = Uri.parse(item.getThumbnails()).getPath();
+                DLog.d(TAG, "onWorkImpl", "save thumbnail : " + sourcePath);
             } else if (item.getType() == 2) {
-                thumbpath = Uri.parse(item.getImage()).getPath();
+                sourcePath = Uri.parse(item.getImage()).getPath();
             }
             // Uri.getPath() returns null for URIs without a path, so such items are skipped and
             // stay in the inbox.
-            if (thumbpath == null) {
+            if (sourcePath == null) {
                 DLog.e(TAG, "onWorkImpl", "path is null");
                 continue;
             }
 
             // A source that still does not exist is treated as not yet downloaded. Its inbox row
             // and download units are dropped.
-            File file = new File(thumbpath);
+            File file = new File(sourcePath);
             if (file == null || !file.exists()) {
                 DLog.e(TAG, "onWorkImpl", "file not exist!!!");
                 DLog.d(TAG, "onWorkImpl", item.getItemId() + " isn't downloaded yet");
-                DLog.d(TAG, "onWorkImpl", "thumbpath : " + thumbpath);
+                DLog.d(TAG, "onWorkImpl", "thumbpath : " + sourcePath);
                 DLog.d(TAG, "onWorkImpl", "image : " + item.getImage());
                 /* delete contents from inbox */
                 InboxDAO.getInstance().delete(item);
@@ -108,7 +108,7 @@ public class BackupContentsWorker extends CommonWorker {
             // run can retry it.
             desFile.getParentFile().mkdirs();
             boolean bSuccess = IOUtil.move(file, desFile);
-            DLog.d(TAG, "onWorkImpl", "success ? " + bSuccess + ", path - " + thumbpath + ", dest - " + destPath);
+            DLog.d(TAG, "onWorkImpl", "success ? " + bSuccess + ", path - " + sourcePath + ", dest - " + destPath);
             if (bSuccess) {
                 switch (item.getType()) {
                 case 4:

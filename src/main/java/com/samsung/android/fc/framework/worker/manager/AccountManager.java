@@ -56,11 +56,11 @@ public class AccountManager {
     // permission
     final private String ACCESS_ESU_REQ = "com.samsung.android.coreapps.permission.ACCESS_ESU_REQ";
 
-    // request id Auth Token
-    private static final int reqId_getAuthToken = 124;
+    // request id of the get-user call (getMsisdnFromServer)
+    private static final int REQ_ID_GET_USER = 124;
 
-    // request id delete Auth Token
-    private static final int reqId_deleteAuthToken = 123;
+    // request id of the delete-user call (deleteUser)
+    private static final int REQ_ID_DELETE_USER = 123;
 
     private AccountManager(Context context) {
         mContext = context;
@@ -108,7 +108,7 @@ public class AccountManager {
         try {
             UserManager.getUser(
                     EnhancedFeature.getInstance(mContext).getSsfClientInstance(),
-                    pl, reqId_getAuthToken, mGetMsisdnFromServerSsfListener);
+                    pl, REQ_ID_GET_USER, mGetMsisdnFromServerSsfListener);
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
             if (mGetMsisdnFromServerListener != null) {
@@ -172,7 +172,7 @@ public class AccountManager {
             duids.add(duid);
 
             UserManager.delete(EnhancedFeature.getInstance(mContext).getSsfClientInstance(), duids,
-                    reqId_deleteAuthToken, mDeleteUserSsfListener);
+                    REQ_ID_DELETE_USER, mDeleteUserSsfListener);
 
         } else {
             DLog.i(TAG, "deleteUser", "duid is null");
