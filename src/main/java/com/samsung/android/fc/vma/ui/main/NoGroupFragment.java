@@ -63,8 +63,8 @@ public class NoGroupFragment extends Fragment {
         if (getActivity() != null) {
             // loadAsync delivers the current groups and startListening delivers later changes.
             // Both use the same callback, so either one can trigger the jump.
-            DataManager.getInstance().loadAsync(getActivity(), 5, R.id.data_loader_group, false, mGroupCallback);
-            DataManager.getInstance().startListening(getActivity(), 5, R.id.data_loader_group, mGroupCallback);
+            DataManager.getInstance().loadAsync(getActivity(), DataManager.DataLoaderType.GROUP, R.id.data_loader_group, false, mGroupCallback);
+            DataManager.getInstance().startListening(getActivity(), DataManager.DataLoaderType.GROUP, R.id.data_loader_group, mGroupCallback);
         }
     }
 
@@ -75,7 +75,7 @@ public class NoGroupFragment extends Fragment {
         if (getActivity() != null) {
             // Listening stops on pause so the callback cannot start MainActivity while this screen
             // is not in front.
-            DataManager.getInstance().stopListening(getActivity(), 5, R.id.data_loader_group, mGroupCallback);
+            DataManager.getInstance().stopListening(getActivity(), DataManager.DataLoaderType.GROUP, R.id.data_loader_group, mGroupCallback);
         }
 
         // Pairing is checked on every pause, so a pairing that finished while this screen was
