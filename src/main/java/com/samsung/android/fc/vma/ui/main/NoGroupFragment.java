@@ -49,7 +49,7 @@ public class NoGroupFragment extends Fragment {
         sup.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                NSupportModule.moveToNSupport(ViewMobileApp.getInstance(), 2);
+                NSupportModule.moveToNSupport(ViewMobileApp.getInstance(), NSupportModule.NSUPPORT_MENU_TYPE_FAQ);
             }
         });
 

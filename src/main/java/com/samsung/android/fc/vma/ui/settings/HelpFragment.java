@@ -36,7 +36,7 @@ public class HelpFragment  extends PreferenceFragment{
         mFaq.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
-                NSupportModule.moveToNSupport(ViewMobileApp.getInstance(), 2);
+                NSupportModule.moveToNSupport(ViewMobileApp.getInstance(), NSupportModule.NSUPPORT_MENU_TYPE_FAQ);
                 // Returning true marks the click as handled.
                 return true;
             }
@@ -47,7 +47,7 @@ public class HelpFragment  extends PreferenceFragment{
         mContact.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
-                NSupportModule.moveToNSupport(ViewMobileApp.getInstance(), 4);
+                NSupportModule.moveToNSupport(ViewMobileApp.getInstance(), NSupportModule.NSUPPORT_MENU_TYPE_INQUIRY);
                 return true;
             }
         });

@@ -429,7 +429,7 @@ public class InvitationFragment extends PreferenceFragment implements IView {
                     }
                     break;
                 case R.id.invitation_support_link:
-                    NSupportModule.moveToNSupport(getActivity(), 2);
+                    NSupportModule.moveToNSupport(getActivity(), NSupportModule.NSUPPORT_MENU_TYPE_FAQ);
                     break;
             }
         }
