@@ -48,6 +48,7 @@ import com.samsung.android.fc.framework.utils.NSupportModule;
 import com.samsung.android.fc.framework.utils.NetworkUtil;
 import com.samsung.android.fc.framework.worker.manager.GroupManager;
 import com.samsung.android.fc.framework.worker.request.AddGroupMemberRequest;
+import com.samsung.android.fc.framework.worker.request.CommonRequestId;
 import com.samsung.android.fc.vma.service.VMAWorkerService;
 import com.samsung.android.fc.vma.worker.request.GetGroupMemberInfoForMobileRequest;
 
@@ -273,9 +274,8 @@ public class InvitationFragment extends PreferenceFragment implements IView {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // 227 is the request code passed to startActivityForContact. The "result" extra holds the
-        // picked number strings.
-        if (resultCode == Activity.RESULT_OK && requestCode == 227) {
+        // The "result" extra holds the picked number strings.
+        if (resultCode == Activity.RESULT_OK && requestCode == HandleShareComposer.REQUEST_CONTACTS) {
             ArrayList<String> selectedNumbers = data.getExtras().getStringArrayList("result");
             ArrayList<String> duplicatedNumber = new ArrayList<>();
             for (String selectedNumber : selectedNumbers) {
@@ -306,9 +306,9 @@ public class InvitationFragment extends PreferenceFragment implements IView {
     @Override
     public void onUpdate(int requestId, Bundle data) {
         DLog.v(TAG, "onUpdate", "requestId - " + requestId);
-        // Only 1102 is handled; other ids are just logged.
+        // Only ADD_GROUP_MEMBER is handled; other ids are just logged.
         switch (requestId) {
-            case 1102:
+            case CommonRequestId.ADD_GROUP_MEMBER:
                 mProgressDialog.dismiss();
 
                 // The SMS composer opens only when a SIM is available. The member refresh and
@@ -407,7 +407,7 @@ public class InvitationFragment extends PreferenceFragment implements IView {
                                 Log.d("TJ", "name : " + contact.getName() + " / number : " + contact.getNumber() + " / NormalizedNumber : " + contact.getNormalizedNumber());
                             }
 
-                            // This dialog is dismissed in onUpdate for request 1102.
+                            // This dialog is dismissed in onUpdate for request ADD_GROUP_MEMBER.
                             mProgressDialog = ProgressDialog.show(getActivity(), null, getString(com.samsung.android.fc.doodle.R.string.requesting));
                             new WorkerServiceClient(getActivity()).request(new AddGroupMemberRequest
                                     (getActivity(), VMAWorkerService.class, null, mPhoneNumberList, "ORDER_MEMBER_TYPE_MOBILE"), InvitationFragment.this);
@@ -423,7 +423,7 @@ public class InvitationFragment extends PreferenceFragment implements IView {
                         editActionListener.onEditorAction(mInputEditText, EditorInfo.IME_ACTION_DONE, null);
                     } else if (getMaxRecipients() - getCurrentRecipients() > 0) {
                         HandleShareComposer.getInstance().startActivityForContact(InvitationFragment.this,
-                                227, getMaxRecipients() - getCurrentRecipients());
+                                HandleShareComposer.REQUEST_CONTACTS, getMaxRecipients() - getCurrentRecipients());
                     } else {
                         showMaxInvitationDialog();
                     }
