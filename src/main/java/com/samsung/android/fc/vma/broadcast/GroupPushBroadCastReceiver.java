@@ -30,7 +30,7 @@ public class GroupPushBroadCastReceiver extends BroadcastReceiver {
                 DLog.i(TAG, "onReceive", "service_id : " + String.valueOf(nSrvId));
                 // 16 is the group service id
                 if (nSrvId == 16) {
-                    GroupManagerForMobile.getInstance(context).getGroupPushDatas(1);
+                    GroupManagerForMobile.getInstance(context).getGroupPushDatas(GroupManagerForMobile.TYPE_NORMAL);
                 }
             } else {
                 DLog.i(TAG, "onReceive", "service_id is null or empty");
@@ -55,7 +55,7 @@ public class GroupPushBroadCastReceiver extends BroadcastReceiver {
 
         if (intent.getAction().equals(ACTION_GROUP_PUSH_OLD)) {
             DLog.i(TAG, "onReceive", "action : " + ACTION_GROUP_PUSH_OLD);
-            GroupManagerForMobile.getInstance(context).getGroupPushDatas(1);
+            GroupManagerForMobile.getInstance(context).getGroupPushDatas(GroupManagerForMobile.TYPE_NORMAL);
         }
     }
 }
