@@ -53,9 +53,9 @@ public class RefreshMCGroupMemberInfoBR extends BroadcastReceiver {
                                 @Override
                                 public void onCallBack(int resultCode, String errorCode) {
                                     DLog.i(TAG, "onWorkImpl", "onCallBack");
-                                    if (resultCode == 1) {
+                                    if (resultCode == GroupManagerForMobile.GROUP_PUSH_RESPONSE_YES) {
                                         DLog.i(TAG, "onWorkImpl", "GET_GROUP_MEMBERS_RESULT_SUCCESS");
-                                    } else if (resultCode == 0) {
+                                    } else if (resultCode == GroupManagerForMobile.GROUP_PUSH_RESPONSE_NO) {
                                         DLog.e(TAG, "onWorkImpl", "GET_GROUP_MEMBERS_RESULT_FAIL");
                                     }
                                 }

@@ -33,17 +33,16 @@ public class GetGroupMemberInfoForMobileWorker extends CommonWorker {
         if (gid != null) {
             GroupManagerForMobile.getInstance(mContext).getGroupMembersInfoForMobile(gid, new GroupManagerForMobile.GroupManagerListener() {
 
-                // Only codes 1 and 0 lead to a result. Success calls update() with no arguments,
-                // and failure reports ResultCode.FAILED with no message. Any other code reports
-                // nothing.
+                // Only GROUP_PUSH_RESPONSE_YES and _NO lead to a result. Success calls update()
+                // with no arguments, and failure reports ResultCode.FAILED with no message. Any
+                // other code reports nothing.
                 @Override
                 public void onCallBack(int code, String msg) {
                     DLog.i(TAG, "onWorkImpl", "onCallBack");
-                    // 1: success, 0: failure
-                    if (code == 1) {
+                    if (code == GroupManagerForMobile.GROUP_PUSH_RESPONSE_YES) {
                         update();
                     }
-                    if (code == 0) {
+                    if (code == GroupManagerForMobile.GROUP_PUSH_RESPONSE_NO) {
                         update(ResultCode.FAILED.getCode(), null);
                     }
                 }

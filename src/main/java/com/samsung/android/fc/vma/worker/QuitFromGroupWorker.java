@@ -27,13 +27,13 @@ public class QuitFromGroupWorker extends CommonWorker {
     public void onWorkImpl() {
         DLog.i(TAG, "onWorkImpl", "");
 
-        // Calls deleteGroupMember with only the listener and no group id. Code 1 reports success
-        // through update(). Every other code reports ResultCode.FAILED with no message.
+        // Calls deleteGroupMember with only the listener and no group id. QUIT_FROM_GROUP_SUCCESS
+        // reports success through update(). Every other code reports ResultCode.FAILED with no
+        // message.
         GroupManagerForMobile.getInstance(mContext).deleteGroupMember(new GroupManagerForMobile.GroupManagerListener() {
             @Override
             public void onCallBack(int code, String msg) {
-                // 1: success
-                if (code == 1) {
+                if (code == GroupManagerForMobile.QUIT_FROM_GROUP_SUCCESS) {
                     update();
                 } else {
                     update(ResultCode.FAILED.getCode(), null);

@@ -32,11 +32,11 @@ public class UpdateGroupMemberForMobileWorker extends CommonWorker {
             GroupManagerForMobile.getInstance(mContext).updateMyDuidOnGroup(GroupManager.getInstance(mContext).getCurrentGroupId(), new GroupManagerForMobile.GroupManagerListener() {
                 @Override
                 public void onCallBack(int code, String msg) {
-                    // 0: failure, retry without a listener
-                    if (code == 0) {
-                        // Only code 0 triggers these five back-to-back calls. They run without a
-                        // listener, so their outcomes are not observed. This worker calls update()
-                        // on no path.
+                    // On failure, retry without a listener
+                    if (code == GroupManagerForMobile.UPDATE_MY_DUID_ON_GROUP_FAIL) {
+                        // Only UPDATE_MY_DUID_ON_GROUP_FAIL triggers these five back-to-back calls.
+                        // They run without a listener, so their outcomes are not observed. This
+                        // worker calls update() on no path.
                         GroupManagerForMobile.getInstance(mContext).updateMyDuidOnGroup(GroupManager.getInstance(mContext).getCurrentGroupId(), null);
                         GroupManagerForMobile.getInstance(mContext).updateMyDuidOnGroup(GroupManager.getInstance(mContext).getCurrentGroupId(), null);
                         GroupManagerForMobile.getInstance(mContext).updateMyDuidOnGroup(GroupManager.getInstance(mContext).getCurrentGroupId(), null);
