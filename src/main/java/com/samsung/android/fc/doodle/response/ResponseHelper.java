@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.google.gson.Gson;
+import com.samsung.android.fc.framework.type.ServiceCode;
 
 import java.util.List;
 
@@ -25,7 +26,7 @@ public class ResponseHelper {
     }
 
     /**
-     * Service code 10002 is fixed here and also in getExtra, so the JSON and the bundle must
+     * Service code MEMO is fixed here and also in getExtra, so the JSON and the bundle must
      * change together. The list is serialized as passed.
      */
     public static String toJson(String rootDir, int displayType, String background,
@@ -33,7 +34,7 @@ public class ResponseHelper {
         String ret = "";
         do {
             ResponseGSon responseGSon = new ResponseGSon();
-            responseGSon.setServiceCode(10002);
+            responseGSon.setServiceCode(ServiceCode.MEMO);
             responseGSon.setRootDir(rootDir);
             responseGSon.setDisplayType(displayType);
             responseGSon.setBackground(background);
@@ -52,7 +53,7 @@ public class ResponseHelper {
         Bundle b = new Bundle();
         b.putInt("resultCode", resultCode);
         b.putString("errMsg", errorMsg);
-        b.putInt("serviceCode", 10002);
+        b.putInt("serviceCode", ServiceCode.MEMO);
         b.putString("response", response);
         return b;
     }

@@ -23,6 +23,7 @@ import com.samsung.android.fc.doodle.response.SharedContentGSon;
 import com.samsung.android.fc.doodle.response.SharedDataFileGSon;
 import com.samsung.android.fc.doodle.response.SharedDataGSon;
 import com.samsung.android.fc.framework.share.DoodleTileDataLoader;
+import com.samsung.android.fc.framework.type.ServiceCode;
 
 import java.util.Timer;
 
@@ -174,7 +175,7 @@ public class DoodleWidget extends AppWidgetProvider {
 
         if (mContentsData != null && !mContentsData.getContentsList().isEmpty()) {
             Bitmap bitmap = null;
-            if (mContentsData.getServiceType() == 10002) {
+            if (mContentsData.getServiceType() == ServiceCode.MEMO) {
                 SharedContentGSon contentsGSon = (SharedContentGSon) mContentsData.getContentsList().get(0);
                 for (SharedDataFileGSon g : contentsGSon.getFiles()) {
                     if (!g.getType().equals("index"))

@@ -13,6 +13,7 @@ import com.samsung.android.familyshare.mobile.R;
 import com.samsung.android.fc.framework.share.ContentShareInfoHelper;
 import com.samsung.android.fc.framework.share.model.ContentShareInfoGSon;
 import com.samsung.android.fc.framework.share.model.PickedContentInfo;
+import com.samsung.android.fc.framework.type.ServiceCode;
 import com.samsung.android.fc.framework.ui.widget.IAsyncImageView;
 import com.samsung.android.fc.framework.ui.widget.RatioImageView;
 
@@ -50,8 +51,7 @@ public class ComposerDataAdapter extends RecyclerView.Adapter<ComposerDataAdapte
 		ContentShareInfoGSon contentShareInfoGSon = pickedContentInfo.getContentShareInfoGSon();
 		holder.setLoadImageAsync(pickedContentInfo);
 
-		// 10009 is the video service type
-		if (ContentShareInfoHelper.getServiceType(contentShareInfoGSon) == 10009) {
+		if (ContentShareInfoHelper.getServiceType(contentShareInfoGSon) == ServiceCode.VIDEO) {
 			holder.setVideoButtonVisibility(View.VISIBLE);
 		} else {
 			holder.setVideoButtonVisibility(View.GONE);

@@ -28,6 +28,7 @@ import com.samsung.android.fc.framework.share.ShareFileSystemManager;
 import com.samsung.android.fc.framework.share.model.ContentShareInfoGSon;
 import com.samsung.android.fc.framework.share.model.MemoResponseGSon;
 import com.samsung.android.fc.framework.share.model.PickedContentInfo;
+import com.samsung.android.fc.framework.type.ServiceCode;
 import com.samsung.android.fc.framework.ui.dialog.CustomAlertDialogBuilder;
 import com.samsung.android.fc.framework.ui.widget.AsyncImageView;
 import com.samsung.android.fc.framework.ui.widget.IAsyncImageView;
@@ -218,8 +219,7 @@ public class SingleContentActivity extends BaseActivity implements View.OnClickL
     private void setPreviewImage() {
         setButtonVisibility();
 
-        // 10009: video content
-        if (ContentShareInfoHelper.getServiceType(mContentShareInfoGSon) == 10009) {
+        if (ContentShareInfoHelper.getServiceType(mContentShareInfoGSon) == ServiceCode.VIDEO) {
             String uri = BaseDataStore.Thumbnails.getFileThumbnailUri(mVideoFileUri, -1).toString();
             mPreviewImageView.loadImageAsync(uri);
             stopLoading();
@@ -253,7 +253,7 @@ public class SingleContentActivity extends BaseActivity implements View.OnClickL
     }
 
     private void setButtonVisibility() {
-        if (ContentShareInfoHelper.getServiceType(mContentShareInfoGSon) == 10009) {
+        if (ContentShareInfoHelper.getServiceType(mContentShareInfoGSon) == ServiceCode.VIDEO) {
             mVideoStreamView.setVisibility(View.VISIBLE);
             mVideoStreamView.setDataSource(mVideoFileUri);
             mVideoPlayButton.setVisibility(View.VISIBLE);
@@ -273,8 +273,7 @@ public class SingleContentActivity extends BaseActivity implements View.OnClickL
                 ShareFileSystemManager.copyCropImageToWorkspace(mImageViewBitmap, mContentShareInfoGSon);
                 ImagePath = ContentShareInfoHelper.getPhotoImageFilePath(mContentShareInfoGSon,
                         FolderType.TEMP_WORKSPACE);
-                // 10002: memo content
-                if (ContentShareInfoHelper.getServiceType(mContentShareInfoGSon) == 10002) {
+                if (ContentShareInfoHelper.getServiceType(mContentShareInfoGSon) == ServiceCode.MEMO) {
                     ImagePath = ContentShareInfoHelper.getMemoImageFilePath(mContentShareInfoGSon,
                             FolderType.TEMP_WORKSPACE);
                 }
@@ -405,14 +404,14 @@ public class SingleContentActivity extends BaseActivity implements View.OnClickL
     private void selectOptionsItem(MenuItem item) {
         int itemId = item.getItemId();
         // 사진회전
-        if (ContentShareInfoHelper.getServiceType(mContentShareInfoGSon) == 10001
-                || ContentShareInfoHelper.getServiceType(mContentShareInfoGSon) == 10002) {
+        if (ContentShareInfoHelper.getServiceType(mContentShareInfoGSon) == ServiceCode.PHOTO_STREAM
+                || ContentShareInfoHelper.getServiceType(mContentShareInfoGSon) == ServiceCode.MEMO) {
             if (rotateDegree > 0) {
                 contentInfoChanged = true;
                 ShareFileSystemManager.copyCropImageToWorkspace(mImageViewBitmap, mContentShareInfoGSon);
                 String ImagePath = ContentShareInfoHelper.getPhotoImageFilePath(mContentShareInfoGSon,
                         FolderType.TEMP_WORKSPACE);
-                if (ContentShareInfoHelper.getServiceType(mContentShareInfoGSon) == 10002) {
+                if (ContentShareInfoHelper.getServiceType(mContentShareInfoGSon) == ServiceCode.MEMO) {
                     ImagePath = ContentShareInfoHelper.getMemoImageFilePath(mContentShareInfoGSon,
                             FolderType.TEMP_WORKSPACE);
                 }
@@ -474,7 +473,7 @@ public class SingleContentActivity extends BaseActivity implements View.OnClickL
                     String item = resultDataList.get(0);
                     PickedContentInfo pickedContentInfo = gson.fromJson(item, PickedContentInfo.class);
                     ContentShareInfoGSon contentShareInfoGSon = pickedContentInfo.getContentShareInfoGSon();
-                    if (ContentShareInfoHelper.getServiceType(contentShareInfoGSon) == 10009) {
+                    if (ContentShareInfoHelper.getServiceType(contentShareInfoGSon) == ServiceCode.VIDEO) {
                         mVideoFileUri = pickedContentInfo.getVideoUri();
                         mOriginImageUri = pickedContentInfo.getThumbnailUri();
                         stopLoading();
