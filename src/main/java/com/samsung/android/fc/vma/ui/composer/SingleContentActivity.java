@@ -19,6 +19,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.samsung.android.fc.doodle.Constant;
 import com.samsung.android.fc.doodle.R;
 import com.samsung.android.fc.framework.data.BaseDataStore;
 import com.samsung.android.fc.framework.service.WorkerServiceClient;
@@ -199,7 +200,7 @@ public class SingleContentActivity extends BaseActivity implements View.OnClickL
             long fileSize = ShareFileSystemManager.getFileSize(mVideoFileUri);
             Log.d(TAG, "Video Share! " + fileSize);
 
-            if (fileSize > 103809024L) {
+            if (fileSize > HandleShareComposer.VIDEO_MAX_SIZE) {
                 Toast.makeText(this, getString(R.string.video_exceed_limit_size, 100, "MB"), Toast.LENGTH_LONG).show();
                 finish();
                 return;
@@ -280,9 +281,9 @@ public class SingleContentActivity extends BaseActivity implements View.OnClickL
                 mContentShareInfoGSon.setThumbnailUri(ImagePath);
             }
 
-            HandleShareComposer.getInstance().startActivityForDoodle(this, 0,
-                    2, 222,
-                    0, null, null,
+            HandleShareComposer.getInstance().startActivityForDoodle(this, Constant.DISPLAYTYPE_PHOTO,
+                    Constant.ENTRY_FROM_PHOTO, HandleShareComposer.REQUEST_DOODLE,
+                    Constant.OPENMODE_NEW, null, null,
                     ContentShareInfoHelper.getNewOutputPath(mContentShareInfoGSon, FolderType.TEMP_WORKSPACE),
                     ImagePath, null);
             break;
@@ -325,7 +326,7 @@ public class SingleContentActivity extends BaseActivity implements View.OnClickL
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
-            if (requestCode == 222) {
+            if (requestCode == HandleShareComposer.REQUEST_DOODLE) {
                 contentInfoChanged = true;
                 String response = data.getStringExtra("response");
                 MemoResponseGSon memoInfoGSon = new Gson().fromJson(response, MemoResponseGSon.class);
