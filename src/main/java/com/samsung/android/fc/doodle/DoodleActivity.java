@@ -175,7 +175,7 @@ public class DoodleActivity extends Activity {
                             mDoodleDoc.removeAllObject(DoodleActivity.this);
                         }
                         mSpenSurfaceView.update();
-                        mMenu.setMode(0);
+                        mMenu.setMode(Menu.PEN);
                         updateSettingInfo();
                     }
                 });
@@ -305,7 +305,7 @@ public class DoodleActivity extends Activity {
                 parentGroup.removeAllViews();
 
             onInflateLayout();
-            mMenu.inflateLayout(this, (mReqInfo == null) ? 0 : mReqInfo.getEntryPoint());
+            mMenu.inflateLayout(this, (mReqInfo == null) ? Constant.ENTRY_FROM_TILE : mReqInfo.getEntryPoint());
             // The new menu is brought back in line with the document: Done is enabled when there
             // is undoable content.
             if (mDoodleDoc.getPageDoc().isUndoable())
@@ -321,7 +321,7 @@ public class DoodleActivity extends Activity {
                 parentGroup.removeAllViews();
 
             onInflateLayout();
-            mMenu.inflateLayout(this, (mReqInfo == null) ? 0 : mReqInfo.getEntryPoint());
+            mMenu.inflateLayout(this, (mReqInfo == null) ? Constant.ENTRY_FROM_TILE : mReqInfo.getEntryPoint());
             if (mDoodleDoc.getPageDoc().isUndoable())
                 mMenu.mTitleDoneButton.setEnabled(true);
             mOldLocale = newConfig.locale.toString();
@@ -433,8 +433,8 @@ public class DoodleActivity extends Activity {
         mSpenSurfaceView.setPageDoc(mDoodleDoc.getPageDoc(), true);
         mSpenSurfaceView.setControlListener(mControlListener);
 
-        mMenu.inflateLayout(this, (mReqInfo == null) ? 0 : mReqInfo.getEntryPoint());
-        mMenu.setMode(0);
+        mMenu.inflateLayout(this, (mReqInfo == null) ? Constant.ENTRY_FROM_TILE : mReqInfo.getEntryPoint());
+        mMenu.setMode(Menu.PEN);
         initSettingInfo();
         // Clearing history makes the setup above (background, tool settings) non-undoable.
         // isUndoable() then starts false, and both Done and the back-key discard dialog depend on
@@ -447,13 +447,13 @@ public class DoodleActivity extends Activity {
         
         // The exact background colour picks a matching ripple for the tool buttons. Any other
         // colour leaves their default background.
-        if (mDoodleDoc.getPageDoc().getBackgroundColor() == 0xfffff8bc)
+        if (mDoodleDoc.getPageDoc().getBackgroundColor() == Constant.DOODLE_BACKGROUND_YELLOW_COLOR)
             resource_id = R.drawable.selected_tool_menu_yellow_ripple;
 
-        if (mDoodleDoc.getPageDoc().getBackgroundColor() == 0xffffd3d3)
+        if (mDoodleDoc.getPageDoc().getBackgroundColor() == Constant.DOODLE_BACKGROUND_PINK_COLOR)
             resource_id = R.drawable.selected_tool_menu_pink_ripple;
 
-        if (mDoodleDoc.getPageDoc().getBackgroundColor() == 0xffbffffa)
+        if (mDoodleDoc.getPageDoc().getBackgroundColor() == Constant.DOODLE_BACKGROUND_SKYBLUE_COLOR)
             resource_id = R.drawable.selected_tool_menu_blue_ripple;
         
         if (resource_id != 0) {
@@ -467,9 +467,9 @@ public class DoodleActivity extends Activity {
         // The editor always runs in landscape.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         SLog.d(LOG_TAG);
-        // Open mode 1 with a base file loads an existing document. Anything else creates a
+        // OPENMODE_EDIT with a base file loads an existing document. Anything else creates a
         // screen-sized page.
-        if (mReqInfo != null && mReqInfo.getOpenMode() == 1 && !mReqInfo.getBaseFile().isEmpty())
+        if (mReqInfo != null && mReqInfo.getOpenMode() == Constant.OPENMODE_EDIT && !mReqInfo.getBaseFile().isEmpty())
             mDoodleDoc = SDKUtils.loadDooFile(this,  mReqInfo.getBaseFile());
         else {
 
@@ -489,7 +489,7 @@ public class DoodleActivity extends Activity {
             }
         }
 
-        if (mReqInfo != null && mReqInfo.getOpenMode() == 1) {
+        if (mReqInfo != null && mReqInfo.getOpenMode() == Constant.OPENMODE_EDIT) {
             try {
                 // The request carries the colour as a decimal int string, the same form that
                 // done() writes back with String.valueOf. Any parse failure falls back to the
@@ -523,11 +523,11 @@ public class DoodleActivity extends Activity {
         // menu mode unchanged.
         int tool_type_action = mSpenSurfaceView.getToolTypeAction(1);
         if (tool_type_action == 2)
-            mMenu.setMode(0);
+            mMenu.setMode(Menu.PEN);
         else if (tool_type_action == 7)
-            mMenu.setMode(1);
+            mMenu.setMode(Menu.TEXT_OBJ);
         else if (tool_type_action == 3)
-            mMenu.setMode(2);
+            mMenu.setMode(Menu.ERASER);
     }
 
     private void initSettingInfo() {
@@ -686,9 +686,9 @@ public class DoodleActivity extends Activity {
     }
 
     private void broadcastDone(String rspJson) {
-        // Entry point 0 answers with a broadcast. Any other entry point answers with an activity
+        // ENTRY_FROM_TILE answers with a broadcast. Any other entry point answers with an activity
         // result. The activity finishes in both cases.
-        if (mReqInfo.getEntryPoint() == 0) {
+        if (mReqInfo.getEntryPoint() == Constant.ENTRY_FROM_TILE) {
             Intent i = ResponseHelper.getResponseIntent(getApplicationContext(), 1, "", rspJson);
             getApplicationContext().sendBroadcast(i);
         } else {
@@ -806,7 +806,7 @@ public class DoodleActivity extends Activity {
             control.setEditable(false);
             mOldRect = objectTextBox.getRect();
             mOldTextSize = (int) objectTextBox.getFontSize();
-            mMenu.setMode(1);
+            mMenu.setMode(Menu.TEXT_OBJ);
             mTextSettingLayout.updatePosition(mMenu.mTextObjBtn);
             mTextSettingLayout.setVisibility(View.VISIBLE);
             mSpenSurfaceView.setControl(control);
@@ -1002,16 +1002,16 @@ public class DoodleActivity extends Activity {
         @Override
         public void onChangedMode(int mode) {
             SLog.d(LOG_TAG);
-            // Menu modes 0/1/2 map to stroke (2), text (7) and eraser (3) actions.
+            // Menu modes PEN/TEXT_OBJ/ERASER map to stroke (2), text (7) and eraser (3) actions.
             int action = 2;
             switch (mode) {
-            case 0:
+            case Menu.PEN:
                 action = 2;
                 break;
-            case 1:
+            case Menu.TEXT_OBJ:
                 action = 7;
                 break;
-            case 2:
+            case Menu.ERASER:
                 action = 3;
                 break;
             }
@@ -1032,7 +1032,7 @@ public class DoodleActivity extends Activity {
             if (v == mMenu.mPenBtn) {
                 // Pressing the current mode's button again toggles its settings panel. Pressing
                 // another mode's button closes any control and switches mode.
-                if (mMenu.mCur == 0) {
+                if (mMenu.mCur == Menu.PEN) {
                     if (mPenSettingLayout.isShown())
                         closeSettingLayout();
                     else {
@@ -1041,16 +1041,16 @@ public class DoodleActivity extends Activity {
                     }
                 } else {
                     mSpenSurfaceView.closeControl();
-                    mMenu.setMode(0);
+                    mMenu.setMode(Menu.PEN);
                 }
             } else if (v == mMenu.mTextObjBtn) {
                 // The text button always opens the input dialog, even when text mode is already
                 // active.
                 mSpenSurfaceView.closeControl();
-                mMenu.setMode(1);
+                mMenu.setMode(Menu.TEXT_OBJ);
                 setInputMode();
             } else if (v == mMenu.mEraserBtn) {
-                if (mMenu.mCur == 2) {
+                if (mMenu.mCur == Menu.ERASER) {
                     if (mEraserSettingLayout.isShown()) {
                         closeSettingLayout();
                     } else {
@@ -1059,7 +1059,7 @@ public class DoodleActivity extends Activity {
                     }
                 } else {
                     mSpenSurfaceView.closeControl();
-                    mMenu.setMode(2);
+                    mMenu.setMode(Menu.ERASER);
                 }
             } else if (v == mMenu.mTitleCancelButton) {
                 onBackPressed();

@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.RemoteViews;
 
 import com.google.gson.Gson;
+import com.samsung.android.fc.doodle.Constant;
 import com.samsung.android.fc.doodle.R;
 import com.samsung.android.fc.doodle.common.Utils;
 import com.samsung.android.fc.doodle.response.SharedContentGSon;
@@ -195,7 +196,7 @@ public class DoodleWidget extends AppWidgetProvider {
                 }
 
                 // background color of the shared doodle
-                int color = -1860;
+                int color = Constant.DOODLE_BACKGROUND_YELLOW_COLOR;
                 try {
                     color = Integer.parseInt(
                             ((SharedContentGSon) mContentsData.getContentsList().get(0)).getBackground());
@@ -205,7 +206,7 @@ public class DoodleWidget extends AppWidgetProvider {
                 }
 
                 switch (color) {
-                    case 0xFFFFD3D3:// Pink Background
+                    case Constant.DOODLE_BACKGROUND_PINK_COLOR:
                         views.setImageViewResource(R.id.doodle_folding,
                                 R.drawable.family_dashboard_doodle_folding_p);
                         views.setInt(R.id.default_image, "setBackgroundResource",
@@ -215,7 +216,7 @@ public class DoodleWidget extends AppWidgetProvider {
                         views.setInt(R.id.doodle_new, "setBackgroundResource",
                                 R.drawable.shape_tile_edit_oval_pink_normal);
                         break;
-                    case 0xFFBFFFFA:// Blue Background
+                    case Constant.DOODLE_BACKGROUND_SKYBLUE_COLOR:
                         views.setImageViewResource(R.id.doodle_folding,
                                 R.drawable.family_dashboard_doodle_folding_b);
                         views.setInt(R.id.default_image, "setBackgroundResource",
@@ -225,7 +226,7 @@ public class DoodleWidget extends AppWidgetProvider {
                         views.setInt(R.id.doodle_new, "setBackgroundResource",
                                 R.drawable.shape_tile_edit_oval_blue_normal);
                         break;
-                    case 0xFFFFF8BC:// Yellow Background
+                    case Constant.DOODLE_BACKGROUND_YELLOW_COLOR:
                         views.setImageViewResource(R.id.doodle_folding,
                                 R.drawable.family_dashboard_doodle_folding_y);
                         views.setInt(R.id.default_image, "setBackgroundResource",

@@ -26,18 +26,19 @@ public class DoodleWidgetService extends RemoteViewsService {
     private static final String TAG = DoodleWidgetService.class.getSimpleName();
 
     /**
-     * Only 112 selects the 1x1 layouts. Any other value selects 2x1, including this default, since
-     * 0x50 is 80.
+     * Only WIDGET_1x1 selects the 1x1 layouts. Any other value selects 2x1, including this
+     * default.
      */
-    private static int mViewType = 0x50;
+    private static int mViewType = DoodleWidget.WIDGET_2x1;
     /**
      * Stays null until setContentsData is called, and getCount then reports zero rows.
      */
     private static SharedDataGSon mContentsData = null;
 
     /**
-     * Index order is relied on in getViewAt: 0 serves -1860 and any unrecognised background, 1
-     * serves -4194310 and 2 serves -11309. Both arrays must keep the same length and order,
+     * Index order is relied on in getViewAt: 0 serves DOODLE_BACKGROUND_YELLOW_COLOR and any
+     * unrecognised background, 1 serves DOODLE_BACKGROUND_SKYBLUE_COLOR and 2 serves
+     * DOODLE_BACKGROUND_PINK_COLOR. Both arrays must keep the same length and order,
      * because getViewTypeCount uses only views_2x1's length.
      */
     private static final int[] views_1x1 = { R.layout.tile_item_layout_1x1_yellow, R.layout.tile_item_layout_1x1_blue,
@@ -141,9 +142,9 @@ public class DoodleWidgetService extends RemoteViewsService {
             Log.i(TAG, "getViewAt()" + position);
 
             SharedContentGSon content = mContentsData.getContentsList().get(position);
-            // A background that does not parse as an integer keeps -1860, so it gets the index-0
-            // layout, just as unknown values do in the default case.
-            int bg_color = -1860;
+            // A background that does not parse as an integer keeps the yellow colour, so it gets the
+            // index-0 layout, just as unknown values do in the default case.
+            int bg_color = Constant.DOODLE_BACKGROUND_YELLOW_COLOR;
             try {
                 bg_color = Integer.parseInt(content.getBackground());
             } catch (NumberFormatException e) {
@@ -152,30 +153,30 @@ public class DoodleWidgetService extends RemoteViewsService {
             RemoteViews page = null;
 
             switch (bg_color) {
-            case -4194310:
-                if (112 == mViewType) {
+            case Constant.DOODLE_BACKGROUND_SKYBLUE_COLOR:
+                if (DoodleWidget.WIDGET_1x1 == mViewType) {
                     page = new RemoteViews(getPackageName(), views_1x1[1]);
                 } else {
                     page = new RemoteViews(getPackageName(), views_2x1[1]);
                 }
 
                 break;
-            case -11309:
-                if (112 == mViewType) {
+            case Constant.DOODLE_BACKGROUND_PINK_COLOR:
+                if (DoodleWidget.WIDGET_1x1 == mViewType) {
                     page = new RemoteViews(getPackageName(), views_1x1[2]);
                 } else {
                     page = new RemoteViews(getPackageName(), views_2x1[2]);
                 }
                 break;
-            case -1860:
-                if (112 == mViewType) {
+            case Constant.DOODLE_BACKGROUND_YELLOW_COLOR:
+                if (DoodleWidget.WIDGET_1x1 == mViewType) {
                     page = new RemoteViews(getPackageName(), views_1x1[0]);
                 } else {
                     page = new RemoteViews(getPackageName(), views_2x1[0]);
                 }
                 break;
             default:
-                if (112 == mViewType) {
+                if (DoodleWidget.WIDGET_1x1 == mViewType) {
                     page = new RemoteViews(getPackageName(), views_1x1[0]);
                 } else {
                     page = new RemoteViews(getPackageName(), views_2x1[0]);

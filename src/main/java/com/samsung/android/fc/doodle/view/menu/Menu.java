@@ -8,6 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.samsung.android.fc.doodle.Constant;
 import com.samsung.android.fc.doodle.R;
 import com.samsung.android.fc.doodle.common.SLog;
 import com.samsung.android.fc.framework.worker.manager.GroupManager;
@@ -133,9 +134,9 @@ public class Menu implements View.OnClickListener {
         mTitleCancelButton.setAllCaps(true);
         mTitleDoneButton = ((Button) activity.findViewById(R.id.title_done_button));
         mTitleDoneButton.setAllCaps(true);
-        // When from is 2 the label is always doodle_done. Otherwise it is inbox_post only for a
-        // paired group with at least two members.
-        if (from == 2) {
+        // When from is ENTRY_FROM_PHOTO the label is always doodle_done. Otherwise it is
+        // inbox_post only for a paired group with at least two members.
+        if (from == Constant.ENTRY_FROM_PHOTO) {
             mTitleDoneButton.setText(activity.getString(R.string.doodle_done));
         } else if (GroupManager.getInstance(activity.getApplicationContext()).isPaired()
                 && GroupManager.getInstance(activity.getApplicationContext()).getGroupMemberCount() >= 2) {
