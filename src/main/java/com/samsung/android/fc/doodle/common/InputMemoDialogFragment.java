@@ -2,6 +2,7 @@ package com.samsung.android.fc.doodle.common;
 
 import android.app.DialogFragment;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.RectF;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
@@ -99,9 +100,8 @@ public class InputMemoDialogFragment extends DialogFragment implements DoodleEdi
 			@Override
 			public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 				boolean retValue = false;
-				// 4 is KeyEvent.KEYCODE_BACK. Back dismisses the dialog and reports a cancel.
-				// Returning true consumes the key.
-				if (keyCode == 4) {
+				// Back dismisses the dialog and reports a cancel. Returning true consumes the key.
+				if (keyCode == KeyEvent.KEYCODE_BACK) {
 					dismiss();
 					mInputMemoListener.onCancel();
 					retValue = true;
@@ -124,7 +124,7 @@ public class InputMemoDialogFragment extends DialogFragment implements DoodleEdi
 		windowParams.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
 		window.setAttributes(windowParams);
 		// A transparent window background leaves only the 0.6 dim behind the content.
-		window.setBackgroundDrawable(new ColorDrawable(0));
+		window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		getDialog().setCanceledOnTouchOutside(true);
 	}

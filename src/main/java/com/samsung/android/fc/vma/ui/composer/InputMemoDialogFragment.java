@@ -3,6 +3,7 @@ package com.samsung.android.fc.vma.ui.composer;
 import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -171,7 +172,7 @@ public class InputMemoDialogFragment extends DialogFragment implements
 		windowParams.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
 		window.setAttributes(windowParams);
 		// A fully transparent background leaves only the 0.8 dim behind the content.
-		window.setBackgroundDrawable(new ColorDrawable(0));
+		window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		// Outside taps don't close the dialog, so it ends only through Done, the keyboard action
 		// or back.
 		getDialog().setCanceledOnTouchOutside(false);				

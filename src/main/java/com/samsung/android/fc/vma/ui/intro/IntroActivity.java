@@ -252,7 +252,7 @@ public class IntroActivity extends BaseActivity implements ViewPager.OnPageChang
             final Button mPositiveButton = mDialog.getButton(AlertDialog.BUTTON_POSITIVE);
             // Stays disabled until "agree to all" is checked.
             mPositiveButton.setEnabled(false);
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 mPositiveButton.setTextColor(getResources().getColor(com.samsung.android.fc.doodle.R.color.app_default_theme_color));
                 Button mNegativeButton = mDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
                 mNegativeButton.setTextColor(getResources().getColor(com.samsung.android.fc.doodle.R.color.app_default_theme_color));

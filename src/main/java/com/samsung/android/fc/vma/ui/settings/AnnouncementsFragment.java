@@ -75,8 +75,7 @@ public class AnnouncementsFragment extends Fragment {
 
 		mProgressBar = new ProgressBar(getActivity());
 		RelativeLayout.LayoutParams pbLp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-		// -1 is RelativeLayout.TRUE, which turns the centring rule on.
-		pbLp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		pbLp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		layout.addView(mProgressBar, pbLp);
 		return layout;
 	}

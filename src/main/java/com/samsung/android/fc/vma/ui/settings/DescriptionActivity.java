@@ -165,7 +165,7 @@ public class DescriptionActivity extends Activity {
         RelativeLayout.LayoutParams pbLp = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        pbLp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        pbLp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         layout1.addView(mProgressBar, pbLp);
     }
 
