@@ -58,7 +58,7 @@ public class DoodleActivityCreateTest extends ActivityInstrumentationTestCase2<D
     public void testCreateDoodeFromTile() {
         Log.d("", "testCreateDoodle");
         setActivityIntent(Util.makeIntent(Util.MODE_CREATE, Util.FROM_TILE, Util.ACTIVITY_TYPE_DOODLE));
-        mDoodleActivity = (DoodleActivity)getActivity();
+        mDoodleActivity = getActivity();
 
         waitForFinished();
     }
@@ -66,7 +66,7 @@ public class DoodleActivityCreateTest extends ActivityInstrumentationTestCase2<D
     public void testCreateDoodeFromInbox() {
         Log.d("", "testCreateDoodle");
         setActivityIntent(Util.makeIntent(Util.MODE_CREATE, Util.FROM_INBOX, Util.ACTIVITY_TYPE_DOODLE));
-        mDoodleActivity = (DoodleActivity)getActivity();
+        mDoodleActivity = getActivity();
 
         waitForFinished();
     }
@@ -74,7 +74,7 @@ public class DoodleActivityCreateTest extends ActivityInstrumentationTestCase2<D
     public void testCreateDoodeFromComposer() {
         Log.d("", "testCreateDoodle");
         setActivityIntent(Util.makeIntent(Util.MODE_CREATE, Util.FROM_COMPOSER, Util.ACTIVITY_TYPE_DOODLE));
-        mDoodleActivity = (DoodleActivity)getActivity();
+        mDoodleActivity = getActivity();
 
         waitForFinished();
     }

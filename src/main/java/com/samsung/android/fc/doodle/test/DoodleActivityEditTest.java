@@ -61,7 +61,7 @@ public class DoodleActivityEditTest extends ActivityInstrumentationTestCase2<Doo
     public void testEditDoodeFromTile() {
         Log.d("", "testCreateDoodle");
         setActivityIntent(Util.makeIntent(Util.MODE_EDIT, Util.FROM_TILE, Util.ACTIVITY_TYPE_DOODLE));
-        mDoodleActivity = (DoodleActivity)getActivity();
+        mDoodleActivity = getActivity();
 
         waitForFinished();
     }
@@ -69,7 +69,7 @@ public class DoodleActivityEditTest extends ActivityInstrumentationTestCase2<Doo
     public void testEditDoodeFromInbox() {
         Log.d("", "testCreateDoodle");
         setActivityIntent(Util.makeIntent(Util.MODE_EDIT, Util.FROM_INBOX, Util.ACTIVITY_TYPE_DOODLE));
-        mDoodleActivity = (DoodleActivity)getActivity();
+        mDoodleActivity = getActivity();
 
         waitForFinished();
     }
@@ -77,7 +77,7 @@ public class DoodleActivityEditTest extends ActivityInstrumentationTestCase2<Doo
     public void testEditDoodeFromComposer() {
         Log.d("", "testCreateDoodle");
         setActivityIntent(Util.makeIntent(Util.MODE_EDIT, Util.FROM_COMPOSER, Util.ACTIVITY_TYPE_DOODLE));
-        mDoodleActivity = (DoodleActivity)getActivity();
+        mDoodleActivity = getActivity();
 
         waitForFinished();
     }
@@ -89,7 +89,7 @@ public class DoodleActivityEditTest extends ActivityInstrumentationTestCase2<Doo
     public void testEditDoodeFromComposerWithImage() {
         Log.d("", "testCreateDoodle");
         setActivityIntent(Util.makeIntent(Util.MODE_EDIT, Util.FROM_COMPOSER, Util.ACTIVITY_TYPE_DOODLE, true));
-        mDoodleActivity = (DoodleActivity)getActivity();
+        mDoodleActivity = getActivity();
 
         waitForFinished();
     }

@@ -71,7 +71,7 @@ public class PhotoEditorActivityCreateTest extends ActivityInstrumentationTestCa
                     Util.MODE_CREATE,
                     Util.FROM_TILE,
                     Util.ACTIVITY_TYPE_PHOTO));
-            mPhotoEditorActivity = (PhotoEditorActivity) getActivity();
+            mPhotoEditorActivity = getActivity();
         } catch (Exception ex) {
             Log.d("", "Exception has been occurred" + ex.toString());
             throw new RuntimeException(ex);
@@ -89,7 +89,7 @@ public class PhotoEditorActivityCreateTest extends ActivityInstrumentationTestCa
                     Util.MODE_CREATE,
                     Util.FROM_INBOX,
                     Util.ACTIVITY_TYPE_PHOTO));
-            mPhotoEditorActivity = (PhotoEditorActivity) getActivity();
+            mPhotoEditorActivity = getActivity();
         } catch (Exception ex) {
             Log.d("", "Exception has been occurred" + ex.toString());
             throw new RuntimeException(ex);
@@ -107,7 +107,7 @@ public class PhotoEditorActivityCreateTest extends ActivityInstrumentationTestCa
                     Util.MODE_CREATE,
                     Util.FROM_COMPOSER,
                     Util.ACTIVITY_TYPE_PHOTO));
-            mPhotoEditorActivity = (PhotoEditorActivity) getActivity();
+            mPhotoEditorActivity = getActivity();
         } catch (Exception ex) {
             Log.d("", "Exception has been occurred" + ex.toString());
             throw new RuntimeException(ex);

@@ -71,7 +71,7 @@ public class PhotoEditorActivityEditTest extends ActivityInstrumentationTestCase
                     Util.MODE_EDIT,
                     Util.FROM_TILE,
                     Util.ACTIVITY_TYPE_PHOTO));
-            mPhotoEditorActivity = (PhotoEditorActivity) getActivity();
+            mPhotoEditorActivity = getActivity();
         } catch (Exception ex) {
             Log.d("", "Exception has been occurred" + ex.toString());
             throw new RuntimeException(ex);
@@ -89,7 +89,7 @@ public class PhotoEditorActivityEditTest extends ActivityInstrumentationTestCase
                     Util.MODE_EDIT,
                     Util.FROM_INBOX,
                     Util.ACTIVITY_TYPE_PHOTO));
-            mPhotoEditorActivity = (PhotoEditorActivity) getActivity();
+            mPhotoEditorActivity = getActivity();
         } catch (Exception ex) {
             Log.d("", "Exception has been occurred" + ex.toString());
             throw new RuntimeException(ex);
@@ -107,7 +107,7 @@ public class PhotoEditorActivityEditTest extends ActivityInstrumentationTestCase
                     Util.MODE_EDIT,
                     Util.FROM_COMPOSER,
                     Util.ACTIVITY_TYPE_PHOTO));
-            mPhotoEditorActivity = (PhotoEditorActivity) getActivity();
+            mPhotoEditorActivity = getActivity();
         } catch (Exception ex) {
             Log.d("", "Exception has been occurred" + ex.toString());
             throw new RuntimeException(ex);
@@ -130,7 +130,7 @@ public class PhotoEditorActivityEditTest extends ActivityInstrumentationTestCase
                     Util.FROM_COMPOSER,
                     Util.ACTIVITY_TYPE_PHOTO,
                     true));
-            mPhotoEditorActivity = (PhotoEditorActivity) getActivity();
+            mPhotoEditorActivity = getActivity();
         } catch (Exception ex) {
             Log.d("", "Exception has been occurred" + ex.toString());
             throw new RuntimeException(ex);

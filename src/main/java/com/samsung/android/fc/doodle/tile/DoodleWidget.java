@@ -177,7 +177,7 @@ public class DoodleWidget extends AppWidgetProvider {
         if (mContentsData != null && !mContentsData.getContentsList().isEmpty()) {
             Bitmap bitmap = null;
             if (mContentsData.getServiceType() == ServiceCode.MEMO) {
-                SharedContentGSon contentsGSon = (SharedContentGSon) mContentsData.getContentsList().get(0);
+                SharedContentGSon contentsGSon = mContentsData.getContentsList().get(0);
                 for (SharedDataFileGSon g : contentsGSon.getFiles()) {
                     if (!g.getType().equals("index"))
                         continue;
@@ -199,7 +199,7 @@ public class DoodleWidget extends AppWidgetProvider {
                 int color = Constant.DOODLE_BACKGROUND_YELLOW_COLOR;
                 try {
                     color = Integer.parseInt(
-                            ((SharedContentGSon) mContentsData.getContentsList().get(0)).getBackground());
+                            mContentsData.getContentsList().get(0).getBackground());
 
                 } catch (NumberFormatException e) {
                     e.printStackTrace();

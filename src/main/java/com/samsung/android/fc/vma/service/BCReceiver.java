@@ -28,7 +28,7 @@ public class BCReceiver extends BroadcastReceiver {
             // In the foreground the dialog opens at once. Otherwise the same dialog intent is
             // wrapped in a notification for the user to open later.
             if (AndroidUtil.isAppOnForeground(context)) {
-                Intent dialogIntent = new Intent((Context)context, DialogActivity.class);
+                Intent dialogIntent = new Intent(context, DialogActivity.class);
                 dialogIntent.putExtra("dialog_type", "com.samsung.android.coreapps.easysignup.ACTION_2FA_AUTH_REQ_PUSH");
                 dialogIntent.putExtra("auth_type", intent.getStringExtra("auth_type"));
                 dialogIntent.putExtra("mn", intent.getStringExtra("mn"));
@@ -43,7 +43,7 @@ public class BCReceiver extends BroadcastReceiver {
                 // inserts the text "null".
                 String text = context.getString(com.samsung.android.familyshare.mobile.R.string.popup_alert_2fa_request_receive_message, intent.getStringExtra("mn"));
 
-                Intent dialogIntent = new Intent((Context)context, DialogActivity.class);
+                Intent dialogIntent = new Intent(context, DialogActivity.class);
                 dialogIntent.putExtra("dialog_type", "com.samsung.android.coreapps.easysignup.ACTION_2FA_AUTH_REQ_PUSH");
                 dialogIntent.putExtra("auth_type", intent.getStringExtra("auth_type"));
                 dialogIntent.putExtra("mn", intent.getStringExtra("mn"));
@@ -68,7 +68,7 @@ public class BCReceiver extends BroadcastReceiver {
         // This is a separate check rather than else-if, but an action equals at most one string,
         // so at most one branch runs.
         if ("com.samsung.android.grouppushtest.ACTOIN_GROUP_PUSH".equals(action)) {
-            Intent i = new Intent((Context)context, DialogActivity.class);
+            Intent i = new Intent(context, DialogActivity.class);
             i.putExtra("dialog_type", "com.samsung.android.grouppushtest.ACTOIN_GROUP_PUSH");
             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(i);

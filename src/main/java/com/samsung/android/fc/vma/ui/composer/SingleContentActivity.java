@@ -449,7 +449,7 @@ public class SingleContentActivity extends BaseActivity implements View.OnClickL
 
     private void doShareContent() {
         ArrayList<String> shareContents = new ArrayList<String>();
-        shareContents.add(new Gson().toJson(mContentShareInfoGSon).toString());
+        shareContents.add(new Gson().toJson(mContentShareInfoGSon));
         new WorkerServiceClient(this).request(
                 new CreateShareContentRequest(this, VMAWorkerService.class, shareContents, false), this);
         LogUtil.sendContentEvent(getApplicationContext(), ViewEvent.ContentEvent.SHARE,

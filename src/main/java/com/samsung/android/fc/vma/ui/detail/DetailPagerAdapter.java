@@ -458,8 +458,7 @@ public class DetailPagerAdapter extends PagerAdapter implements PageScrollableAd
      */
     public View getView(final ViewGroup container, final int position) {
         // View container must set tag as a int value
-        View result = container.findViewWithTag(position);
-        return result;
+        return container.findViewWithTag(position);
     }
 
     @Override

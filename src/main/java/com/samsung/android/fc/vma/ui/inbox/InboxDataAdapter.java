@@ -345,7 +345,7 @@ public class InboxDataAdapter extends RecyclerView.Adapter<InboxItemHolder> impl
         // The video icon is a sibling of the image view, so the lookup starts from the parent.
         final ViewParent parent = view.getParent();
         if (parent instanceof View) {
-            final View video = (View) ((View) parent).findViewById(R.id.inbox_item_video_icon);
+            final View video = ((View) parent).findViewById(R.id.inbox_item_video_icon);
             if (video != null) {
                 video.setVisibility(View.GONE);
             }
