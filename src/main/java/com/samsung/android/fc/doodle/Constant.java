@@ -28,7 +28,7 @@ public class Constant {
 	public static final String EXTRAKEY_ENTRY_POINT = "from";
 	public static final String EXTRAKEY_OPEN_MODE = "openMode";
 	public static final String EXTRAKEY_BASE_FILE = "editFilePath";
-	public static final String EXTRAKEY_IME_FILE = "imgFilePath";
+	public static final String EXTRAKEY_IMG_FILE = "imgFilePath";
 	public static final String EXTRAKEY_OUTPUT_DIR = "outputDir";
 	public static final String EXTRAKEY_SERVICE_CODE = "serviceCode";
 	public static final String EXTRAKEY_BACKGROUND = "background";

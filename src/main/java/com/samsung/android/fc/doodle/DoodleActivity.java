@@ -1079,7 +1079,7 @@ public class DoodleActivity extends Activity {
         super.onWindowFocusChanged(hasFocus);
         DLog.d(LOG_TAG, "onWindowFocusChanged", this
                 + ". windof focus - " + hasFocus);
-        if (hasFocus && supportImmerSiveMode()) {
+        if (hasFocus && supportImmersiveMode()) {
             applyImmersiveMode();
         }
     }
@@ -1093,7 +1093,7 @@ public class DoodleActivity extends Activity {
         getWindow().getDecorView().setSystemUiVisibility(flag);
     }
     
-    private boolean supportImmerSiveMode() {
+    private boolean supportImmersiveMode() {
         return false;
     }
 }

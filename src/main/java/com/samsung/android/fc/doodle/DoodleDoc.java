@@ -36,7 +36,7 @@ public class DoodleDoc extends SpenNoteDoc {
     private static final int TEXTBOX_LAYER_ID = 1;
     private static final int DEFAULT_TEXTBOX_TOP = 170;
     private static final int PHONE_DEFAULT_TEXTBOX_TOP = 48;
-    private static final int PHONE_DEFAULT_TEXTBOX_MARGINE = 73;
+    private static final int PHONE_DEFAULT_TEXTBOX_MARGIN = 73;
 
     private SpenPageDoc mPageDoc;
 
@@ -174,7 +174,7 @@ public class DoodleDoc extends SpenNoteDoc {
         Rect screenBounds = new Rect();
         display.getRectSize(screenBounds);
         if (!Utils.isTablet(context)) {
-            marginLeft = PHONE_DEFAULT_TEXTBOX_MARGINE;
+            marginLeft = PHONE_DEFAULT_TEXTBOX_MARGIN;
             textWidth = screenBounds.width() - (Utils.dpToPixel(context, marginLeft) * 2);
             textHeight = Utils.dpToPixel(context, Constant.FONT_SIZE_MEDIUM);
             left = screenBounds.left + Utils.dpToPixel(context, marginLeft);

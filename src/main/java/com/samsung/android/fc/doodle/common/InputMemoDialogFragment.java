@@ -141,7 +141,7 @@ public class InputMemoDialogFragment extends DialogFragment implements DoodleEdi
 
 		public void onCancel();
 
-		public void onTextError(int maximunLines);
+		public void onTextError(int maximumLines);
 	}
 
 	@Override
@@ -150,7 +150,7 @@ public class InputMemoDialogFragment extends DialogFragment implements DoodleEdi
 	}
 
 	@Override
-	public void onTextError(int maximunLines) {
-		mInputMemoListener.onTextError(maximunLines);
+	public void onTextError(int maximumLines) {
+		mInputMemoListener.onTextError(maximumLines);
 	}
 }

@@ -44,9 +44,9 @@ public class RequestHelper {
             from = b.getInt("from", 0);
             rspInfo.setEntryPoint(from);
 
-            String outPutDir = "";
-            outPutDir = b.getString("outputDir", "");
-            rspInfo.setOutputDir(outPutDir);
+            String outputDir = "";
+            outputDir = b.getString("outputDir", "");
+            rspInfo.setOutputDir(outputDir);
 
             String background = "";
             background = b.getString("background", "");
@@ -63,7 +63,7 @@ public class RequestHelper {
             Log.d(LOG_TAG, "imageFile : " + imgFilePath);
             Log.d(LOG_TAG, "mode : " + openMode);
             Log.d(LOG_TAG, "from : " + from);
-            Log.d(LOG_TAG, "outputDir : " + outPutDir);
+            Log.d(LOG_TAG, "outputDir : " + outputDir);
             Log.d(LOG_TAG, "displayType : " + displayType);
             Log.d(LOG_TAG, "==========================================");
         } while (false);

@@ -103,7 +103,7 @@ public class DialogActivity extends Activity implements IView {
                 if (authCodes.length == 1) {
                     showAlertFor2FA("2FA", authCodes[0], mns[0]);
                 } else if (authCodes.length > 1){
-                    showChioce2FAPopup();
+                    showChoice2FAPopup();
                 } else {
                     finish();
                 }
@@ -223,7 +223,7 @@ public class DialogActivity extends Activity implements IView {
                 .show();
     }
 
-    private void showChioce2FAPopup(){
+    private void showChoice2FAPopup(){
         CustomAlertDialogBuilder builder = new CustomAlertDialogBuilder(this);
         int padding = (int) getResources().getDimension(R.dimen.popup_padding);
         LinearLayout buttonsLinearLayout = new LinearLayout(this);

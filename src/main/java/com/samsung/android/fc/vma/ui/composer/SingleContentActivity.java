@@ -269,23 +269,23 @@ public class SingleContentActivity extends BaseActivity implements View.OnClickL
         int viewId = view.getId();
         switch (viewId) {
         case com.samsung.android.familyshare.mobile.R.id.composer_edit_floating_button:
-            String ImagePath = mOriginImageUri;
+            String imagePath = mOriginImageUri;
             if (rotateDegree > 0) {
                 ShareFileSystemManager.copyCropImageToWorkspace(mImageViewBitmap, mContentShareInfoGSon);
-                ImagePath = ContentShareInfoHelper.getPhotoImageFilePath(mContentShareInfoGSon,
+                imagePath = ContentShareInfoHelper.getPhotoImageFilePath(mContentShareInfoGSon,
                         FolderType.TEMP_WORKSPACE);
                 if (ContentShareInfoHelper.getServiceType(mContentShareInfoGSon) == ServiceCode.MEMO) {
-                    ImagePath = ContentShareInfoHelper.getMemoImageFilePath(mContentShareInfoGSon,
+                    imagePath = ContentShareInfoHelper.getMemoImageFilePath(mContentShareInfoGSon,
                             FolderType.TEMP_WORKSPACE);
                 }
-                mContentShareInfoGSon.setThumbnailUri(ImagePath);
+                mContentShareInfoGSon.setThumbnailUri(imagePath);
             }
 
             HandleShareComposer.getInstance().startActivityForDoodle(this, Constant.DISPLAYTYPE_PHOTO,
                     Constant.ENTRY_FROM_PHOTO, HandleShareComposer.REQUEST_DOODLE,
                     Constant.OPENMODE_NEW, null, null,
                     ContentShareInfoHelper.getNewOutputPath(mContentShareInfoGSon, FolderType.TEMP_WORKSPACE),
-                    ImagePath, null);
+                    imagePath, null);
             break;
         case com.samsung.android.familyshare.mobile.R.id.composer_text_floating_button:
             // show EditText Dialog
@@ -410,13 +410,13 @@ public class SingleContentActivity extends BaseActivity implements View.OnClickL
             if (rotateDegree > 0) {
                 contentInfoChanged = true;
                 ShareFileSystemManager.copyCropImageToWorkspace(mImageViewBitmap, mContentShareInfoGSon);
-                String ImagePath = ContentShareInfoHelper.getPhotoImageFilePath(mContentShareInfoGSon,
+                String imagePath = ContentShareInfoHelper.getPhotoImageFilePath(mContentShareInfoGSon,
                         FolderType.TEMP_WORKSPACE);
                 if (ContentShareInfoHelper.getServiceType(mContentShareInfoGSon) == ServiceCode.MEMO) {
-                    ImagePath = ContentShareInfoHelper.getMemoImageFilePath(mContentShareInfoGSon,
+                    imagePath = ContentShareInfoHelper.getMemoImageFilePath(mContentShareInfoGSon,
                             FolderType.TEMP_WORKSPACE);
                 }
-                mContentShareInfoGSon.setThumbnailUri(ImagePath);
+                mContentShareInfoGSon.setThumbnailUri(imagePath);
             }
         }
 

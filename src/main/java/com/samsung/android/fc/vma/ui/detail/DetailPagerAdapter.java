@@ -48,14 +48,14 @@ public class DetailPagerAdapter extends PagerAdapter implements PageScrollableAd
     private int mCurrentPosition = 0;
     private static final String TAG = "DetailPagerAdapter";
 
-    private DetailDataDownLoadListener mDownLoadListner;
+    private DetailDataDownLoadListener mDownloadListener;
 
     public interface DetailDataDownLoadListener {
         public void refreshEditButton();
     }
 
     public void setDownLoadListener(DetailDataDownLoadListener listener) {
-        mDownLoadListner = listener;
+        mDownloadListener = listener;
     }
 
     public void changeItems(List<InboxItem> items) {
@@ -169,7 +169,7 @@ public class DetailPagerAdapter extends PagerAdapter implements PageScrollableAd
                                                             getItem(position).getDataPath());
                                                     // The listener must be set before any preview save
                                                     // finishes, because it is called without a check.
-                                                    mDownLoadListner.refreshEditButton();
+                                                    mDownloadListener.refreshEditButton();
                                                 }
 
                                                 @Override
@@ -276,7 +276,7 @@ public class DetailPagerAdapter extends PagerAdapter implements PageScrollableAd
                                         // the selected item.
                                         if (dataPath != null &&
                                                 mCurrentPosition == position) {
-                                            mDownLoadListner.refreshEditButton();
+                                            mDownloadListener.refreshEditButton();
                                         }
 
                                         progressContainer.setVisibility(View.GONE);

@@ -198,18 +198,18 @@ public class InboxDataAdapter extends RecyclerView.Adapter<InboxItemHolder> impl
             // UPLOADING or FAILED therefore hides the overlay and clears its progress id.
             switch (item.getShareResultCode()) {
             case UPLOADING:
-                holder.getUploadingProgresView().setVisibility(View.VISIBLE);
-                holder.getUploadingProgresView().setProgressId(item.getItemId());
-                holder.getUploadingProgresView().showError(false);
+                holder.getUploadingProgressView().setVisibility(View.VISIBLE);
+                holder.getUploadingProgressView().setProgressId(item.getItemId());
+                holder.getUploadingProgressView().showError(false);
                 break;
             case FAILED:
-                holder.getUploadingProgresView().setVisibility(View.VISIBLE);
-                holder.getUploadingProgresView().setProgressId(item.getItemId());
-                holder.getUploadingProgresView().showError(true);
+                holder.getUploadingProgressView().setVisibility(View.VISIBLE);
+                holder.getUploadingProgressView().setProgressId(item.getItemId());
+                holder.getUploadingProgressView().showError(true);
                 break;
             default:
-                holder.getUploadingProgresView().setVisibility(View.GONE);
-                holder.getUploadingProgresView().setProgressId(null);
+                holder.getUploadingProgressView().setVisibility(View.GONE);
+                holder.getUploadingProgressView().setProgressId(null);
             }
 
             // Image and overlay get the same ratio so the overlay covers the tile exactly.
@@ -238,11 +238,11 @@ public class InboxDataAdapter extends RecyclerView.Adapter<InboxItemHolder> impl
 
         // Mode is written on every bind because holders are recycled across rows.
         if (mSelectMode) {
-            holder.setSeletedMode(mSelectMode);
+            holder.setSelectMode(mSelectMode);
             boolean isCheckedValue = mCheckedList.get(position);
             holder.setDeleteCheckValue(isCheckedValue);
         } else {
-            holder.setSeletedMode(mSelectMode);
+            holder.setSelectMode(mSelectMode);
         }
 
         // Type 4 items show the video icon except while uploading or failed.
@@ -289,7 +289,7 @@ public class InboxDataAdapter extends RecyclerView.Adapter<InboxItemHolder> impl
                     // This toggles only the checkbox view. The listener must update mCheckedList,
                     // for example through toggleItem.
                     if (mSelectMode) {
-                        holder.setToggletDeleteCheckBox();
+                        holder.toggleDeleteCheckBox();
                     }
 
                     mInboxListener.onClick(position);
@@ -322,7 +322,7 @@ public class InboxDataAdapter extends RecyclerView.Adapter<InboxItemHolder> impl
 
     protected void applyMediaRatio(InboxItemHolder holder, float ratio) {
         holder.getImageView().setRatio(ratio);
-        holder.getUploadingProgresView().setRatio(ratio);
+        holder.getUploadingProgressView().setRatio(ratio);
     }
 
     @Override

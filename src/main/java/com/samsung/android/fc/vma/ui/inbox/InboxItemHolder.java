@@ -106,7 +106,7 @@ public class InboxItemHolder extends RecyclerView.ViewHolder {
         mDeleteCheck.setChecked(value);
     }
 
-    public void setToggletDeleteCheckBox() {
+    public void toggleDeleteCheckBox() {
         // Changes only the view. The adapter's checked set is kept separately and is not touched
         // here.
         mDeleteCheck.toggle();
@@ -116,7 +116,7 @@ public class InboxItemHolder extends RecyclerView.ViewHolder {
      * Shows or hides the checkbox without resetting its checked state. Binding sets that state
      * separately.
      */
-    public void setSeletedMode(boolean isSelected) {
+    public void setSelectMode(boolean isSelected) {
         mDeleteCheck.setVisibility(isSelected ? View.VISIBLE : View.GONE);
     }
 
@@ -132,7 +132,7 @@ public class InboxItemHolder extends RecyclerView.ViewHolder {
         return mThumbnailImageView;
     }
 
-    public InboxUploadingProgressView getUploadingProgresView() {
+    public InboxUploadingProgressView getUploadingProgressView() {
         return mUploadingProgressView;
     }
 

@@ -27,7 +27,7 @@ import com.samsung.android.fc.framework.ui.widget.ShareMenuLayout;
 public class ShareDialogFragment extends DialogFragment {
 
     private static final String TAG = ShareDialogFragment.class.getSimpleName();
-    private ShareMenuLayout mInbosxShareMenuLayout;
+    private ShareMenuLayout mInboxShareMenuLayout;
     private View mView;
     private boolean isWelcome;
     private onShareMenuListener mShareMenuListener;
@@ -100,20 +100,20 @@ public class ShareDialogFragment extends DialogFragment {
         mView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mInbosxShareMenuLayout.close();
+                mInboxShareMenuLayout.close();
             }
         });
 
-        mInbosxShareMenuLayout = (ShareMenuLayout) mView.findViewById(R.id.inbox_share_menu_layout);
+        mInboxShareMenuLayout = (ShareMenuLayout) mView.findViewById(R.id.inbox_share_menu_layout);
 
         Resources resources = getActivity().getResources();
         int itemSize = resources.getDimensionPixelSize(R.dimen.inbox_share_button_size);
-        int itemMagin = resources.getDimensionPixelSize(R.dimen.inbox_share_button_margin);
-        mInbosxShareMenuLayout.setCommonInfo(itemSize, itemMagin, 0);
+        int itemMargin = resources.getDimensionPixelSize(R.dimen.inbox_share_button_margin);
+        mInboxShareMenuLayout.setCommonInfo(itemSize, itemMargin, 0);
 
         // Every button calls mShareMenuListener before dismiss, so a listener must be set before
         // the user taps.
-        mInbosxShareMenuLayout.addButton(0, R.drawable.family_btn_camera, getString(com.samsung.android.fc.doodle.R.string.take_photo), new View.OnClickListener() {
+        mInboxShareMenuLayout.addButton(0, R.drawable.family_btn_camera, getString(com.samsung.android.fc.doodle.R.string.take_photo), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mShareMenuListener.clickShareCamera();
@@ -121,7 +121,7 @@ public class ShareDialogFragment extends DialogFragment {
             }
         });
 
-        mInbosxShareMenuLayout.addButton(0, R.drawable.family_btn_video, getString(com.samsung.android.fc.doodle.R.string.video_letter), new View.OnClickListener() {
+        mInboxShareMenuLayout.addButton(0, R.drawable.family_btn_video, getString(com.samsung.android.fc.doodle.R.string.video_letter), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mShareMenuListener.clickShareCameraForVideo();
@@ -129,7 +129,7 @@ public class ShareDialogFragment extends DialogFragment {
             }
         });
 
-        mInbosxShareMenuLayout.addButton(0, R.drawable.family_btn_gallery, getString(com.samsung.android.fc.doodle.R.string.gallery), new View.OnClickListener() {
+        mInboxShareMenuLayout.addButton(0, R.drawable.family_btn_gallery, getString(com.samsung.android.fc.doodle.R.string.gallery), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mShareMenuListener.clickShareGallery();
@@ -137,7 +137,7 @@ public class ShareDialogFragment extends DialogFragment {
             }
         });
 
-        mInbosxShareMenuLayout.addButton(0, R.drawable.family_btn_doodle, getString(com.samsung.android.fc.doodle.R.string.doodle), new View.OnClickListener() {
+        mInboxShareMenuLayout.addButton(0, R.drawable.family_btn_doodle, getString(com.samsung.android.fc.doodle.R.string.doodle), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mShareMenuListener.clickShareMemo();
@@ -146,7 +146,7 @@ public class ShareDialogFragment extends DialogFragment {
         });
 
         // setCommonInfo runs before the buttons are added, and this comes after all of them.
-        mInbosxShareMenuLayout.setCreateButton(R.drawable.family_btn_plus_icon, R.drawable.button_share_create);
+        mInboxShareMenuLayout.setCreateButton(R.drawable.family_btn_plus_icon, R.drawable.button_share_create);
 
         getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
@@ -158,7 +158,7 @@ public class ShareDialogFragment extends DialogFragment {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                     if (event.getAction() == KeyEvent.ACTION_DOWN) {
                     } else {
-                        mInbosxShareMenuLayout.close();
+                        mInboxShareMenuLayout.close();
                         ret = true;
                     }
                 }
@@ -170,8 +170,8 @@ public class ShareDialogFragment extends DialogFragment {
         // Orientation is applied before toggle, so the menu first opens in the right direction.
         handleConfiguration(getResources().getConfiguration());
         // The layout gets this fragment before toggle runs.
-        mInbosxShareMenuLayout.setDialogFragment(this);
-        mInbosxShareMenuLayout.toggle();
+        mInboxShareMenuLayout.setDialogFragment(this);
+        mInboxShareMenuLayout.toggle();
         return mView;
     }
 
@@ -181,7 +181,7 @@ public class ShareDialogFragment extends DialogFragment {
         // Dropping these references keeps the caller and the views from outliving the fragment.
         mShareMenuListener = null;
         mView = null;
-        mInbosxShareMenuLayout = null;
+        mInboxShareMenuLayout = null;
     }
 
     @Override
@@ -194,9 +194,9 @@ public class ShareDialogFragment extends DialogFragment {
 
     private void handleConfiguration(Configuration config) {
         if (config.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            mInbosxShareMenuLayout.setOrientation(LinearLayout.HORIZONTAL);
+            mInboxShareMenuLayout.setOrientation(LinearLayout.HORIZONTAL);
         } else {
-            mInbosxShareMenuLayout.setOrientation(LinearLayout.VERTICAL);
+            mInboxShareMenuLayout.setOrientation(LinearLayout.VERTICAL);
         }
     }
 

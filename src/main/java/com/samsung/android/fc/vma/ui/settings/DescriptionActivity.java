@@ -173,7 +173,7 @@ public class DescriptionActivity extends Activity {
         // When offline, a dialog offers retry, which re-runs this method, or closes the activity.
         if (NetworkUtil.isOnline(getApplicationContext())) {
 
-            // The queue is created here and reused by loadPrivatePolicyUrl and loadTocUrl, which
+            // The queue is created here and reused by loadPrivacyPolicyUrl and loadTocUrl, which
             // are only reached from this request's callbacks.
             queue = Volley.newRequestQueue(this);
             final String langCode = getResources().getConfiguration().locale
@@ -200,11 +200,11 @@ public class DescriptionActivity extends Activity {
                                         mWebView.loadUrl(NetworkUtil.webUrl("https://cdn.example/pp/family_square_pp_kor.html"));
                                     } else
                                     {
-                                        loadPrivatePolicyUrl(countryCode, langCode);
+                                        loadPrivacyPolicyUrl(countryCode, langCode);
                                     }
                                 } else {
                                     DLog.d(TAG, "PP url", "Show default PP page");
-                                    loadPrivatePolicyUrl(PP_DEFAULT_COUNTRY, PP_DEFAULT_LANGUAGE);
+                                    loadPrivacyPolicyUrl(PP_DEFAULT_COUNTRY, PP_DEFAULT_LANGUAGE);
                                 }
                             } else
                             {
@@ -231,7 +231,7 @@ public class DescriptionActivity extends Activity {
                             if(from == 1)
                             {
                                 DLog.d(TAG, "PP url", "Show default PP page");
-                                loadPrivatePolicyUrl(PP_DEFAULT_COUNTRY, PP_DEFAULT_LANGUAGE);
+                                loadPrivacyPolicyUrl(PP_DEFAULT_COUNTRY, PP_DEFAULT_LANGUAGE);
                             } else 
                             {
                                 DLog.d(TAG, "T&C url", "Show default T&C page");
@@ -269,7 +269,7 @@ public class DescriptionActivity extends Activity {
      * probe succeeds. The whole URL is lower-cased, e.g. "DE" and "de" give
      * .../legal/de/de/pp_esu.html.
      */
-    private void loadPrivatePolicyUrl(final String countryCode,
+    private void loadPrivacyPolicyUrl(final String countryCode,
             final String langCode) {
         String ppUrl = "";
         ppUrl += "https://legal.example/contents/legal/" ;
@@ -294,12 +294,12 @@ public class DescriptionActivity extends Activity {
                         // fall back to the default language first, then to the global page
                         if (!countryCode.equalsIgnoreCase(PP_DEFAULT_COUNTRY) && !langCode
                                 .equalsIgnoreCase(PP_DEFAULT_LANGUAGE)) {
-                            loadPrivatePolicyUrl(countryCode, PP_DEFAULT_LANGUAGE);
+                            loadPrivacyPolicyUrl(countryCode, PP_DEFAULT_LANGUAGE);
 
                         } else if (!countryCode
                                 .equalsIgnoreCase(PP_DEFAULT_COUNTRY) && langCode
                                 .equalsIgnoreCase(PP_DEFAULT_LANGUAGE)) {
-                            loadPrivatePolicyUrl(PP_DEFAULT_COUNTRY, PP_DEFAULT_LANGUAGE);
+                            loadPrivacyPolicyUrl(PP_DEFAULT_COUNTRY, PP_DEFAULT_LANGUAGE);
 
                         }
                     }

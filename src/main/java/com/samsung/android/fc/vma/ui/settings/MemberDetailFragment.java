@@ -50,8 +50,8 @@ public class MemberDetailFragment extends PreferenceFragment
 
     private static final String TAG = MemberDetailFragment.class.getSimpleName();
 
-    private Button mRemoveMmeberButton;
-    private View mmRemoveMmeberButtonLayout;
+    private Button mRemoveMemberButton;
+    private View mRemoveMemberButtonLayout;
     private Button mInviteAgainButton;
 
 
@@ -104,14 +104,14 @@ public class MemberDetailFragment extends PreferenceFragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.settings_member_detail_fragment_layout_f, null);
-        mmRemoveMmeberButtonLayout = view.findViewById(R.id.member_detail_remove_member_button_layout);
-        mRemoveMmeberButton = (Button) view.findViewById(R.id.member_detail_remove_member_button);
+        mRemoveMemberButtonLayout = view.findViewById(R.id.member_detail_remove_member_button_layout);
+        mRemoveMemberButton = (Button) view.findViewById(R.id.member_detail_remove_member_button);
         // Members of type 0 and UIDs containing ':' never get the remove button. This relies on
         // mUser, which onCreate sets before the framework calls onCreateView.
         if (mUser != null && mUser.getType() != 0 && !mUser.getUID().contains(":")) {
-            mmRemoveMmeberButtonLayout.setVisibility(View.VISIBLE);
-            mRemoveMmeberButton.setVisibility(View.VISIBLE);
-            mRemoveMmeberButton.setOnClickListener(new View.OnClickListener() {
+            mRemoveMemberButtonLayout.setVisibility(View.VISIBLE);
+            mRemoveMemberButton.setVisibility(View.VISIBLE);
+            mRemoveMemberButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     showBanMemberPopup();
