@@ -92,7 +92,7 @@ public class DoodleActivity extends Activity {
     /**
      * Holds the pointer id of the tracked gesture, or INVALID_POINTER_ID when none is tracked.
      */
-    private int mActiveTouchPointerIndex = INVALID_POINTER_ID;
+    private int mActivePointerId = INVALID_POINTER_ID;
 
     /**
      * Last position of the tracked pointer after it lifted early. -1 means none is saved.
@@ -234,20 +234,20 @@ public class DoodleActivity extends Activity {
                         // the pointer id, not an index.
                         if (event.getPointerCount() == 1 && mActionIndex == INVALID_POINTER_ID) {
                             mActionIndex = event.getActionIndex();
-                            mActiveTouchPointerIndex = event.getPointerId(0);
+                            mActivePointerId = event.getPointerId(0);
                         }
                     } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
                         // If the tracked pointer lifted before the others, the final UP is moved
                         // to that pointer's last saved position. The view then sees the stroke end
                         // where the tracked finger left, not where the last finger is.
-                        if (mActiveTouchPointerIndex == INVALID_POINTER_ID) {
+                        if (mActivePointerId == INVALID_POINTER_ID) {
                             event.setLocation(mLastTouchX, mLastTouchY);
                         }
 
                         // Tracking is reset only when the last pointer goes up. The UP that clears
                         // it then passes the check below because mActionIndex is negative again.
                         if (event.getPointerCount() == 1) {
-                            mActiveTouchPointerIndex = INVALID_POINTER_ID;
+                            mActivePointerId = INVALID_POINTER_ID;
                             mActionIndex = INVALID_POINTER_ID;
                             mLastTouchX = -1;
                             mLastTouchY = -1;
@@ -257,7 +257,7 @@ public class DoodleActivity extends Activity {
                     // An event reaches the pen view only when no gesture is tracked, or when it is
                     // for action index 0 and the tracked pointer is still down. Every other event
                     // is consumed here, so secondary fingers neither draw nor move a control.
-                    if (mActionIndex < 0 || (mActionIndex == event.getActionIndex() && mActiveTouchPointerIndex != INVALID_POINTER_ID)) {
+                    if (mActionIndex < 0 || (mActionIndex == event.getActionIndex() && mActivePointerId != INVALID_POINTER_ID)) {
                         SpenControlBase control = mSpenSurfaceView.getControl();
                         if (control != null && !control.isClosed()) {
                             if (event.getAction() == MotionEvent.ACTION_MOVE) {
@@ -276,10 +276,10 @@ public class DoodleActivity extends Activity {
                         if (action == MotionEvent.ACTION_POINTER_UP) {
                             int pointerIndex = (action & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
                             int pointerId = event.getPointerId(pointerIndex);
-                            if (pointerId == mActiveTouchPointerIndex) {
-                                mLastTouchX = event.getX(mActiveTouchPointerIndex);
-                                mLastTouchY = event.getY(mActiveTouchPointerIndex);
-                                mActiveTouchPointerIndex = INVALID_POINTER_ID;
+                            if (pointerId == mActivePointerId) {
+                                mLastTouchX = event.getX(mActivePointerId);
+                                mLastTouchY = event.getY(mActivePointerId);
+                                mActivePointerId = INVALID_POINTER_ID;
                             }
                         }
                     } else {
@@ -990,11 +990,11 @@ public class DoodleActivity extends Activity {
     private void setInputMode() {
         SLog.d(LOG_TAG);
         SpenObjectTextBox objectTextBox = mDoodleDoc.getTextBox(this);
-        InputMemoDialogFragment inboxShareDialogFragment = InputMemoDialogFragment.newInstance(mOnInputMemoListener,
+        InputMemoDialogFragment inputMemoDialogFragment = InputMemoDialogFragment.newInstance(mOnInputMemoListener,
                 objectTextBox, objectTextBox.getText(), objectTextBox.getDrawnRect(),
                 (int)objectTextBox.getFontSize(), Typeface.create(objectTextBox.getFont(), Typeface.NORMAL),
                 (int)objectTextBox.getTextLineSpacing());
-        inboxShareDialogFragment.show(getFragmentManager(), "InputMemo");
+        inputMemoDialogFragment.show(getFragmentManager(), "InputMemo");
     }
 
     protected final Menu.OnChangedModeListener mMenuOnChangedModeListener = new Menu.OnChangedModeListener() {

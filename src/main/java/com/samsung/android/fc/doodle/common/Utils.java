@@ -102,11 +102,11 @@ public class Utils {
         display.getRealSize(screenSize);
         Rect screenRect = new Rect(0, 0, screenSize.x, screenSize.y);
 
-        int NAVIGATION_BAR_HEIGHT = getNavBarHeight(context);
+        int navigationBarHeight = getNavBarHeight(context);
         // getRealSize includes the navigation bar, so its height is taken off the bottom.
-        screenRect.bottom -= NAVIGATION_BAR_HEIGHT;
+        screenRect.bottom -= navigationBarHeight;
 
-        SLog.d("NAV_HEIGHT : " + NAVIGATION_BAR_HEIGHT);
+        SLog.d("NAV_HEIGHT : " + navigationBarHeight);
         return screenRect;
     }
 
@@ -249,11 +249,11 @@ public class Utils {
         if (height > targetHeight || width > targetWidth) {
             // Example: 4000x3000 into 1000x1000 gives width 4 and height 3, so the sample size is
             // 3. Images within both targets keep 1.
-            int halfTargetHeight = Math.round((float)height / targetHeight);
-            int halfTargetWidth = Math.round((float)width / targetWidth);
+            int heightRatio = Math.round((float)height / targetHeight);
+            int widthRatio = Math.round((float)width / targetWidth);
 
             // Choose the smallest ratio as inSampleSize value.
-            inSampleSize = halfTargetHeight < halfTargetWidth ? halfTargetHeight : halfTargetWidth;
+            inSampleSize = heightRatio < widthRatio ? heightRatio : widthRatio;
         }
 
         return inSampleSize;

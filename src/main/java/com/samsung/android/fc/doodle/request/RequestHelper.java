@@ -12,51 +12,51 @@ public class RequestHelper {
      * RequestInfo in which missing keys read as "", 0, or -1 for displayType.
      */
     public static RequestInfo parseRequest(Intent intent) {
-        RequestInfo rspInfo = null;
+        RequestInfo requestInfo = null;
 
         if (intent == null) {
             return null;
         }
 
-        // The do/while(false) lets the no-extras case break out to the single return with rspInfo
-        // still null.
+        // The do/while(false) lets the no-extras case break out to the single return with
+        // requestInfo still null.
         do {
             Bundle b = intent.getExtras();
             if (b == null) {
                 break;
             }
 
-            rspInfo = new RequestInfo();
+            requestInfo = new RequestInfo();
 
             String editFilePath = "";
             editFilePath = b.getString("editFilePath", "");
-            rspInfo.setBaseFile(editFilePath);
+            requestInfo.setBaseFile(editFilePath);
 
             String imgFilePath = "";
             imgFilePath = b.getString("imgFilePath", "");
-            rspInfo.setImgFile(imgFilePath);
+            requestInfo.setImgFile(imgFilePath);
 
             int openMode = 0;
             openMode = b.getInt("openMode", 0);
-            rspInfo.setOpenMode(openMode);
+            requestInfo.setOpenMode(openMode);
 
             int from = 0;
             from = b.getInt("from", 0);
-            rspInfo.setEntryPoint(from);
+            requestInfo.setEntryPoint(from);
 
             String outputDir = "";
             outputDir = b.getString("outputDir", "");
-            rspInfo.setOutputDir(outputDir);
+            requestInfo.setOutputDir(outputDir);
 
             String background = "";
             background = b.getString("background", "");
-            rspInfo.setBackground(background);
+            requestInfo.setBackground(background);
 
             // An absent displayType reads as -1, not 0, so callers can tell that no value was
             // sent.
             int displayType = -1;
             displayType = b.getInt("displayType", -1);
-            rspInfo.setDisplayType(displayType);
+            requestInfo.setDisplayType(displayType);
             
             Log.d(LOG_TAG, "======= Doodle Request Info ==============");
             Log.d(LOG_TAG, "baseFile : " + editFilePath);
@@ -68,6 +68,6 @@ public class RequestHelper {
             Log.d(LOG_TAG, "==========================================");
         } while (false);
 
-        return rspInfo;
+        return requestInfo;
     }
 }

@@ -98,10 +98,10 @@ public class DoodleWidgetService extends RemoteViewsService {
         /**
          * Get Doodle Data Preview Intent
          */
-        private Intent getDoodlePreviewIntent(Context context, String uri) {
+        private Intent getDoodlePreviewIntent(Context context, String contentsId) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             // The contents id becomes the id parameter, and the service code is always "10002".
-            intent.setData(Uri.parse(String.format("familyconnected://common/preview/?id=%s&service_code=%s", uri,
+            intent.setData(Uri.parse(String.format("familyconnected://common/preview/?id=%s&service_code=%s", contentsId,
                     "10002")));
 
             return intent;
@@ -202,17 +202,17 @@ public class DoodleWidgetService extends RemoteViewsService {
 
                         // The preview click is set whenever the path is non-empty, even when
                         // decoding failed.
-                        Intent fi = getDoodlePreviewIntent(getApplicationContext(), content.getContentsId());
+                        Intent previewIntent = getDoodlePreviewIntent(getApplicationContext(), content.getContentsId());
                         // Fill-in intents only take effect together with a pending-intent template
                         // on the hosting collection view.
-                        page.setOnClickFillInIntent(R.id.doodle_preview_button, fi);
+                        page.setOnClickFillInIntent(R.id.doodle_preview_button, previewIntent);
                     }
                 }
                 if (file.getType().equals("meta")) {
-                    Intent pi = getDoodleLaunchIntent(getApplicationContext(), file.getPath(), content.getBackground());
-                    if (pi != null) {
+                    Intent editIntent = getDoodleLaunchIntent(getApplicationContext(), file.getPath(), content.getBackground());
+                    if (editIntent != null) {
                         Log.i(TAG, "postion : " + position + " meta path : " + file.getPath());
-                        page.setOnClickFillInIntent(R.id.doodle_edit, pi);
+                        page.setOnClickFillInIntent(R.id.doodle_edit, editIntent);
                     }
                 }
             }

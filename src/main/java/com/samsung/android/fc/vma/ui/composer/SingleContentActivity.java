@@ -289,9 +289,9 @@ public class SingleContentActivity extends BaseActivity implements View.OnClickL
             break;
         case com.samsung.android.familyshare.mobile.R.id.composer_text_floating_button:
             // show EditText Dialog
-            InputMemoDialogFragment inboxShareDialogFragment = InputMemoDialogFragment.newInstance(mOnInputMemoListener,
+            InputMemoDialogFragment inputMemoDialogFragment = InputMemoDialogFragment.newInstance(mOnInputMemoListener,
                     mInputMemoTextView.getText().toString());
-            inboxShareDialogFragment.show(getFragmentManager(), "InputMemo");
+            inputMemoDialogFragment.show(getFragmentManager(), "InputMemo");
             break;
         case com.samsung.android.familyshare.mobile.R.id.composer_rotate_floating_button:
             // 사진회전
