@@ -141,13 +141,13 @@ class SpenBaseFrameView extends TextureView implements TextureView.SurfaceTextur
         }
         try {
             this.mCamera.setPreviewTexture(surface);
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         try {
             this.mCamera.setPreviewCallback(this);
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         // Reset so a reopened camera does not keep the previous camera's sizes.
         this.mPictureWidth = 0;
@@ -156,9 +156,9 @@ class SpenBaseFrameView extends TextureView implements TextureView.SurfaceTextur
         this.mPreviewHeight = 0;
         Camera.Parameters paraSet = this.mCamera.getParameters();
         if (paraSet != null) {
-            List<Camera.Size> rotatedSupportedSize = paraSet.getSupportedPictureSizes();
-            if (rotatedSupportedSize != null) {
-                for (Camera.Size size : rotatedSupportedSize) {
+            List<Camera.Size> supportedPictureSizes = paraSet.getSupportedPictureSizes();
+            if (supportedPictureSizes != null) {
+                for (Camera.Size size : supportedPictureSizes) {
                     // Picks the largest 4:3 picture size narrower than 1200. For example, 1024x768
                     // beats 640x480, and 1280x960 is excluded. When nothing qualifies, the first
                     // listed size is used.
@@ -168,28 +168,28 @@ class SpenBaseFrameView extends TextureView implements TextureView.SurfaceTextur
                     }
                 }
                 if (this.mPictureWidth == 0) {
-                    for (Camera.Size size1 : rotatedSupportedSize) {
-                        this.mPictureWidth = size1.width;
-                        this.mPictureHeight = size1.height;
+                    for (Camera.Size size : supportedPictureSizes) {
+                        this.mPictureWidth = size.width;
+                        this.mPictureHeight = size.height;
                         break;
                     }
                 }
                 Log.v(TAG, "PictureSize Width: " + this.mPictureWidth + "Height :" + this.mPictureHeight);
-                List<Camera.Size> rotatedSupportedSize2 = paraSet.getSupportedPreviewSizes();
-                if (rotatedSupportedSize2 != null) {
-                    for (Camera.Size size2 : rotatedSupportedSize2) {
+                List<Camera.Size> supportedPreviewSizes = paraSet.getSupportedPreviewSizes();
+                if (supportedPreviewSizes != null) {
+                    for (Camera.Size size : supportedPreviewSizes) {
                         // Same 4:3 rule for the preview, but the width must stay below 800. For
                         // example, 640x480 qualifies and 800x600 does not.
-                        if (size2.width * 3 == size2.height * 4 && this.mPreviewWidth < size2.width && size2.width < 800) {
-                            this.mPreviewWidth = size2.width;
-                            this.mPreviewHeight = size2.height;
+                        if (size.width * 3 == size.height * 4 && this.mPreviewWidth < size.width && size.width < 800) {
+                            this.mPreviewWidth = size.width;
+                            this.mPreviewHeight = size.height;
                         }
                     }
                 }
-                if (this.mPreviewWidth == 0 && rotatedSupportedSize2 != null) {
-                    for (Camera.Size size3 : rotatedSupportedSize2) {
-                        this.mPreviewWidth = size3.width;
-                        this.mPreviewHeight = size3.height;
+                if (this.mPreviewWidth == 0 && supportedPreviewSizes != null) {
+                    for (Camera.Size size : supportedPreviewSizes) {
+                        this.mPreviewWidth = size.width;
+                        this.mPreviewHeight = size.height;
                         break;
                     }
                 }
@@ -218,13 +218,13 @@ class SpenBaseFrameView extends TextureView implements TextureView.SurfaceTextur
         try {
             Log.d(TAG, "Camera.startPreview()");
             this.mCamera.startPreview();
-        } catch (Exception e3) {
+        } catch (Exception e) {
             this.mListener.onComplete(null);
             return;
         }
-        Camera.CameraInfo info2 = new Camera.CameraInfo();
-        Camera.getCameraInfo(0, info2);
-        Camera.getCameraInfo(openedIndex, info2);
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        Camera.getCameraInfo(0, info);
+        Camera.getCameraInfo(openedIndex, info);
         int degrees = 0;
         // Display rotation values 0 to 3 map to 0, 90, 180 and 270 degrees.
         switch (this.mActivity.getWindowManager().getDefaultDisplay().getRotation()) {
@@ -242,16 +242,16 @@ class SpenBaseFrameView extends TextureView implements TextureView.SurfaceTextur
                 break;
         }
         // Front camera preview is mirrored, so its rotation is compensated in the opposite direction
-        if (info2.facing == 1) {
+        if (info.facing == 1) {
             // Example: front sensor orientation 270 with the display rotated 90 gives (270+90)%360
             // = 0, then (360-0)%360 = 0.
-            this.mCameraDegree = info2.orientation + degrees;
+            this.mCameraDegree = info.orientation + degrees;
             this.mCameraDegree %= 360;
             this.mCameraDegree = (360 - this.mCameraDegree) % 360;
         } else {
             // Example: back sensor orientation 90 gives 90 at display rotation 0, and 0 at
             // rotation 90.
-            this.mCameraDegree = ((info2.orientation - degrees) + 360) % 360;
+            this.mCameraDegree = ((info.orientation - degrees) + 360) % 360;
         }
         this.mCamera.setDisplayOrientation(this.mCameraDegree);
     }
@@ -278,15 +278,15 @@ class SpenBaseFrameView extends TextureView implements TextureView.SurfaceTextur
             return;
         }
         try {
-            AudioManager.OnAudioFocusChangeListener mAudioFocusListener = new AudioManager.OnAudioFocusChangeListener() {
+            AudioManager.OnAudioFocusChangeListener audioFocusListener = new AudioManager.OnAudioFocusChangeListener() {
                 @Override
                 public void onAudioFocusChange(int focusChange) {
                     Log.d(SpenBaseFrameView.TAG, "OnAudioFocusChange");
                 }
             };
-            AudioManager mAudioManager = (AudioManager) this.mActivity.getSystemService("audio");
-            mAudioManager.requestAudioFocus(mAudioFocusListener, 3, 2);
-            mAudioManager.abandonAudioFocus(mAudioFocusListener);
+            AudioManager audioManager = (AudioManager) this.mActivity.getSystemService("audio");
+            audioManager.requestAudioFocus(audioFocusListener, 3, 2);
+            audioManager.abandonAudioFocus(audioFocusListener);
             // Raw callback is null, so only the JPEG data reaches pictureListener, asynchronously
             // in onPictureTaken.
             this.mCamera.takePicture(this.shutterListener, null, this.pictureListener);
