@@ -1,12 +1,14 @@
 package com.samsung.android.sdk.pen.engine;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Rect;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
 import android.media.AudioManager;
 import android.util.Log;
+import android.view.Surface;
 import android.view.TextureView;
 import android.view.View;
 
@@ -104,7 +106,7 @@ class SpenBaseFrameView extends TextureView implements TextureView.SurfaceTextur
         int openedIndex = 0;
         try {
             Log.d(TAG, "Camera.open()");
-            // Any type other than 0 opens the first camera with facing == 1. If there is none,
+            // Any type other than 0 opens the first front-facing camera. If there is none,
             // mCamera stays null and the check below reports failure through onComplete(null).
             if (this.mCameraType != 0) {
                 Camera.CameraInfo info = new Camera.CameraInfo();
@@ -115,7 +117,7 @@ class SpenBaseFrameView extends TextureView implements TextureView.SurfaceTextur
                         break;
                     }
                     Camera.getCameraInfo(cameraIndex, info);
-                    if (info.facing == 1) {
+                    if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
                         this.mCamera = Camera.open(cameraIndex);
                         openedIndex = cameraIndex;
                         break;
@@ -202,10 +204,10 @@ class SpenBaseFrameView extends TextureView implements TextureView.SurfaceTextur
                 // True only when "continuous-picture" or "auto" is supported. It gates setFocus
                 // and cancelAutoFocus. If the focus-mode list is null, the previous value is kept.
                 this.mIsAutofocus = true;
-                if (supportedMode.contains("continuous-picture")) {
-                    paraSet.setFocusMode("continuous-picture");
-                } else if (supportedMode.contains("auto")) {
-                    paraSet.setFocusMode("auto");
+                if (supportedMode.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
+                    paraSet.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
+                } else if (supportedMode.contains(Camera.Parameters.FOCUS_MODE_AUTO)) {
+                    paraSet.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
                 } else {
                     this.mIsAutofocus = false;
                     Log.v(TAG, "No focus mode");
@@ -226,23 +228,22 @@ class SpenBaseFrameView extends TextureView implements TextureView.SurfaceTextur
         Camera.getCameraInfo(0, info);
         Camera.getCameraInfo(openedIndex, info);
         int degrees = 0;
-        // Display rotation values 0 to 3 map to 0, 90, 180 and 270 degrees.
         switch (this.mActivity.getWindowManager().getDefaultDisplay().getRotation()) {
-            case 0:
+            case Surface.ROTATION_0:
                 degrees = 0;
                 break;
-            case 1:
+            case Surface.ROTATION_90:
                 degrees = 90;
                 break;
-            case 2:
+            case Surface.ROTATION_180:
                 degrees = 180;
                 break;
-            case 3:
+            case Surface.ROTATION_270:
                 degrees = 270;
                 break;
         }
         // Front camera preview is mirrored, so its rotation is compensated in the opposite direction
-        if (info.facing == 1) {
+        if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
             // Example: front sensor orientation 270 with the display rotated 90 gives (270+90)%360
             // = 0, then (360-0)%360 = 0.
             this.mCameraDegree = info.orientation + degrees;
@@ -284,8 +285,8 @@ class SpenBaseFrameView extends TextureView implements TextureView.SurfaceTextur
                     Log.d(SpenBaseFrameView.TAG, "OnAudioFocusChange");
                 }
             };
-            AudioManager audioManager = (AudioManager) this.mActivity.getSystemService("audio");
-            audioManager.requestAudioFocus(audioFocusListener, 3, 2);
+            AudioManager audioManager = (AudioManager) this.mActivity.getSystemService(Context.AUDIO_SERVICE);
+            audioManager.requestAudioFocus(audioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
             audioManager.abandonAudioFocus(audioFocusListener);
             // Raw callback is null, so only the JPEG data reaches pictureListener, asynchronously
             // in onPictureTaken.
@@ -310,7 +311,7 @@ class SpenBaseFrameView extends TextureView implements TextureView.SurfaceTextur
                 Camera.Parameters para = this.mCamera.getParameters();
                 para.setFocusAreas(al);
                 // Replaces the focus mode chosen in initCamera until the camera is opened again.
-                para.setFocusMode("auto");
+                para.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
                 this.mCamera.setParameters(para);
                 try {
                     this.mCamera.autoFocus(null);
@@ -350,7 +351,7 @@ class SpenBaseFrameView extends TextureView implements TextureView.SurfaceTextur
         int count = Camera.getNumberOfCameras();
         for (int i = 0; i < count; i++) {
             Camera.getCameraInfo(i, info);
-            if (info.facing == 1) {
+            if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
                 return true;
             }
         }
@@ -397,9 +398,9 @@ class SpenBaseFrameView extends TextureView implements TextureView.SurfaceTextur
     @Override
     protected void onVisibilityChanged(View changedView, int visibility) {
         Log.d(TAG, "onVisibilityChanged() : Prev = " + this.mPrevOrientation + "   , Changed = " + this.mChangedOrientation);
-        // Visibility 0 is View.VISIBLE. If the orientation changed since the camera opened, the
-        // listener is told instead of calling super.
-        if (visibility == 0 && this.mPrevOrientation != this.mChangedOrientation) {
+        // If the orientation changed since the camera opened, the listener is told instead of
+        // calling super.
+        if (visibility == View.VISIBLE && this.mPrevOrientation != this.mChangedOrientation) {
             this.mListener.onOrientationChanged();
         } else {
             super.onVisibilityChanged(changedView, visibility);
