@@ -123,15 +123,15 @@ class SPenDropdownView {
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
                 return 0;
-            } catch (IllegalAccessException e2) {
-                e2.printStackTrace();
+            } catch (IllegalAccessException e) {
+                e.printStackTrace();
                 return 0;
-            } catch (InvocationTargetException e3) {
-                e3.printStackTrace();
+            } catch (InvocationTargetException e) {
+                e.printStackTrace();
                 return 0;
             }
-        } catch (NoSuchMethodException e4) {
-            e4.printStackTrace();
+        } catch (NoSuchMethodException e) {
+            e.printStackTrace();
             return 0;
         }
     }
