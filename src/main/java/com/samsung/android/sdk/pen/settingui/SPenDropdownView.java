@@ -96,8 +96,8 @@ class SPenDropdownView {
             // hidden.
             if (isAccessoryKeyboardState() != 0) {
                 this.window.setFocusable(true);
-                InputMethodManager imm = (InputMethodManager) this.mContext.getSystemService("input_method");
-                imm.hideSoftInputFromWindow(parent.getWindowToken(), 2);
+                InputMethodManager imm = (InputMethodManager) this.mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
+                imm.hideSoftInputFromWindow(parent.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             } else if (mSdkVersion >= 19) {
                 this.window.setFocusable(false);
             } else {
@@ -114,7 +114,7 @@ class SPenDropdownView {
      * accessory keyboard.
      */
     private int isAccessoryKeyboardState() {
-        InputMethodManager imm = (InputMethodManager) this.anchor.getContext().getSystemService("input_method");
+        InputMethodManager imm = (InputMethodManager) this.anchor.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         Class c = imm.getClass();
         try {
             Method mtd = c.getMethod("isAccessoryKeyboardState", new Class[0]);
