@@ -96,7 +96,7 @@ class SPenSeekBarView extends RelativeLayout {
     protected SPenUtilText        mStringUtil;
     private SPenSeekBarChangeListner mSPenSeekBarChangeListner;
     private int                 mSeekbarType = 0;
-    protected int                   mCurrentProcess = 0;
+    protected int                   mCurrentProgress = 0;
 
     private ImageView           mPlusButtonImage;
     private Button              mPlusButton;
@@ -150,7 +150,7 @@ class SPenSeekBarView extends RelativeLayout {
 
         @Override
         public void onProgressChanged(SeekBar seekbar, int progress, boolean fromUser) {
-            mCurrentProcess = progress;
+            mCurrentProgress = progress;
             if(mSeekbarType != SPEN_SEEKBAR_TYPE_ALPHA && mSeekbarType != SPEN_SEEKBAR_TYPE_SIZE) {
                 if(mSeekbarType == SPEN_SEEKBAR_TYPE_CURSIVE)
                     mPenSeekbarTextView.setText(mStringUtil.setString("string_cursive") + " " + progress);
