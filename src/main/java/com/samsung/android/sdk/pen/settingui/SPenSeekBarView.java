@@ -177,7 +177,7 @@ class SPenSeekBarView extends RelativeLayout {
             Paint mPintext = new Paint();
             // Width is measured with a default Paint, not the label's own text size, then scaled
             // by density. Labels over 55 dip are shifted 7 dip left.
-            nTextWidth = (int) mUtilImage.getIntValueAppliedDensity(mPintext.measureText(mPenSeekbarTextView.getText().toString()));
+            nTextWidth = mUtilImage.getIntValueAppliedDensity(mPintext.measureText(mPenSeekbarTextView.getText().toString()));
 
             if(nTextWidth > mUtilImage.getIntValueAppliedDensity(PROGRESS_BAR_TEXT_CHECK_WIDTH))
                 deltaX = mUtilImage.getIntValueAppliedDensity(PROGRESS_BAR_TEXT_DELTA_POSITION_X);
@@ -590,7 +590,7 @@ class SPenSeekBarView extends RelativeLayout {
             int deltaX = 0;
 
             Paint mPintext = new Paint();
-            nTextWidth = (int) mUtilImage.getIntValueAppliedDensity(mPintext.measureText(mPenSeekbarTextView.getText().toString()));
+            nTextWidth = mUtilImage.getIntValueAppliedDensity(mPintext.measureText(mPenSeekbarTextView.getText().toString()));
 
             if(nTextWidth > mUtilImage.getIntValueAppliedDensity(PROGRESS_BAR_TEXT_CHECK_WIDTH))
                 deltaX = mUtilImage.getIntValueAppliedDensity(PROGRESS_BAR_TEXT_DELTA_POSITION_X);
@@ -658,7 +658,7 @@ class SPenSeekBarView extends RelativeLayout {
     private void seekbarLayout() {
         RelativeLayout sizeDisplayLayout;
         sizeDisplayLayout = new RelativeLayout(mContext);
-        android.widget.RelativeLayout.LayoutParams sizeDisplayLayoutParam = new android.widget.RelativeLayout.LayoutParams(android.widget.RelativeLayout.LayoutParams.MATCH_PARENT, (int) mUtilImage.getIntValueAppliedDensity(SEEKBAR_LAYOUT_HEIGHT));
+        android.widget.RelativeLayout.LayoutParams sizeDisplayLayoutParam = new android.widget.RelativeLayout.LayoutParams(android.widget.RelativeLayout.LayoutParams.MATCH_PARENT, mUtilImage.getIntValueAppliedDensity(SEEKBAR_LAYOUT_HEIGHT));
         sizeDisplayLayout.setLayoutParams(sizeDisplayLayoutParam);
         sizeDisplayLayout.setBackgroundColor(0x00000000);
 
@@ -868,8 +868,8 @@ class SPenSeekBarView extends RelativeLayout {
             Field field1 = ProgressBar.class.getDeclaredField("mMaxHeight");
             field1.setAccessible(true);
             try {
-                field.setInt(seekBar, (int) mUtilImage.getIntValueAppliedDensity(mSeekbarHeight));
-                field1.setInt(seekBar, (int) mUtilImage.getIntValueAppliedDensity(mSeekbarHeight));
+                field.setInt(seekBar, mUtilImage.getIntValueAppliedDensity(mSeekbarHeight));
+                field1.setInt(seekBar, mUtilImage.getIntValueAppliedDensity(mSeekbarHeight));
             } catch (IllegalAccessException e1) {
                 e1.printStackTrace();
             } catch (IllegalArgumentException e1) {
@@ -951,7 +951,7 @@ class SPenSeekBarView extends RelativeLayout {
                             int deltaX = 0;
 
                             Paint mPintext = new Paint();
-                            nTextWidth = (int) mUtilImage.getIntValueAppliedDensity(mPintext.measureText(mPenSeekbarTextView.getText().toString()));
+                            nTextWidth = mUtilImage.getIntValueAppliedDensity(mPintext.measureText(mPenSeekbarTextView.getText().toString()));
 
                             if(nTextWidth > mUtilImage.getIntValueAppliedDensity(PROGRESS_BAR_TEXT_CHECK_WIDTH))
                                 deltaX = mUtilImage.getIntValueAppliedDensity(PROGRESS_BAR_TEXT_DELTA_POSITION_X);
