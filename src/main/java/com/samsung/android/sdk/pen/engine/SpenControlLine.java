@@ -120,7 +120,7 @@ public class SpenControlLine extends SpenControlBase {
 
         // Make touch zone list
         mControlPointZoneSize = 7F;
-        if (SpenContextMenu.getType() == 1) {
+        if (SpenContextMenu.getType() == SpenContextMenu.TYPE_WIDE) {
             mControlPointZoneSize = 12F;
         }
         // Converts dp to pixels, e.g. 7 dp at density 2.0 gives 14 px.
@@ -196,7 +196,7 @@ public class SpenControlLine extends SpenControlBase {
     }
 
     private void initialize() {
-        if (SpenContextMenu.getType() == 1) {
+        if (SpenContextMenu.getType() == SpenContextMenu.TYPE_WIDE) {
             mShapeConnectionPointDrawable = resizeImage(DEFAULT_CONNECT_POINT, 27, 27);
             mConnectionLinePointDrawable = resizeImage(DEFAULT_LINE_CONNECTED_POINT, 21, 21);
             mBorderPointDrawable = resizeImage(DEFAULT_LINE_DISCONNECTED_POINT, 21, 21);
@@ -237,7 +237,7 @@ public class SpenControlLine extends SpenControlBase {
 
             // Matches the connection-point size chosen in initialize().
             int iconSize = 18;  // default is 18
-            if (SpenContextMenu.getType() == 1) {
+            if (SpenContextMenu.getType() == SpenContextMenu.TYPE_WIDE) {
                 iconSize = 27;
             }
 
@@ -271,7 +271,7 @@ public class SpenControlLine extends SpenControlBase {
         SpenObjectLine objectLine = (SpenObjectLine) objectBase;
 
         int iconSize = 14;
-        if (SpenContextMenu.getType() == 1) {
+        if (SpenContextMenu.getType() == SpenContextMenu.TYPE_WIDE) {
             iconSize = 21;
         }
 
