@@ -169,8 +169,8 @@ public class NRRSignatureRecognitionPlugin implements SpenSignatureVerificationI
 	@Override
 	public void setProperty(Bundle mPropertyMap) {
 		if (mPropertyMap != null) {
-			if (mPropertyMap.containsKey("VerificationLevel")) {
-				int strict_level = mPropertyMap.getInt("VerificationLevel");
+			if (mPropertyMap.containsKey(VERIFICATION_LEVEL_KEY)) {
+				int strict_level = mPropertyMap.getInt(VERIFICATION_LEVEL_KEY);
 				// Bundle values are zero-based (0 = low, 1 = medium, 2 = high), while mStrictLevel
 				// holds 1 to 3; for example 0 maps to VERIFICATION_STRICTNESS_LOW. Any other value
 				// falls back to high.
@@ -200,16 +200,16 @@ public class NRRSignatureRecognitionPlugin implements SpenSignatureVerificationI
 			// setProperty.
 			switch (mStrictLevel) {
 				case VERIFICATION_STRICTNESS_LOW:
-					mPropertyMap.putInt("VerificationLevel", VERIFICATION_STRICTNESS_LOW-1);
+					mPropertyMap.putInt(VERIFICATION_LEVEL_KEY, VERIFICATION_STRICTNESS_LOW-1);
 					break;
 				case VERIFICATION_STRICTNESS_MEDIUM:
-					mPropertyMap.putInt("VerificationLevel", VERIFICATION_STRICTNESS_MEDIUM-1);
+					mPropertyMap.putInt(VERIFICATION_LEVEL_KEY, VERIFICATION_STRICTNESS_MEDIUM-1);
 					break;
 				case VERIFICATION_STRICTNESS_HIGH:
-					mPropertyMap.putInt("VerificationLevel", VERIFICATION_STRICTNESS_HIGH-1);
+					mPropertyMap.putInt(VERIFICATION_LEVEL_KEY, VERIFICATION_STRICTNESS_HIGH-1);
 					break;
 				default:
-					mPropertyMap.putInt("VerificationLevel", VERIFICATION_STRICTNESS_HIGH-1);
+					mPropertyMap.putInt(VERIFICATION_LEVEL_KEY, VERIFICATION_STRICTNESS_HIGH-1);
 					break;
 			}
 		}
