@@ -174,7 +174,7 @@ public class NRRSignatureRecognitionPlugin implements SpenSignatureVerificationI
 				// Bundle values are zero-based (0 = low, 1 = medium, 2 = high), while mStrictLevel
 				// holds 1 to 3; for example 0 maps to VERIFICATION_STRICTNESS_LOW. Any other value
 				// falls back to high.
-				switch ((int)strict_level) {
+				switch (strict_level) {
 					case VERIFICATION_STRICTNESS_LOW-1:
 						mStrictLevel = VERIFICATION_STRICTNESS_LOW;
 						break;
