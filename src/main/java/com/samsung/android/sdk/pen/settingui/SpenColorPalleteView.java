@@ -245,14 +245,14 @@ class SpenColorPalleteView extends RelativeLayout {
 		// Two tables of eight colors, loaded from the numbered resource arrays starting at 1.
 		this.mColorTableSet = (int[][]) Array.newInstance(Integer.TYPE, new int[] { COLOR_TABLE_NUM, COLOR_ITEM_NUM_MAX });
 		for (int i = 0; i < this.mColorTableSet.length; i++) {
-			this.mUtilTypedArray.setColorArray(this.mColorTableSet[i], "spen_setting_v40_color_table_".concat(new Integer(i + 1).toString()));
+			this.mUtilTypedArray.setColorArray(this.mColorTableSet[i], "spen_setting_v40_color_table_".concat(Integer.toString(i + 1)));
 		}
 		
 		/* get StringArray of table */
 		mColorTableSetStringName = (String[][]) Array.newInstance(String.class, new int[] { COLOR_TABLE_NUM, COLOR_ITEM_NUM_MAX + 2 });
 		mColorContentDescritionTableSet = (String[][]) Array.newInstance(String.class, new int[] { COLOR_TABLE_NUM, COLOR_ITEM_NUM_MAX + 2 });
 		for (int i = 0; i < this.mColorTableSetStringName.length; i++) {
-			this.mUtilTypedArray.setStringArray(this.mColorTableSetStringName[i], "spen_setting_v40_color_table_string_".concat(new Integer(i + 1).toString()));
+			this.mUtilTypedArray.setStringArray(this.mColorTableSetStringName[i], "spen_setting_v40_color_table_string_".concat(Integer.toString(i + 1)));
 		}
 		// Periods are stripped so the phrase can be appended after each color name.
 		String string_color_tap_to_apply = mUtilText.setString("string_color_tap_to_apply").replace(".", "");
