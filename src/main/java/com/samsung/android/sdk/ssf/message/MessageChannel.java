@@ -65,21 +65,21 @@ public class MessageChannel {
 
         // Both addresses start as null so that whatever the lookup fails to resolve reaches
         // ChannelSocket as null.
-        InetSocketAddress mPrimary = null;
-        InetSocketAddress mSecondary = null;
+        InetSocketAddress primary = null;
+        InetSocketAddress secondary = null;
 
         // InetAddress.getByName may do a name lookup, so the constructor can block. Only
         // UnknownHostException is caught and only logged; that address stays null. Each host is
         // looked up on its own, so a failing primary does not skip the secondary.
         try {
-            mPrimary = new InetSocketAddress(InetAddress.getByName(primaryIPandPort[0]),
+            primary = new InetSocketAddress(InetAddress.getByName(primaryIPandPort[0]),
                     Integer.parseInt(primaryIPandPort[1]));
         } catch (UnknownHostException e) {
             MessageLog.e(e, TAG);
         }
 
         try {
-            mSecondary = new InetSocketAddress(InetAddress.getByName(secondaryIPandPort[0]),
+            secondary = new InetSocketAddress(InetAddress.getByName(secondaryIPandPort[0]),
                     Integer.parseInt(secondaryIPandPort[1]));
         } catch (UnknownHostException e) {
             MessageLog.e(e, TAG);
@@ -91,7 +91,7 @@ public class MessageChannel {
         this.mSvcId = svcId;
         // The callback goes to the socket, which delivers the results of every request made
         // through this channel.
-        this.mChannelSocket = new ChannelSocket(client, keySet, svcId, mPrimary, mSecondary, callback);
+        this.mChannelSocket = new ChannelSocket(client, keySet, svcId, primary, secondary, callback);
     }
 
     /**
