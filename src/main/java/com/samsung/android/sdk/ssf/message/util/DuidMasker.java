@@ -20,7 +20,7 @@ public class DuidMasker {
     }
 
     public static String maskingServiceId(String duid, int svcId) {
-        long nDuid = Long.valueOf(duid);
+        long nDuid = Long.parseLong(duid);
         return String.valueOf(nDuid | (svcId << NUM_SHARDING_BIT));
     }
 
@@ -29,12 +29,12 @@ public class DuidMasker {
     }
 
     public static String unmaskingServiceId(String maskingDuid) {
-        long nMaskingDuid = Long.valueOf(maskingDuid);
+        long nMaskingDuid = Long.parseLong(maskingDuid);
         return String.valueOf(nMaskingDuid & (~FULL_SERVICE));
     }
 
     public static long getServiceId(String maskingDuid) {
-        long nMaskingDuid = Long.valueOf(maskingDuid);
+        long nMaskingDuid = Long.parseLong(maskingDuid);
         // Example: 6144 masked with 0xFC00 and shifted by 10 gives 6. Non-numeric input throws
         // NumberFormatException.
         return (nMaskingDuid & FULL_SERVICE) >> NUM_SHARDING_BIT;
