@@ -74,15 +74,14 @@ public class EventUtils {
 
     public static void saveIpAddr(Context context, String ipAddr) {
         if (!TextUtils.isEmpty(ipAddr)) {
-            // Mode 0 is MODE_PRIVATE. A null or empty address is ignored, so the last saved value
-            // is kept.
-            SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+            // A null or empty address is ignored, so the last saved value is kept.
+            SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
             prefs.edit().putString(KEY_IPADDR, ipAddr).apply();
         }
     }
 
     public static String getIpAddr(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         // Returns null until a non-empty address has been saved.
         return prefs.getString(KEY_IPADDR, null);
     }
