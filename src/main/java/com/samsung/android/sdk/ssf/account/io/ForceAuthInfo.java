@@ -1,7 +1,7 @@
 package com.samsung.android.sdk.ssf.account.io;
 
 /**
- * The body of AuthManager.forceAuthenticate, a call no job of the app makes.
+ * The body of AuthManager.forceAuthenticate, a call the app does not make.
  */
 public class ForceAuthInfo {
 }

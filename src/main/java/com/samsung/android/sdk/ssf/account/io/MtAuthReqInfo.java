@@ -1,7 +1,7 @@
 package com.samsung.android.sdk.ssf.account.io;
 
 /**
- * The body of AuthManager.requestAuth, a call no job of the app makes.
+ * The body of AuthManager.requestAuth, a call the app does not make.
  */
 public class MtAuthReqInfo {
 }

@@ -1,7 +1,7 @@
 package com.samsung.android.sdk.ssf.account.io;
 
 /**
- * The parsed answer of ServiceManager.updateService, a call no job of the app makes.
+ * The parsed answer of ServiceManager.updateService, a call the app does not make.
  */
 public class ServiceStatus {
 }

@@ -1,7 +1,7 @@
 package com.samsung.android.sdk.ssf.contact.io;
 
 /**
- * One contact of a ContactsManager list call, a call no job of the app makes.
+ * One contact of a ContactsManager list call, a call the app does not make.
  */
 public class ContactRequestInfo {
 }

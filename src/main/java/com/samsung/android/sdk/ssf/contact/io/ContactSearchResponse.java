@@ -3,7 +3,7 @@ package com.samsung.android.sdk.ssf.contact.io;
 import com.samsung.android.sdk.ssf.SsfResult;
 
 /**
- * The parsed answer of a ProfileManager call no job of the app makes.
+ * The parsed answer of a ProfileManager call the app does not make.
  */
 public class ContactSearchResponse extends SsfResult {
 }

@@ -1,7 +1,7 @@
 package com.samsung.android.sdk.ssf.contact.io;
 
 /**
- * The body of a ProfileManager call no job of the app makes.
+ * The body of a ProfileManager call the app does not make.
  */
 public class ProfileInfo {
 }

@@ -1,7 +1,7 @@
 package com.samsung.android.sdk.ssf.file.io;
 
 /**
- * The parsed answer of a FileManager call no job of the app makes; it names the response type.
+ * The parsed answer of a FileManager call the app does not make; it names the response type.
  */
 public class DeleteFileResponse {
 }
