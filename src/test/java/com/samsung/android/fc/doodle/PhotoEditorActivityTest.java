@@ -48,7 +48,7 @@ public class PhotoEditorActivityTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    /** The composer's edit step (HandleShareComposer, request 222): draw over the image, Done. */
+    /** The composer's edit step (HandleShareComposer.REQUEST_DOODLE): draw over the image, Done. */
     private Map<String, String> editAndDone(String outputDir, File image, MemoResponseGSon[] reply) {
         PhotoEditorActivity activity = openEditor(outputDir, image);
         float x = activity.mSpenSurfaceView.getWidth() / 2f, y = activity.mSpenSurfaceView.getHeight() / 2f;
@@ -59,9 +59,9 @@ public class PhotoEditorActivityTest {
     private static PhotoEditorActivity openEditor(String outputDir, File image) {
         Activity composer = Robolectric.buildActivity(Activity.class).setup().get();
         HandleShareComposer.getInstance().startActivityForDoodle(composer, Constant.DISPLAYTYPE_PHOTO,
-                Constant.ENTRY_FROM_PHOTO, 222, Constant.OPENMODE_NEW, null, null, outputDir, image.getPath(), null);
+                Constant.ENTRY_FROM_PHOTO, HandleShareComposer.REQUEST_DOODLE, Constant.OPENMODE_NEW, null, null, outputDir, image.getPath(), null);
         ShadowActivity.IntentForResult request = shadowOf(composer).getNextStartedActivityForResult();
-        assertEquals(222, request.requestCode);
+        assertEquals(HandleShareComposer.REQUEST_DOODLE, request.requestCode);
         assertEquals(Constant.ACTION_PHOTO_EDIT_REQUEST, request.intent.getAction());
         return Robolectric.buildActivity(PhotoEditorActivity.class,
                 request.intent.setClass(composer, PhotoEditorActivity.class)).setup().get();
@@ -92,7 +92,7 @@ public class PhotoEditorActivityTest {
 
         MemoResponseGSon[] reply = new MemoResponseGSon[1];
         editAndDone(outputDir, photo, reply);
-        // As SingleContentActivity.onActivityResult(222) takes the reply over.
+        // As SingleContentActivity.onActivityResult(REQUEST_DOODLE) takes the reply over.
         ContentShareInfoHelper.modifyContentShareInfoGSon(share, reply[0], FolderType.TEMP_WORKSPACE);
         assertEquals(Constant.DISPLAYTYPE_PHOTO, content.getDisplayType());
         assertEquals(10002, content.getServiceType());

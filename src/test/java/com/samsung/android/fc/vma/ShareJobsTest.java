@@ -56,6 +56,7 @@ import com.samsung.android.fc.framework.share.ShareType;
 import com.samsung.android.fc.framework.share.model.ContentShareInfoGSon;
 import com.samsung.android.fc.framework.ui.activity.BackupQuestionActivity;
 import com.samsung.android.fc.framework.ui.activity.ProgressDetailActivity;
+import com.samsung.android.fc.framework.utils.HandleShareComposer;
 import com.samsung.android.fc.framework.worker.ThreadPoolManager;
 import com.samsung.android.fc.framework.worker.request.ShareSyncRequest;
 import com.samsung.android.fc.host.CloudHost;
@@ -226,7 +227,7 @@ public class ShareJobsTest {
                 .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(image("photo.jpg", Color.GREEN, 64, 48))));
         composer.findViewById(R.id.composer_edit_floating_button).performClick();
         ShadowActivity.IntentForResult edit = shadowOf(composer).getNextStartedActivityForResult();
-        assertEquals(222, edit.requestCode);
+        assertEquals(HandleShareComposer.REQUEST_DOODLE, edit.requestCode);
         PhotoEditorActivity editor = Robolectric.buildActivity(PhotoEditorActivity.class,
                 new Intent(edit.intent).setClass(mDevice.app, PhotoEditorActivity.class)).setup().get();
         View surface = CloudDevice.find(editor.getWindow().getDecorView(), SpenSurfaceView.class);
