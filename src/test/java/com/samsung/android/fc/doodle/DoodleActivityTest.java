@@ -23,6 +23,7 @@ import android.widget.EditText;
 import com.google.gson.Gson;
 import com.samsung.android.fc.framework.share.model.FileInfoGSon;
 import com.samsung.android.fc.framework.share.model.MemoResponseGSon;
+import com.samsung.android.fc.framework.type.ServiceCode;
 import com.samsung.android.sdk.pen.document.SpenObjectBase;
 import com.samsung.android.fc.vma.FreshViewMobileApp;
 
@@ -85,7 +86,7 @@ public class DoodleActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         Intent result = shadowOf(activity).getResultIntent();
         assertEquals(1, result.getIntExtra("resultCode", 0));
-        assertEquals(10002, result.getIntExtra("serviceCode", 0));
+        assertEquals(ServiceCode.MEMO, result.getIntExtra("serviceCode", 0));
         reply[0] = new Gson().fromJson(result.getStringExtra("response"), MemoResponseGSon.class);
         Map<String, String> files = new HashMap<String, String>();
         for (FileInfoGSon file : reply[0].getFiles()) {

@@ -18,6 +18,7 @@ import com.samsung.android.fc.framework.share.model.ContentInfoGSon;
 import com.samsung.android.fc.framework.share.model.ContentShareInfoGSon;
 import com.samsung.android.fc.framework.share.model.FileInfoGSon;
 import com.samsung.android.fc.framework.share.model.MemoResponseGSon;
+import com.samsung.android.fc.framework.type.ServiceCode;
 import com.samsung.android.fc.framework.utils.HandleShareComposer;
 import com.samsung.android.fc.vma.FreshViewMobileApp;
 
@@ -95,7 +96,7 @@ public class PhotoEditorActivityTest {
         // As SingleContentActivity.onActivityResult(REQUEST_DOODLE) takes the reply over.
         ContentShareInfoHelper.modifyContentShareInfoGSon(share, reply[0], FolderType.TEMP_WORKSPACE);
         assertEquals(Constant.DISPLAYTYPE_PHOTO, content.getDisplayType());
-        assertEquals(10002, content.getServiceType());
+        assertEquals(ServiceCode.MEMO, content.getServiceType());
         assertEquals(outputDir, ContentShareInfoHelper.getOutputPath(share, FolderType.TEMP_WORKSPACE));
         assertEquals(3, content.getFiles().size());
 

@@ -54,6 +54,7 @@ import com.samsung.android.fc.framework.share.ContentShareInfoHelper;
 import com.samsung.android.fc.framework.share.ShareFileSystemManager;
 import com.samsung.android.fc.framework.share.ShareType;
 import com.samsung.android.fc.framework.share.model.ContentShareInfoGSon;
+import com.samsung.android.fc.framework.type.ServiceCode;
 import com.samsung.android.fc.framework.ui.activity.BackupQuestionActivity;
 import com.samsung.android.fc.framework.ui.activity.ProgressDetailActivity;
 import com.samsung.android.fc.framework.utils.HandleShareComposer;
@@ -243,7 +244,7 @@ public class ShareJobsTest {
         assertEquals(3, awaitRow(ShareType.ResultCode.SUCCESS).getType());
         List<JsonObject> files = sharedFiles();
         JsonObject header = JsonParser.parseString(new String(download(files.get(0)), "UTF-8")).getAsJsonObject();
-        assertEquals(10002, header.getAsJsonArray("contentsList").get(0).getAsJsonObject().get("serviceType").getAsInt());
+        assertEquals(ServiceCode.MEMO, header.getAsJsonArray("contentsList").get(0).getAsJsonObject().get("serviceType").getAsInt());
         byte[] memo = download(files.get(1));
         Bitmap drawn = BitmapFactory.decodeByteArray(memo, 0, memo.length);
         assertEquals(64f / 48, (float) drawn.getWidth() / drawn.getHeight(), 0.05f);
