@@ -45,6 +45,7 @@ import com.samsung.android.fc.doodle.PhotoEditorActivity;
 import com.samsung.android.fc.framework.EnhancedFeature.EnhancedFeature;
 import com.samsung.android.fc.framework.br.LocalBR;
 import com.samsung.android.fc.framework.cache.Pref;
+import com.samsung.android.fc.framework.data.BaseDataStore;
 import com.samsung.android.fc.framework.data.DownloadUnitDAO;
 import com.samsung.android.fc.framework.data.GroupUsersDAO;
 import com.samsung.android.fc.framework.data.InboxDAO;
@@ -149,7 +150,7 @@ public class ShareJobsTest {
         assertTrue(composer.isFinishing());
         assertEquals(MainActivity.class.getName(), mDevice.started.get(0).getComponent().getClassName());
         assertEquals("Hello", sent.getMessage());
-        assertEquals(1, sent.getType());
+        assertEquals(BaseDataStore.InboxItemType.PHOTO, sent.getType());
         // The group gets the header and the photo, turned a quarter.
         List<JsonObject> files = sharedFiles();
         assertEquals(2, files.size());
@@ -195,7 +196,7 @@ public class ShareJobsTest {
         assertEquals(View.VISIBLE, composer.findViewById(R.id.composer_video_play_btn).getVisibility());
 
         shadowOf(composer).clickMenuItem(R.id.menu_share);
-        assertEquals(4, awaitRow(ShareType.ResultCode.SUCCESS).getType());
+        assertEquals(BaseDataStore.InboxItemType.VIDEO, awaitRow(ShareType.ResultCode.SUCCESS).getType());
         assertEquals(Activity.RESULT_OK, shadowOf(composer).getResultCode());
         // The header, the index image made from the video's frame, and the video.
         List<JsonObject> files = sharedFiles();
@@ -215,7 +216,7 @@ public class ShareJobsTest {
         assertEquals("com.sec.android.intent.action.SEND_CAMERA_SINGLE_CONTENT", composer.getIntent().getAction());
 
         shadowOf(composer).clickMenuItem(R.id.menu_share);
-        assertEquals(1, awaitRow(ShareType.ResultCode.SUCCESS).getType());
+        assertEquals(BaseDataStore.InboxItemType.PHOTO, awaitRow(ShareType.ResultCode.SUCCESS).getType());
         byte[] photo = download(sharedFiles().get(1));
         Bitmap shared = BitmapFactory.decodeByteArray(photo, 0, photo.length);
         assertEquals(48, shared.getWidth());
@@ -241,7 +242,7 @@ public class ShareJobsTest {
         shadowOf(composer).receiveResult(edit.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
 
         shadowOf(composer).clickMenuItem(R.id.menu_share);
-        assertEquals(3, awaitRow(ShareType.ResultCode.SUCCESS).getType());
+        assertEquals(BaseDataStore.InboxItemType.DOODLE_PHOTO, awaitRow(ShareType.ResultCode.SUCCESS).getType());
         List<JsonObject> files = sharedFiles();
         JsonObject header = JsonParser.parseString(new String(download(files.get(0)), "UTF-8")).getAsJsonObject();
         assertEquals(ServiceCode.MEMO, header.getAsJsonArray("contentsList").get(0).getAsJsonObject().get("serviceType").getAsInt());
@@ -355,7 +356,7 @@ public class ShareJobsTest {
         DeviceMedia.putVideo(video.getPath(), frame, 2);
         mDevice.host.shareFrom(OTHER, mGroupId, video, null);
         final InboxItem row = awaitRow(ShareType.ResultCode.PENDING);
-        assertEquals(4, row.getType());
+        assertEquals(BaseDataStore.InboxItemType.VIDEO, row.getType());
         MainActivity inbox = Robolectric.buildActivity(MainActivity.class).setup().get();
         final RecyclerView grid = (RecyclerView) inbox.findViewById(R.id.inbox_list);
         mDevice.await(new Callable<Boolean>() {
