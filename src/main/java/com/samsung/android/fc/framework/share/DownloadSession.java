@@ -142,7 +142,7 @@ public class DownloadSession implements Runnable
     				DLog.v(TAG, "run", "unit send error :" + unit.toString());
     				responsePacket.setResultCode(ShareType.ResultCode.PENDING);
                 }
-                DLog.v(TAG, "RETRY", "doneSigal.await() release");
+                DLog.v(TAG, "RETRY", "doneSignal.await() release");
                 
                 // RETRY clears the response, resets the result to SUCCESS and restarts from unit 0
                 // (i = -1, then the loop adds one). Units already saved are fetched again.
@@ -385,7 +385,7 @@ public class DownloadSession implements Runnable
         	}
             
            // send result.    
-        	DLog.e(TAG, "onResponse", "RETRY doneSigal.countDown()");
+        	DLog.e(TAG, "onResponse", "RETRY doneSignal.countDown()");
             doneSignal.countDown();
         }
         

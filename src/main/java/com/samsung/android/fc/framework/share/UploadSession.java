@@ -31,7 +31,7 @@ public class UploadSession implements Runnable{
     private static final String TAG = "UploadSession";
 
     private UploadPacket packet;
-    private volatile CountDownLatch doneSigal = null;
+    private volatile CountDownLatch doneSignal = null;
     private Context context = null;
     private SessionListener sessionListener = null;
     private UploadUnit currentUploadUnit = null;
@@ -78,7 +78,7 @@ public class UploadSession implements Runnable{
 
             // A fresh latch for each unit. The callback or close counts it down to release the
             // await below.
-            doneSigal = new CountDownLatch(1);
+            doneSignal = new CountDownLatch(1);
             if ( transferCancel )
                 break;
 
@@ -97,7 +97,7 @@ public class UploadSession implements Runnable{
             }
 
             try {
-                doneSigal.await();
+                doneSignal.await();
             } catch (InterruptedException e) {
                 e.printStackTrace();
                 packet.setResultCode(ResultCode.FAILED);
@@ -153,7 +153,7 @@ public class UploadSession implements Runnable{
             DLog.v(TAG, "onResponse", "countDown serverErrorCode : " + status.serverErrorCode);
             // Counted down on success and on failure alike, so run always resumes after a
             // response.
-            doneSigal.countDown();
+            doneSignal.countDown();
         }
 
         @Override
@@ -178,7 +178,7 @@ public class UploadSession implements Runnable{
         }
         sessionListener.onSessionResponse(packet);
 
-        if ( doneSigal != null )
-            doneSigal.countDown();
+        if ( doneSignal != null )
+            doneSignal.countDown();
     }
 }
