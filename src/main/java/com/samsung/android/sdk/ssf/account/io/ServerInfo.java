@@ -1,7 +1,7 @@
 package com.samsung.android.sdk.ssf.account.io;
 
 /**
- * One server address of a JoinResponse; no job of the app reads one.
+ * One server address of a JoinResponse; the app reads none.
  */
 public class ServerInfo {
 }

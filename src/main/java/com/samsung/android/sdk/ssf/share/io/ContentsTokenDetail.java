@@ -1,7 +1,7 @@
 package com.samsung.android.sdk.ssf.share.io;
 
 /**
- * The parsed answer of a ShareManager call no job of the app reads; it names the type.
+ * The parsed answer of a ShareManager call the app does not read; it names the type.
  */
 public class ContentsTokenDetail {
 }
