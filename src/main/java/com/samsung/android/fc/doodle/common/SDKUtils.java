@@ -15,6 +15,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.samsung.android.fc.doodle.DoodleDoc;
+import com.samsung.android.fc.framework.utils.IOUtil;
 import com.samsung.android.sdk.SsdkUnsupportedException;
 import com.samsung.android.sdk.pen.document.SpenNoteDoc;
 import com.samsung.android.sdk.pen.engine.SpenSurfaceView;
@@ -194,12 +195,7 @@ public class SDKUtils {
 			tempStream.close();
 			Log.d("", "Captured images were stored in the file" + strFileName);
 		} catch (Exception e) {
-			if (tempStream != null) {
-				try {
-					tempStream.close();
-				} catch (IOException ignored) {
-				}
-			}
+			IOUtil.close(tempStream);
 			// A partly written file is removed so no truncated capture is left behind.
 			File tmpFile = new File(strFileName);
 			if (tmpFile.exists()) {
@@ -247,12 +243,7 @@ public class SDKUtils {
 				tempStream.close();
 				Log.d("", "Captured images were stored in the file" + strFileName);
 			} catch (Exception e) {
-				if (tempStream != null) {
-					try {
-						tempStream.close();
-					} catch (IOException ignored) {
-					}
-				}
+				IOUtil.close(tempStream);
 				File tmpFile = new File(strFileName);
 				if (tmpFile.exists()) {
 					tmpFile.delete();

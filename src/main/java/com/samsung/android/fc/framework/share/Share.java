@@ -9,6 +9,7 @@ import com.samsung.android.fc.framework.share.model.DownloadUnit;
 import com.samsung.android.fc.framework.share.model.ShareDefine;
 import com.samsung.android.fc.framework.share.model.UploadUnit;
 import com.samsung.android.fc.framework.utils.DLog;
+import com.samsung.android.fc.framework.utils.IOUtil;
 import com.samsung.android.sdk.ssf.SsfListener;
 import com.samsung.android.sdk.ssf.common.ConnectTimeout;
 import com.samsung.android.sdk.ssf.file.FileManager;
@@ -20,7 +21,6 @@ import com.samsung.android.sdk.ssf.share.io.ShareContentsRequest;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -177,12 +177,7 @@ public class Share {
             } catch (Exception e)
             {
                 e.printStackTrace();
-                if (is != null) {
-                    try {
-                        is.close();
-                    } catch (IOException ignored) {
-                    }
-                }
+                IOUtil.close(is);
                 throw e;
             }            
         } // end of file exist

@@ -12,6 +12,7 @@ import com.samsung.android.fc.framework.share.model.ContentShareInfoGSon;
 import com.samsung.android.fc.framework.type.ServiceCode;
 import com.samsung.android.fc.framework.ui.widget.MediaStreamSource;
 import com.samsung.android.fc.framework.utils.DLog;
+import com.samsung.android.fc.framework.utils.IOUtil;
 import com.samsung.android.fc.framework.utils.ImageUtil;
 
 import java.io.BufferedReader;
@@ -286,13 +287,7 @@ public class ShareFileSystemManager {
             e.printStackTrace();
             return null;
         } finally {
-            if (br != null) {
-                try {
-                    br.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            IOUtil.close(br);
         }
     }
 
