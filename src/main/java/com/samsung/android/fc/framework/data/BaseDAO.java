@@ -930,11 +930,11 @@ public abstract class BaseDAO<T> {
         // The kept rows are picked by a subquery, giving "_id NOT IN (SELECT _id FROM <table>
         // WHERE ((..) OR (..)))". The optional whereClause is ANDed outside it, so only rows that
         // match it can be deleted. Unlike delete(Collection), the model clauses are not split into
-        // batches.
+        // batches. With no model to keep, the subquery selects no row ("0"), so all rows go.
         DLog.ps("deleteNotIn_makeWhereClause");
         String selection = generateWhereclauseFromModels(models, null);
         DLog.pe("deleteNotIn_makeWhereClause", "");
-        String query = getQuery(_ID, selection);
+        String query = getQuery(_ID, selection != null ? selection : "0");
         selection = _ID + " NOT IN (" + query + ")";
         if (whereClause != null) {
             selection += " AND " + whereClause;

@@ -1,6 +1,7 @@
 package com.samsung.android.fc.framework.worker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
@@ -10,7 +11,9 @@ import com.samsung.android.fc.CloudDevice;
 import com.samsung.android.fc.framework.cache.Pref;
 import com.samsung.android.fc.framework.data.GroupUsersDAO;
 import com.samsung.android.fc.framework.data.PendingRequestDAO;
+import com.samsung.android.fc.framework.data.UserDAO;
 import com.samsung.android.fc.framework.model.PendingRequest;
+import com.samsung.android.fc.framework.model.User;
 import com.samsung.android.fc.framework.service.WorkerServiceClient;
 import com.samsung.android.fc.framework.type.ResultCode;
 import com.samsung.android.fc.framework.worker.manager.GroupManager;
@@ -103,6 +106,17 @@ public class GroupJobsTest {
 
         assertEquals(0, mDevice.request(new GetGroupMemberRequest(mDevice.app, VMAWorkerService.class)));
         assertEquals(2, mDevice.joinState(OTHER));
+    }
+
+    @Test
+    public void aUserNoLongerInTheGroupIsDroppedWhenTheMembersAreFetched() throws Exception {
+        createdGroupWithOther();
+        UserDAO.getInstance().updateOrInsert(User.create("15550199", 1, "duid-15550199", "Gone", "1", "5550199", 0));
+
+        assertEquals(0, mDevice.request(new GetGroupMemberRequest(mDevice.app, VMAWorkerService.class)));
+        assertNull(UserDAO.getInstance().getUser("15550199"));
+        assertNotNull(UserDAO.getInstance().getUser(OTHER));
+        assertNotNull(UserDAO.getInstance().getCurrentUser());
     }
 
     @Test

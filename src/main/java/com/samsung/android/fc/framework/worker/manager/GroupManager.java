@@ -174,7 +174,7 @@ public class GroupManager {
         if (model != null) {
             myRecords.add(model);
         }
-        // Passing an empty list when there is no current user leaves no row explicitly kept.
+        // Passing an empty list when there is no current user deletes every user row.
         int deletedUser = UserDAO.getInstance().deleteNotIn(myRecords);
         DLog.i(TAG, "deleteGroupDataInDB", "package name = " + this.mContext.getPackageName() + ", deleted - " + deletedUser);
     }
@@ -598,8 +598,8 @@ public class GroupManager {
         }
         ArrayList<User> remainUser = new ArrayList();
         // The fake user is kept alongside the live ones. With no fake user, the keep list passed
-        // to deleteNotIn stays empty even when live users were found. Those users are then written
-        // back by insertWithTx.
+        // to deleteNotIn stays empty even when live users were found, so every user row is
+        // deleted. Those users are then written back by insertWithTx.
         User fake = UserDAO.getInstance().getFakeUser();
         if (fake != null) {
             remainUser.add(fake);
