@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.util.SparseArray;
+import android.util.SparseBooleanArray;
 
 import com.samsung.android.fc.framework.utils.DLog;
 import com.samsung.android.fc.framework.worker.ThreadPoolManager;
@@ -25,6 +26,9 @@ public abstract class BaseDataLoader<T> implements DataLoader<T>
     
     // dirty-flag
     private boolean mDirty = true;
+
+    // Tags loaded since the last change. A change empties it, so each tag reloads once after it.
+    private final SparseBooleanArray mLoadedIds = new SparseBooleanArray();
     
     /**
      * 기본 데이터로더가 가지고 있는 데이터. 태그를 기준으로 캐싱해서 가지고 있는다.
@@ -100,12 +104,24 @@ public abstract class BaseDataLoader<T> implements DataLoader<T>
     {
         DLog.i(getLogTag(), "makeDirty", "maybe data is changed. delay - " + delay);
         mDirty = true;
+        synchronized (mLoadedIds)
+        {
+            mLoadedIds.clear();
+        }
         if (mHandler.hasMessages(1))
         {
             DLog.i(getLogTag(), "makeDirty", "remove duplicated message");
             mHandler.removeMessages(1);
         }
         mHandler.sendEmptyMessageDelayed(1, delay);
+    }
+
+    private boolean isDirty(int id)
+    {
+        synchronized (mLoadedIds)
+        {
+            return !mLoadedIds.get(id);
+        }
     }
 
     @Override
@@ -153,7 +169,7 @@ public abstract class BaseDataLoader<T> implements DataLoader<T>
         // Only a non-empty cache is served. An empty list counts as no cache and is reloaded.
         if (cache && result != null && result.size() > 0)
         {
-            final boolean dirty = isDirty();
+            final boolean dirty = isDirty(id);
             DLog.i(getLogTag(), "load", "cache data return first. dirty - " + dirty);
             // When dirty, a fresh load is queued but the cached list is still returned and
             // delivered with forced=true. The fresh data follows in a second callback.
@@ -205,8 +221,9 @@ public abstract class BaseDataLoader<T> implements DataLoader<T>
         DLog.i(getLogTag(), "loadSync", "dirty - " + mDirty + ", cache - " + cache);
         List<T> result = getCacheData(id);
         
-        // Queries when dirty, when the cache is refused, or when the cached list is null or empty.
-        if (mDirty || !cache || result == null || result.size() == 0)
+        // Queries when this tag is dirty, when the cache is refused, or when the cached list is null
+        // or empty.
+        if (isDirty(id) || !cache || result == null || result.size() == 0)
         {
             Query query = null;
             if(callback != null)
@@ -222,8 +239,12 @@ public abstract class BaseDataLoader<T> implements DataLoader<T>
             DLog.i(getLogTag(), "loadSync", "do not need to load data from loader");
         }
         
-        // Clearing the shared flag after one tag loads also marks every other tag as fresh.
+        // Only this tag is marked fresh; the others stay dirty until they load.
         mDirty = false;
+        synchronized (mLoadedIds)
+        {
+            mLoadedIds.put(id, true);
+        }
         result = getCacheData(id);
         DLog.i(getLogTag(), "loadSync", "load done. size - " + (result != null ? result.size() : 0));
         invokeCallback(id, false, callback);

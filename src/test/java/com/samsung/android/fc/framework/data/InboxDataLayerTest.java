@@ -51,17 +51,40 @@ public class InboxDataLayerTest {
         assertEquals(unreadBefore + 1, unread(load(InboxInfoLoader.getInstance(app))));
     }
 
+    @Test
+    public void eachCachedTagIsReloadedOnceTheDataChanged() throws Exception {
+        InboxDataLoader loader = InboxDataLoader.getInstance(RuntimeEnvironment.getApplication());
+        InboxDAO.getInstance().insert(new InboxItem.Builder("contents-tags-1", "contents-tags-1", 2)
+                .setSenderId("sender-1").setShareResult(ShareType.ResultCode.SUCCESS).build());
+        load(loader, 1, true);
+        load(loader, 2, true);
+        InboxDAO.getInstance().insert(new InboxItem.Builder("contents-tags-2", "contents-tags-2", 2)
+                .setSenderId("sender-1").setShareResult(ShareType.ResultCode.SUCCESS).build());
+
+        assertTrue(load(loader, 1, true).toString().contains("contents-tags-2"));
+        assertTrue(load(loader, 2, true).toString().contains("contents-tags-2"));
+    }
+
     private static int unread(List<InboxInfo> info) {
         return info.isEmpty() ? 0 : info.get(0).getUnreadCount();
     }
 
-    /** Loads through the loader's pool and waits for its answer on the main thread. */
     private static <T> List<T> load(DataLoader<T> loader) throws InterruptedException {
+        return load(loader, 0, false);
+    }
+
+    /**
+     * Loads through the loader's pool and waits on the main thread for a loaded answer; a cached
+     * answer (forced) comes first. Returns the last answer.
+     */
+    private static <T> List<T> load(DataLoader<T> loader, int id, boolean cache) throws InterruptedException {
         final List<List<T>> answers = new ArrayList<List<T>>();
-        loader.load(0, false, new DataLoader.LoaderCallback<T>() {
+        final boolean[] loaded = new boolean[1];
+        loader.load(id, cache, new DataLoader.LoaderCallback<T>() {
             @Override
-            public void onLoadFinished(int loaderId, boolean firstLoad, List<T> data) {
+            public void onLoadFinished(int loaderId, boolean forced, List<T> data) {
                 answers.add(data);
+                loaded[0] |= !forced;
             }
 
             @Override
@@ -69,10 +92,10 @@ public class InboxDataLayerTest {
                 return null;
             }
         });
-        for (int i = 0; i < 250 && answers.isEmpty(); i++) {
+        for (int i = 0; i < 250 && !loaded[0]; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        return answers.get(0);
+        return answers.get(answers.size() - 1);
     }
 }
