@@ -36,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -185,6 +186,19 @@ public class DoodleActivityTest {
         assertNull(activity.mSpenSurfaceView.getControl());
         DoodleDoc saved = new DoodleDoc(activity, files.get("meta"));
         assertEquals("Hello doodle", saved.getTextBox(activity).getText());
+    }
+
+    @Test
+    public void aTextDialogRecreatedWithItsScreenClosesAndTheDoodleStaysOpen() {
+        ActivityController<DoodleActivity> controller = Robolectric.buildActivity(DoodleActivity.class,
+                request(Constant.ACTION_MEMO_REQUEST, tmp.getRoot() + "/", 1, 0)).setup();
+        controller.get().findViewById(R.id.textObjBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        DoodleActivity activity = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(activity.getFragmentManager().findFragmentByTag("InputMemo"));
+        assertFalse(activity.isFinishing());
     }
 
     @Test

@@ -64,10 +64,20 @@ public class InputMemoDialogFragment extends DialogFragment implements DoodleEdi
 		super.onCreate(savedInstanceState);
 		setStyle(DialogFragment.STYLE_NO_TITLE, android.R.style.Theme_DeviceDefault_NoActionBar_Fullscreen);
 		setCancelable(true);
+		// A fragment the system recreated has lost the listener and the text box's geometry, which
+		// no Bundle holds, so it shows no dialog and closes instead of editing.
+		if (mInputMemoListener == null) {
+			setShowsDialog(false);
+			dismissAllowingStateLoss();
+		}
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+		if (mInputMemoListener == null) {
+			return null;
+		}
 
 		// getDialog() is already set here because DialogFragment builds its dialog before it
 		// inflates the view.
