@@ -171,7 +171,10 @@ public class DoodleActivity extends Activity {
                         SLog.d(LOG_TAG);
                         mMenu.mTitleDoneButton.setEnabled(false);
                         closeSettingLayout();
-                        if (mDoodleDoc.getPageDoc().isUndoable()) {
+                        // An opened document's content is not in its history, so it is cleared
+                        // too.
+                        if (mDoodleDoc.getPageDoc().isUndoable()
+                                || (mReqInfo != null && mReqInfo.getOpenMode() == Constant.OPENMODE_EDIT)) {
                             mDoodleDoc.removeAllObject(DoodleActivity.this);
                         }
                         mSpenSurfaceView.update();

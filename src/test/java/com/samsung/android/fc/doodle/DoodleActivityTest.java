@@ -151,6 +151,23 @@ public class DoodleActivityTest {
     }
 
     @Test
+    public void clearAllEmptiesAnOpenedDoodle() {
+        String out = tmp.getRoot() + "/out/";
+        DoodleActivity first = Robolectric.buildActivity(DoodleActivity.class,
+                request(Constant.ACTION_MEMO_REQUEST, out, Constant.ENTRY_FROM_INBOX, 0)).setup().get();
+        drag(first.mSpenSurfaceView, 40, 100, 200, 100);
+        Intent edit = request(Constant.ACTION_MEMO_REQUEST, out, Constant.ENTRY_FROM_INBOX, Constant.OPENMODE_EDIT);
+        edit.putExtra("editFilePath", done(first, new MemoResponseGSon[1]).get("meta"));
+        DoodleActivity activity = Robolectric.buildActivity(DoodleActivity.class, edit).setup().get();
+
+        View eraser = activity.findViewById(R.id.eraserBtn);
+        eraser.performClick();
+        eraser.performClick();
+        activity.findViewById(R.id.clear_all).performClick();
+        assertEquals(0, count(activity, 1));
+    }
+
+    @Test
     public void clearAllEmptiesThePageAndDisablesDone() {
         DoodleActivity activity = Robolectric.buildActivity(DoodleActivity.class,
                 request(Constant.ACTION_MEMO_REQUEST, tmp.getRoot() + "/", 1, 0)).setup().get();
