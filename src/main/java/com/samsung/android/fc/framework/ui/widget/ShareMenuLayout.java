@@ -95,6 +95,11 @@ public class ShareMenuLayout extends LinearLayout{
 				LinearLayout.LayoutParams.MATCH_PARENT);
 		mRootLayout.addView(mShareMenuLayout, lp);
 
+		// Shown by open() and faded by close() once setShowText(true) is set.
+		mGuideLayout = new LinearLayout(context);
+		mGuideLayout.setVisibility(View.GONE);
+		mRootLayout.addView(mGuideLayout);
+
 		addView(mRootLayout);
 	}
 
