@@ -1,7 +1,6 @@
 package com.samsung.phoenix.sdk.cloudmanager;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.util.Log;
 import android.view.View;
 import android.widget.CheckBox;
@@ -167,10 +166,11 @@ public class SettingsViewEncoder  {
                         server_param.put(SETTINGS_INPUT_ITEMS_INPUT_INFO_SERVER_INFO_VALUE, sr.getValue());
                         inputItem.put(SETTINGS_INPUT_ITEMS_INPUT_INFO_SERVER_INFO, server_param);
 
-                        if (sr.getCurrentTextColor() == Color.WHITE) {
+                        // The decoder disables an option that is not enabled (and greys it).
+                        if (sr.isEnabled()) {
                             inputItem.put(SETTINGS_INPUT_ITEMS_INPUT_INFO_ENABLED, Boolean.TRUE);
                         } else {
-                            inputItem.put(SETTINGS_INPUT_ITEMS_INPUT_INFO_ENABLED, Boolean.TRUE);
+                            inputItem.put(SETTINGS_INPUT_ITEMS_INPUT_INFO_ENABLED, Boolean.FALSE);
                         }
 
                         // A group with nothing checked yields an empty current_values array.
