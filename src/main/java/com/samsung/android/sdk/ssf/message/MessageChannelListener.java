@@ -417,7 +417,7 @@ public interface MessageChannelListener {
      *            time for message room title changed
      */
     void onReceiveMessageRoomTitleChanged(long messageRoomId, MessageRoom.Member messageRoomMember,
-            String messageRoomTitle, int messageRoomMsgLifTimeInSecs, int timeInMillis);
+            String messageRoomTitle, int messageRoomMsgLifTimeInSecs, long timeInMillis);
 
     /**
      * This method notifies that message room message life time has been updated.
@@ -434,7 +434,7 @@ public interface MessageChannelListener {
      *            count of unknown members
      */
     void onReceiveMessageRoomMsgLifeTimeChanged(long messageRoomId, MessageRoom.Member messageRoomMember,
-        int messageRoomMsgLifTimeInSecs, int timeInMillis, int unknownMemberCount);
+        int messageRoomMsgLifTimeInSecs, long timeInMillis, int unknownMemberCount);
     /**
      * This method indicates channel creation results.
      */
