@@ -124,16 +124,27 @@ public class DoodleActivityTest {
         assertEquals(1, saved.getPageDoc().getObjectList().size());
     }
 
-    @Test
-    public void editReopensTheSavedDoodleOnTheRequestedBackground() {
-        String out = tmp.getRoot() + "/out/";
+    /** A request to edit a doodle of one stroke, drawn and saved under out first. */
+    static Intent editOfASavedDoodle(String out) {
         DoodleActivity first = Robolectric.buildActivity(DoodleActivity.class,
                 request(Constant.ACTION_MEMO_REQUEST, out, Constant.ENTRY_FROM_INBOX, 0)).setup().get();
         drag(first.mSpenSurfaceView, 40, 100, 200, 100);
-        String meta = done(first, new MemoResponseGSon[1]).get("meta");
-
         Intent edit = request(Constant.ACTION_MEMO_REQUEST, out, Constant.ENTRY_FROM_INBOX, Constant.OPENMODE_EDIT);
-        edit.putExtra("editFilePath", meta);
+        edit.putExtra("editFilePath", done(first, new MemoResponseGSon[1]).get("meta"));
+        return edit;
+    }
+
+    /** Opens the eraser's panel (a second tap on the eraser) and taps its Clear all. */
+    static void clearAll(Activity activity) {
+        View eraser = activity.findViewById(R.id.eraserBtn);
+        eraser.performClick();
+        eraser.performClick();
+        activity.findViewById(R.id.clear_all).performClick();
+    }
+
+    @Test
+    public void editReopensTheSavedDoodleOnTheRequestedBackground() {
+        Intent edit = editOfASavedDoodle(tmp.getRoot() + "/out/");
         edit.putExtra("background", String.valueOf(Constant.DOODLE_BACKGROUND_PINK_COLOR));
         DoodleActivity activity = Robolectric.buildActivity(DoodleActivity.class, edit).setup().get();
         assertFalse(activity.isFinishing());
@@ -152,18 +163,9 @@ public class DoodleActivityTest {
 
     @Test
     public void clearAllEmptiesAnOpenedDoodle() {
-        String out = tmp.getRoot() + "/out/";
-        DoodleActivity first = Robolectric.buildActivity(DoodleActivity.class,
-                request(Constant.ACTION_MEMO_REQUEST, out, Constant.ENTRY_FROM_INBOX, 0)).setup().get();
-        drag(first.mSpenSurfaceView, 40, 100, 200, 100);
-        Intent edit = request(Constant.ACTION_MEMO_REQUEST, out, Constant.ENTRY_FROM_INBOX, Constant.OPENMODE_EDIT);
-        edit.putExtra("editFilePath", done(first, new MemoResponseGSon[1]).get("meta"));
-        DoodleActivity activity = Robolectric.buildActivity(DoodleActivity.class, edit).setup().get();
-
-        View eraser = activity.findViewById(R.id.eraserBtn);
-        eraser.performClick();
-        eraser.performClick();
-        activity.findViewById(R.id.clear_all).performClick();
+        DoodleActivity activity = Robolectric.buildActivity(DoodleActivity.class,
+                editOfASavedDoodle(tmp.getRoot() + "/out/")).setup().get();
+        clearAll(activity);
         assertEquals(0, count(activity, 1));
     }
 
@@ -174,10 +176,7 @@ public class DoodleActivityTest {
         drag(activity.mSpenSurfaceView, 40, 100, 200, 100);
         drag(activity.mSpenSurfaceView, 40, 200, 200, 200);
         assertEquals(2, count(activity, 1));
-        View eraser = activity.findViewById(R.id.eraserBtn);
-        eraser.performClick();
-        eraser.performClick();
-        activity.findViewById(R.id.clear_all).performClick();
+        clearAll(activity);
         assertEquals(0, count(activity, 1));
         assertFalse(activity.findViewById(R.id.title_done_button).isEnabled());
     }
